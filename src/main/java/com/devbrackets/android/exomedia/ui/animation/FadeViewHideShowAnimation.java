@@ -1,0 +1,60 @@
+package com.devbrackets.android.exomedia.ui.animation;
+
+import android.view.View;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
+import android.view.animation.Interpolator;
+import android.view.animation.TranslateAnimation;
+
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator;
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
+
+/**
+ * Runs a fade and a slide together for the same duration, so a view appears or disappears in one
+ * motion.
+ */
+public class FadeViewHideShowAnimation extends AnimationSet {
+    private View animationView;
+    private boolean toVisible;
+
+    private class Listener implements Animation.AnimationListener {
+        public void onAnimationEnd(Animation arg0) {
+            // Ends on View.VISIBLE (0) or View.GONE (8), so a hidden view also stops taking up
+            // layout space.
+            FadeViewHideShowAnimation.this.animationView.setVisibility(FadeViewHideShowAnimation.this.toVisible ? 0 : 8);
+        }
+
+        public void onAnimationRepeat(Animation animation) {
+        }
+
+        public void onAnimationStart(Animation animation) {
+            // A fade-in must be visible while it plays.
+            FadeViewHideShowAnimation.this.animationView.setVisibility(0);
+        }
+    }
+
+    public FadeViewHideShowAnimation(View view, boolean fadeIn, long duration) {
+        // false lets each child keep its own interpolator, so the slide uses its own curve.
+        super(false);
+        this.toVisible = fadeIn;
+        this.animationView = view;
+        float f = 0.0f;
+        float f2 = this.toVisible ? 0.0f : 1.0f;
+        if (fadeIn) {
+            f = 1.0f;
+        }
+        AlphaAnimation alphaAnim = new AlphaAnimation(f2, f);
+        alphaAnim.setDuration(duration);
+        // The TranslateAnimation deltas are absolute pixels, so the slide moves just 1px.
+        int fromYDelta = this.toVisible ? -1 : 0;
+        int toYDelta = fadeIn ? 0 : -1;
+        TranslateAnimation slideAnim = new TranslateAnimation(0.0f, 0.0f, (float) fromYDelta, (float) toYDelta);
+        Interpolator interpolator = fadeIn ? new LinearOutSlowInInterpolator() : new FastOutLinearInInterpolator();
+        slideAnim.setInterpolator(interpolator);
+        slideAnim.setDuration(duration);
+        addAnimation(alphaAnim);
+        addAnimation(slideAnim);
+        setAnimationListener(new Listener());
+    }
+}

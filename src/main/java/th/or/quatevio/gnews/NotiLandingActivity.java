@@ -1,0 +1,82 @@
+package th.or.quatevio.gnews;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import th.or.quatevio.gnews.common.GNews;
+import th.or.quatevio.gnews.model.NewsModel;
+import th.or.quatevio.gnews.model.NotiModel;
+
+/**
+ * Entry point for notification taps. It reads the intent extras, opens the matching news detail,
+ * then finishes.
+ */
+public class NotiLandingActivity extends Activity {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        handleNotificationCallBack();
+    }
+
+    private void handleNotificationCallBack(){
+        if(getIntent().getExtras() != null){
+            NotiModel model = new NotiModel();
+            String title = "";
+            String detail = "";
+            String link = "";
+            boolean postNews = false;
+
+            // Two extras layouts are accepted: a serialized NotiModel under "exMsg", or separate
+            // "title", "detail" and "link" strings. postNews ends up reflecting whichever of
+            // "exMsg" or "title" comes last in key order.
+            for (String key : getIntent().getExtras().keySet()) {
+                if(key.toString().equals("exMsg")){
+                    NotiModel exModel = (NotiModel) getIntent().getExtras().getSerializable("exMsg");
+                    if(exModel != null) {
+                        model.setTitle(exModel.getTitle());
+                        model.setMsg(exModel.getMsg());
+                        model.setJsonLink(exModel.getJsonLink());
+                    }
+                    postNews = true;
+                }
+                else {
+                    if (key.equals("title")) {
+                        title = getIntent().getExtras().getString(key);
+                        postNews = false;
+                    } else if (key.equals("detail")) {
+                        detail = getIntent().getExtras().getString(key);
+                    } else if (key.equals("link")) {
+                        link = getIntent().getExtras().getString(key);
+                    }
+
+                    // model is rewritten from the three locals after every key that is not
+                    // "exMsg", so such a key coming after "exMsg" replaces the values copied from
+                    // it.
+                    model.setTitle(title);
+                    model.setMsg(detail);
+                    model.setJsonLink(link);
+                }
+
+            }
+
+            // With an empty link nothing is opened and the activity stays open.
+            if (!model.getJsonLink().toString().equals("")) {
+                NewsModel newsModel = new NewsModel();
+                newsModel.setTitle(model.getTitle());
+                newsModel.setUrlJson(model.getJsonLink());
+
+                GNews.getInstance().setHaveNewNotification(this,false);
+
+                // The "exMsg" path passes false as the last flag, and the plain-strings path
+                // passes true.
+                if(postNews){
+                    startActivity(NotiNewsDetailActivity.createIntent(this, newsModel, false));
+                }
+                else {
+                    startActivity(NotiNewsDetailActivity.createIntent(this, newsModel, true));
+                }
+                finish();
+            }
+        }
+    }
+}

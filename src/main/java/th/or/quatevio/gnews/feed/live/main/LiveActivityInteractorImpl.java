@@ -1,0 +1,29 @@
+package th.or.quatevio.gnews.feed.live.main;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+import th.or.quatevio.gnews.model.vod.VodResult;
+
+public class LiveActivityInteractorImpl implements LiveActivityInteractor {
+
+    @Override
+    public void getDataFromAPI(Call<VodResult> call, final OnGetDataListener onGetDataListener) {
+
+        // Runs asynchronously; on Android, Retrofit delivers these callbacks on the main thread.
+        call.enqueue(new Callback<VodResult>() {
+            @Override
+            public void onResponse(Call<VodResult> call, Response<VodResult> response) {
+                // Every HTTP response counts as success here, so body() is null for non-2xx status
+                // codes.
+                onGetDataListener.onGetDataSuccess(response.body());
+            }
+
+            @Override
+            public void onFailure(Call<VodResult> call, Throwable throwable) {
+                onGetDataListener.onGetDataError(throwable);
+            }
+        });
+    }
+}
