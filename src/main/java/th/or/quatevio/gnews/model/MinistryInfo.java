@@ -5,6 +5,8 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 import java.util.ArrayList;
 
+import th.or.quatevio.gnews.model.feed.Pagination;
+
 /**
  * Landing payload made of the "feed" news list, the "pagination" strings and the "landing_info"
  * block.
@@ -27,28 +29,6 @@ public class MinistryInfo implements Serializable {
 
     public Info getInfo() {
         return info;
-    }
-
-    /**
-     * A non-static inner class, so each instance keeps a reference to its enclosing MinistryInfo.
-     * Java serialization of it writes the enclosing object too.
-     */
-    public class Pagination implements Serializable {
-        @SerializedName("prev")
-        private String prev;
-        /**
-         * prev and next are kept as raw strings, and either is null when its key is absent.
-         */
-        @SerializedName("next")
-        private String next;
-
-        public String getNext() {
-            return next;
-        }
-
-        public String getPrev() {
-            return prev;
-        }
     }
 
     public class Info implements Serializable {

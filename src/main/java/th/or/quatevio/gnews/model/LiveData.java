@@ -1,0 +1,25 @@
+package th.or.quatevio.gnews.model;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.ArrayList;
+
+import th.or.quatevio.gnews.model.feed.Pagination;
+
+/**
+ * A page of VOD clips from feed/list_by_type.
+ */
+public class LiveData {
+    @SerializedName("feed")
+    private ArrayList<Live> data;
+    @SerializedName("pagination")
+    private Pagination pagination;
+
+    public ArrayList<Live> getData() {
+        return data;
+    }
+
+    public Pagination getPagination() {
+        return pagination;
+    }
+}
