@@ -10,6 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.facebook.accountkit.AccountKit;
+import com.facebook.login.LoginManager;
+
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -18,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import th.or.quatevio.gnews.api.ApiServer;
+import th.or.quatevio.gnews.common.GNews;
 
 /**
  * Runs the app as the system would under Robolectric: the API stand-in behind it, the launcher
@@ -31,6 +36,12 @@ public class AppRun {
     public AppRun() throws Exception {
         // Retrofit and OkHttp then deliver callbacks on the main looper, as on a phone.
         System.setProperty("java.vm.name", "Dalvik");
+        // Each run starts as a new install: nobody signed in, no session kept in memory.
+        Field instance = GNews.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        LoginManager.getInstance().logOut();
+        AccountKit.logOut();
         server = ApiServer.start();
     }
 
