@@ -1,0 +1,169 @@
+package th.or.quatevio.gnews;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.media.MediaPlayer;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.VideoView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import th.or.quatevio.gnews.feed.live.main.LiveActivity;
+import th.or.quatevio.gnews.feed.live.radio.RadioActivity;
+import th.or.quatevio.gnews.live.FullScreenVideoPlayerActivity;
+
+/** J03 lottery tab; J04 live TV, J05 radio, J06 VOD from the live tab. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveLotteryTabsTest {
+    private static final String LOTTO = "http://www.glo.or.th/main.php?filename=glo_lotto";
+    private AppRun app;
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    /** Starts the app, taps the main screen's tab of that title and returns its page. */
+    private View tab(String title) throws Exception {
+        app = new AppRun();
+        MainTabActivity main = (MainTabActivity) app.launch();
+        Fragment tabs = main.getSupportFragmentManager().findFragmentById(R.id.containerView);
+        TabLayout strip = tabs.getView().findViewById(R.id.tabs);
+        for (int i = 0; i < strip.getTabCount(); i++) {
+            if (title.equals(String.valueOf(strip.getTabAt(i).getText()))) strip.getTabAt(i).select();
+        }
+        for (Fragment page : tabs.getChildFragmentManager().getFragments()) {
+            if (page.isResumed() && page.getUserVisibleHint()) return page.getView();
+        }
+        throw new AssertionError("no page for " + title);
+    }
+
+    /** The URL the player's video view was given, once it is started. */
+    private String played(VideoView video) {
+        assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+        return shadowOf(video).getVideoURIString();
+    }
+
+    @Test
+    public void lotteryTabOpensThePageAndPdfLinksThroughTheViewerWithBackAndHome() throws Exception {
+        View page = tab("ตรวจหวย");
+        WebView web = page.findViewById(R.id.web_view);
+        assertEquals(LOTTO, shadowOf(web).getLastLoadedUrl());
+        assertEquals(View.GONE, page.findViewById(R.id.ll_control).getVisibility());
+
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.glo.or.th/upload/result.pdf");
+        assertEquals("https://docs.google.com/gview?embedded=true&url=http://www.glo.or.th/upload/result.pdf", shadowOf(web).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.ll_control).getVisibility());
+        page.findViewById(R.id.iv_back).performClick();
+        assertEquals(LOTTO, shadowOf(web).getLastLoadedUrl());
+        assertEquals(View.GONE, page.findViewById(R.id.ll_control).getVisibility());
+
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.glo.or.th/check.php");
+        page.findViewById(R.id.iv_home).performClick();
+        assertEquals(LOTTO, shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void liveEntryListsTheChannelsAndOneOpensThePlayerOnItsStream() throws Exception {
+        tab("ถ่ายทอดสด").findViewById(R.id.ll_live).performClick();
+        LiveActivity live = (LiveActivity) app.follow();
+        ListView list = live.findViewById(R.id.list_view);
+        assertTrue(app.until(() -> list.getChildCount() == 3));
+        assertTrue(app.texts().contains("ช่องรัฐสภา"));
+
+        list.getChildAt(1).findViewById(R.id.card_view).performClick();
+        FullScreenVideoPlayerActivity player = (FullScreenVideoPlayerActivity) app.follow();
+        assertEquals(app.server.url() + "media/live-2.wav", played(player.findViewById(R.id.video_view)));
+        assertTrue(app.texts().contains("ช่องรัฐสภา"));
+    }
+
+    @Test
+    public void radioEntryListsStationsAndOnePlaysItsPlaylistStreamPausesAndStopsWhenLeft() throws Exception {
+        tab("ถ่ายทอดสด").findViewById(R.id.ll_radio).performClick();
+        LiveActivity live = (LiveActivity) app.follow();
+        RecyclerView list = live.findViewById(R.id.recycler_view);
+        assertTrue(app.until(() -> list.getChildCount() == 3));
+        assertTrue(app.texts().contains("วิทยุเพื่อการเกษตร"));
+
+        // The stream the station's playlist names, known to the shadow player as a device would play it.
+        String stream = app.server.url() + "media/radio-2.wav";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        list.getChildAt(1).findViewById(R.id.card_view).performClick();
+        RadioActivity radio = (RadioActivity) app.follow();
+        assertTrue(app.texts().contains("ความรู้การเกษตรสำหรับเกษตรกร"));
+        assertTrue(app.until(() -> radio.findViewById(R.id.pause).getVisibility() == View.VISIBLE));
+        assertEquals(DataSource.toDataSource(stream), shadowOf(players.get(0)).getDataSource());
+        assertTrue(players.get(0).isPlaying());
+
+        radio.findViewById(R.id.pause).performClick();
+        assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(players.get(0)).getState());
+        assertEquals(View.VISIBLE, radio.findViewById(R.id.play).getVisibility());
+        radio.findViewById(R.id.play).performClick();
+        assertTrue(app.until(() -> players.size() == 2 && players.get(1).isPlaying()));
+        // Leaving by the toolbar's back finishes the screen; the system then pauses it.
+        ((Toolbar) radio.findViewById(R.id.toolbar)).getChildAt(0).performClick();
+        assertTrue(radio.isFinishing());
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(radio);
+        assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(players.get(1)).getState());
+    }
+
+    @Test
+    public void playbackEntryPlaysAVodAndSeeMoreListsPagesAndFiltersByDate() throws Exception {
+        tab("ถ่ายทอดสด").findViewById(R.id.ll_play_back).performClick();
+        LiveActivity live = (LiveActivity) app.follow();
+        RecyclerView list = live.findViewById(R.id.recycler_view);
+        // The first page of 5, then the see-more row.
+        assertTrue(app.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 6));
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card_view).performClick();
+        FullScreenVideoPlayerActivity player = (FullScreenVideoPlayerActivity) app.follow();
+        assertEquals(app.server.url() + "media/vod-1.wav", played(player.findViewById(R.id.video_view)));
+
+        list.scrollToPosition(5);
+        assertTrue(app.until(() -> list.getAdapter().getItemCount() == 8));
+        list.scrollToPosition(7);
+        assertTrue(app.until(() -> list.findViewHolderForAdapterPosition(7) != null));
+        list.findViewHolderForAdapterPosition(7).itemView.findViewById(R.id.see_more).performClick();
+        VodListActivity vods = (VodListActivity) app.follow();
+        ListView all = vods.findViewById(R.id.list_view);
+        assertTrue(app.until(() -> all.getAdapter().getCount() == 5));
+        assertTrue(app.texts().contains("เกษตรทันสมัย"));
+        all.setSelection(4);
+        assertTrue(app.until(() -> all.getAdapter().getCount() == 7));
+
+        vods.findViewById(R.id.calendar).performClick();
+        assertTrue(app.until(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog));
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2024, 4, 21);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(app.until(() -> all.getAdapter().getCount() == 1 && all.getChildCount() == 1));
+        assertTrue(app.texts().contains("แถลงข่าวหลังการประชุม ครม."));
+        all.getChildAt(0).findViewById(R.id.cardView).performClick();
+        player = (FullScreenVideoPlayerActivity) app.follow();
+        assertEquals(app.server.url() + "media/vod-4.wav", played(player.findViewById(R.id.video_view)));
+    }
+}
