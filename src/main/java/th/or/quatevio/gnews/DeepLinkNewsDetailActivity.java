@@ -543,6 +543,7 @@ public class DeepLinkNewsDetailActivity extends AbstractActivity {
                 // token. The user is therefore built only after that token arrives. Passing false
                 // reuses a cached token rather than forcing a refresh.
                 FirebaseInstallations.getInstance().getToken(false).addOnSuccessListener(DeepLinkNewsDetailActivity.this, installationTokenResult -> {
+                    GNews.getInstance().setFirebaseToken(installationTokenResult.getToken());
                     if (response.body().getStatus().equals("Success")) {
                         // Clears the saved name and password so a provider login replaces any
                         // earlier one.
@@ -600,6 +601,8 @@ public class DeepLinkNewsDetailActivity extends AbstractActivity {
      */
     private void handleAnonymous() {
         FirebaseInstallations.getInstance().getToken(false).addOnSuccessListener(this, installationTokenResult -> {
+            // Stored as the splash does: every request made once a user is set sends it.
+            GNews.getInstance().setFirebaseToken(installationTokenResult.getToken());
             if (GNews.getInstance().getUserNameAnonymous(DeepLinkNewsDetailActivity.this) != null) {
                 LogInEvent model2 = new LogInEvent();
                 model2.setType("system");

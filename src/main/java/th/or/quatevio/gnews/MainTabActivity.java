@@ -13,7 +13,6 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.util.Log;
 import android.util.Patterns;
 import android.view.LayoutInflater;
@@ -532,7 +531,7 @@ public class MainTabActivity extends AbstractActivity {
     }
     public void view(View V)
     {
-        Uri path = Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/Gnews/Manual_G_News_Application.pdf"));
+        Uri path = Uri.fromFile(new File(getExternalCacheDir() + "/Gnews/Manual_G_News_Application.pdf"));
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(path, "application/pdf");
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -637,6 +637,7 @@ public class NotiNewsDetailActivity extends AbstractActivity {
                 // fails, or the activity stops first, neither the success nor the fallback branch
                 // runs.
                 FirebaseInstallations.getInstance().getToken(false).addOnSuccessListener(NotiNewsDetailActivity.this, result -> {
+                    GNews.getInstance().setFirebaseToken(result.getToken());
                     if (response.body().getStatus().equals("Success")) {
                         // A social login replaces any stored email/password credentials, so both
                         // are cleared.
@@ -702,7 +703,9 @@ public class NotiNewsDetailActivity extends AbstractActivity {
      */
     private void handleAnonymous() {
         FirebaseInstallations.getInstance().getToken(false).addOnSuccessListener(this, result -> {
-            // The same installation token result is passed to registration as its Firebase token.
+            // The same installation token result is passed to registration as its Firebase token,
+            // and stored as the splash does: every request made once a user is set sends it.
+            GNews.getInstance().setFirebaseToken(result.getToken());
             if (GNews.getInstance().getUserNameAnonymous(NotiNewsDetailActivity.this) != null) {
                 LogInEvent model = new LogInEvent();
                 model.setType("system");

@@ -140,7 +140,7 @@ public class OtherActivity extends AbstractActivity {
             model.setUsername(GNews.getInstance().getUserNameAnonymous(OtherActivity.this));
             model.setDevice_id(Settings.Secure.getString(getContentResolver(),
                     Settings.Secure.ANDROID_ID));
-            model.setTokenPassword("ANONYMOUS_PASSWORD_PLACEHOLDER");
+            model.setTokenPassword("<ANONYMOUS_PASSWORD>");
 
             callLogInAnonymous(model);
 
@@ -152,7 +152,7 @@ public class OtherActivity extends AbstractActivity {
             GNews.getInstance().saveUserNameAnonymous(OtherActivity.this, username);
             RegisterEvent model = new RegisterEvent();
             model.setEmail(username);
-            model.setPassword("ANONYMOUS_PASSWORD_PLACEHOLDER");
+            model.setPassword("<ANONYMOUS_PASSWORD>");
             model.setDeviceId(Settings.Secure.getString(getContentResolver(),
                     Settings.Secure.ANDROID_ID));
             model.setTokenFireBase(GNews.getInstance().getFirebaseToken());
@@ -183,7 +183,7 @@ public class OtherActivity extends AbstractActivity {
                     user.setTypeLogIn(3);
                     user.setId(response.body().getData().getMember_id());
                     user.setUsername(response.body().getData().getEmail());
-                    user.setPassword("ANONYMOUS_PASSWORD_PLACEHOLDER");
+                    user.setPassword("<ANONYMOUS_PASSWORD>");
                     user.setToken(GNews.getInstance().getFirebaseToken());
 
                     GNews.getInstance().setCurrentUser(user);
@@ -198,7 +198,7 @@ public class OtherActivity extends AbstractActivity {
                     user.setTypeLogIn(3);
                     user.setId(GNews.getInstance().getIdAnonymous(OtherActivity.this));
                     user.setUsername(GNews.getInstance().getUserNameAnonymous(OtherActivity.this));
-                    user.setPassword("ANONYMOUS_PASSWORD_PLACEHOLDER");
+                    user.setPassword("<ANONYMOUS_PASSWORD>");
                     user.setToken(GNews.getInstance().getFirebaseToken());
                     GNews.getInstance().setCurrentUser(user);
                     GNews.getInstance().saveLastMemID(OtherActivity.this, user.getId());
@@ -236,7 +236,7 @@ public class OtherActivity extends AbstractActivity {
                     user.setTypeLogIn(3);
                     user.setId(response.body().getData().getMember_id());
                     user.setUsername(response.body().getData().getEmail());
-                    user.setPassword("ANONYMOUS_PASSWORD_PLACEHOLDER");
+                    user.setPassword("<ANONYMOUS_PASSWORD>");
                     user.setToken(GNews.getInstance().getFirebaseToken());
                     GNews.getInstance().setCurrentUser(user);
                     GNews.getInstance().saveLastMemID(OtherActivity.this, user.getId());

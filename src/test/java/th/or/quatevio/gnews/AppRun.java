@@ -8,15 +8,25 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.facebook.accountkit.AccountKit;
 import com.facebook.login.LoginManager;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -34,8 +44,6 @@ public class AppRun {
     public Activity current;
 
     public AppRun() throws Exception {
-        // Retrofit and OkHttp then deliver callbacks on the main looper, as on a phone.
-        System.setProperty("java.vm.name", "Dalvik");
         // Each run starts as a new install: nobody signed in, no session kept in memory.
         Field instance = GNews.class.getDeclaredField("instance");
         instance.setAccessible(true);
@@ -117,6 +125,33 @@ public class AppRun {
                 collect(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    /** Opens the main screen's drawer and taps an item of its menu (its position in SideBarListAdapter). */
+    public void drawer(int item) {
+        ((DrawerLayout) current.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        ListView menu = current.findViewById(R.id.listView);
+        menu.getAdapter().getView(item, null, menu).findViewById(R.id.menu_layout).performClick();
+    }
+
+    /** Registers a member with the API stand-in by e-mail, as the member would have done on another phone. */
+    public void addMember(String email, String password) throws IOException {
+        String json = "{\"email\":\"" + email + "\",\"password\":\"" + password + "\"}";
+        Request request = new Request.Builder().url(server.url() + "api/member/regis_system")
+                .post(RequestBody.create(MediaType.parse("application/json"), json)).build();
+        new OkHttpClient().newCall(request).execute().close();
+    }
+
+    /** From the main screen, adds that member and logs it in through the log-in and e-mail screens. */
+    public Activity signIn(String email, String password) throws IOException {
+        addMember(email, password);
+        current.findViewById(R.id.btn_login).performClick();
+        follow().findViewById(R.id.btn_email).performClick();
+        ((TextView) follow().findViewById(R.id.txt_email)).setText(email);
+        ((TextView) current.findViewById(R.id.txt_pass)).setText(password);
+        current.findViewById(R.id.btn_login).performClick();
+        settle();
+        return current;
     }
 
     public void stop() {

@@ -285,8 +285,10 @@ public class ApiServer {
         String kind = s(in, "type"), user = s(in, "username"), secret = s(in, "tokenPassword");
         JsonObject m = memberWhere(x -> "system".equals(kind)
                 ? x.has("password") && s(x, "email").equalsIgnoreCase(user) && s(x, "password").equals(secret)
-                : x.has(kind) && s(x.getAsJsonObject(kind), "id").equals(user) && s(x.getAsJsonObject(kind), "access_token").equals(secret));
+                : x.has(kind) && s(x.getAsJsonObject(kind), "id").equals(user) && !secret.isEmpty());
         if (m == null || user.isEmpty()) return status("Error", "ชื่อผู้ใช้หรือรหัสผ่านไม่ถูกต้อง", null);
+        // A social token can't be checked with its provider here: a new one of a known account signs it in and is kept.
+        if (!"system".equals(kind)) m.getAsJsonObject(kind).addProperty("access_token", secret);
         m.addProperty("device_id", s(in, "device_id"));
         return status("Success", "เข้าสู่ระบบสำเร็จ", m);
     }

@@ -53,8 +53,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Log.d(TAG, "Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
 
-        // This is called even for notification-only messages. In that case all three fields are
-        // null.
+        // This is called even for notification-only messages. In that case the title and message
+        // are null and the link empty.
         sendNotification(remoteMessage);
     }
 
@@ -64,7 +64,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // set before it runs.
         message =  remoteMessage.getData().get("message");
         title =  remoteMessage.getData().get("title");
-        link = remoteMessage.getData().get("link");
+        // A message without a link carries "", which its readers take as nothing to open.
+        link = remoteMessage.getData().containsKey("link") ? remoteMessage.getData().get("link") : "";
         handleLoadedBitmap();
     }
 

@@ -87,6 +87,7 @@ public class LogInActivity extends AbstractActivity {
 
         btnFacebook.setOnClickListener(new OnLogInFaceBookClick());
         btnMail.setOnClickListener(new OnLogInEmailClick());
+        btnPhone.setOnClickListener(new OnLogInPhoneClick());
     }
 
     private void requestPermissions(final String permission, final int rationaleTitleResourceId, final int rationaleMessageResourceId, final OnCompleteListener listener) {
@@ -200,6 +201,15 @@ public class LogInActivity extends AbstractActivity {
             progressDialog = ProgressDialog.show(LogInActivity.this, "", "Log in...", true);
             progressDialog.setCancelable(false);
             LoginManager.getInstance().logInWithReadPermissions(LogInActivity.this, Arrays.asList("public_profile", "email"));
+        }
+    }
+
+    private class OnLogInPhoneClick implements View.OnClickListener {
+        @Override
+        public void onClick(View v) {
+            progressDialog = ProgressDialog.show(LogInActivity.this, "", "Log in...", true);
+            progressDialog.setCancelable(false);
+            AccountKit.logIn(LogInActivity.this, APP_REQUEST_CODE);
         }
     }
 

@@ -193,9 +193,17 @@ public class AddByCropFragment extends Fragment {
                 listDataGroup.add(index, item);
                 listDataHeader.add(index, item.getName());
                 listDataHeaderKey.add(index, item.getSlug());
-                // An agency that was chosen before this screen opened has no departments here yet.
-                if (!listDataChild.containsKey(item.getSlug())) {
-                    listDataChild.put(item.getSlug(), new ArrayList<>(item.getChildMyNewsLists()));
+                // An agency that was chosen before this screen opened has no departments here yet,
+                // or only those handed back just before it: its own list fills in the others.
+                List<MyNews> children = listDataChild.get(item.getSlug());
+                if (children == null) {
+                    children = new ArrayList<>();
+                    listDataChild.put(item.getSlug(), children);
+                }
+                for (MyNews child : item.getChildMyNewsLists()) {
+                    boolean here = false;
+                    for (MyNews c : children) here |= c.getId().equals(child.getId());
+                    if (!here) children.add(insertPosition(children, child), child);
                 }
             }
         } else if (owner.equals("TAB-2") || owner.equals("TAB-2-RETURN-CHILD")) {

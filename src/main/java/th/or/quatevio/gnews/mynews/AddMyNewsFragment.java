@@ -27,8 +27,8 @@ import th.or.quatevio.gnews.model.DataApiMyNews;
 
 /**
  * Holds the user's news list. Tapping a row removes it and posts a RemoveMyNewsEvent to "TAB-"
- * plus the item's tab. AddMyNewsEvent appends to the list. "TAB-0" and "TAB-0-CLEAR" hand preset
- * tab-2 children back.
+ * plus the item's tab, or to "TAB-0-CLEAR" for an agency. AddMyNewsEvent appends to the list.
+ * "TAB-0" and "TAB-0-CLEAR" hand preset tab-2 children back.
  */
 public class AddMyNewsFragment extends Fragment {
     private ListView listView;
@@ -107,12 +107,14 @@ public class AddMyNewsFragment extends Fragment {
                 progressDialog.setCancelable(false);
             }
 
-            deleteCell(view, position);
-
             // The owner is built from the tab, e.g. tab 1 gives "TAB-1" for the by-type screen and
-            // tab 0 gives "TAB-0", handled below.
-            RemoveMyNewsEvent event = new RemoveMyNewsEvent(model, "TAB-" + model.getTab());
+            // tab 0 gives "TAB-0", handled below. An agency row gives "TAB-0-CLEAR", so the
+            // departments chosen beside it go back with it.
+            RemoveMyNewsEvent event = new RemoveMyNewsEvent(model, !isChild && model.getTab() == 2 ? "TAB-0-CLEAR" : "TAB-" + model.getTab());
             EventBus.getDefault().post(event);
+
+            // After the handlers, which may have taken rows out before this one.
+            deleteCell(view, listItem.indexOf(model));
         }
     }
 

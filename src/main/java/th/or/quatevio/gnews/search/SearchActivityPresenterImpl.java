@@ -137,9 +137,9 @@ public class SearchActivityPresenterImpl implements SearchActivityPresenter, Sea
 
     @Override
     public void getMoreSearchNews(String url) {
-        // A null URL requests nothing. A call made while an earlier page is still pending is
-        // ignored.
-        if (url != null && !loadMore) {
+        // A null or empty URL (the last page's next) requests nothing. A call made while an
+        // earlier page is still pending is ignored.
+        if (url != null && !url.isEmpty() && !loadMore) {
             loadMore = true;
             ApiService apiService = new Retrofit.Builder()
                     .baseUrl("https://gnewsapi.apps.go.th/")
@@ -154,7 +154,7 @@ public class SearchActivityPresenterImpl implements SearchActivityPresenter, Sea
 
     @Override
     public void getMoreSearchDepartment(String url) {
-        if (url != null && !loadMore) {
+        if (url != null && !url.isEmpty() && !loadMore) {
             loadMore = true;
             ApiService apiService = new Retrofit.Builder()
                     .baseUrl("https://gnewsapi.apps.go.th/")

@@ -1,0 +1,62 @@
+package th.or.quatevio.gnews;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.view.View;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import th.or.quatevio.gnews.common.GNews;
+
+/** J27: open a news item's link. */
+@RunWith(RobolectricTestRunner.class)
+public class DeepLinkNewsDetailTest {
+    private AppRun app;
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    /** Opens the link as the system does: in the activity whose intent filter takes it. */
+    private DeepLinkNewsDetailActivity open(String id) {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(app.server.url() + "article/" + id));
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
+        DeepLinkNewsDetailActivity detail = (DeepLinkNewsDetailActivity) app.open(link.setClassName(target.activityInfo.packageName, target.activityInfo.name));
+        assertTrue(app.until(() -> detail.findViewById(R.id.progressBar).getVisibility() == View.GONE));
+        return detail;
+    }
+
+    @Test
+    public void aLinkStartsOrRestoresTheSessionShowsTheNewsAndBackGoesToTheMainScreen() throws Exception {
+        app = new AppRun();
+        DeepLinkNewsDetailActivity detail = open("3");
+        assertTrue(app.texts().containsAll(List.of("โฆษกรัฐบาลแถลงผลการดำเนินงานรอบ 6 เดือน", "กรมประชาสัมพันธ์", "2024-05-24 11:00", "นายสมชาย ใจดี")));
+        // A fresh install registers an anonymous member.
+        assertEquals(1, app.server.members().size());
+        String member = app.server.members().keySet().iterator().next();
+        assertEquals(member, GNews.getInstance().getCurrentUser().getId());
+
+        detail.onBackPressed();
+        app.settle();
+        assertTrue(app.current instanceof MainTabActivity);
+
+        // Once the app has been closed, the next link logs that member in again.
+        GNews.getInstance().setCurrentUser(null);
+        open("1");
+        assertTrue(app.texts().contains("นายกรัฐมนตรีเป็นประธานการประชุมคณะรัฐมนตรีสัญจร"));
+        assertTrue(app.until(() -> GNews.getInstance().getCurrentUser() != null));
+        assertEquals(member, GNews.getInstance().getCurrentUser().getId());
+        assertEquals(1, app.server.members().size());
+    }
+}
