@@ -369,6 +369,7 @@ public class SplashActivity extends Activity {
                         user.setTypeLogIn(2);
                         user.setId(response.body().getData().getMember_id());
                         user.setUsername(response.body().getData().getEmail());
+                        user.setEmail(response.body().getData().getEmail());
                         user.setDisplayName(response.body().getData().getDisplayName());
                         if(response.body().getData().getAvatar() != null) {
                             user.setAvatar(response.body().getData().getAvatar());

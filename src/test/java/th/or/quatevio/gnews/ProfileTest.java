@@ -98,7 +98,7 @@ public class ProfileTest {
 
         // The profile shows the kept values; a save without a picture keeps the one sent before.
         edit = openProfile();
-        assertTrue(app.texts().containsAll(Arrays.asList("สมชาย ใจดี", "0812345678", "เชียงใหม่", "กระทรวงสาธารณสุข")));
+        assertTrue(app.texts().containsAll(Arrays.asList("somchai@example.com", "สมชาย ใจดี", "0812345678", "เชียงใหม่", "กระทรวงสาธารณสุข")));
         type(edit.getWindow().getDecorView(), R.id.phone, "0899999999");
         edit.findViewById(R.id.save).performClick();
         app.settle();

@@ -84,7 +84,8 @@ public class SearchTest {
         NewsDetailActivity detail = (NewsDetailActivity) app.follow();
         assertEquals("นายกรัฐมนตรีเป็นประธานการประชุมคณะรัฐมนตรีสัญจร", ((NewsModel) detail.getIntent().getSerializableExtra("exNewsModel")).getTitle());
         results.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_more).performClick();
-        assertTrue(app.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null));
+        // The latest popup is the suggestions' until the follow check has answered.
+        assertTrue(app.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.layout_follow) != null));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.layout_follow).performClick();
         assertTrue(app.until(() -> app.server.members().values().iterator().next().getAsJsonArray("follows").size() == 1));

@@ -412,8 +412,9 @@ public class EditProfileActivity extends AbstractActivity implements View.OnClic
                     user.setTypeLogIn(2);
 
                     user.setId(response.body().getData().getMember_id());
-                    // The username is taken from the email the response returns.
+                    // The username and e-mail are taken from the email the response returns.
                     user.setUsername(response.body().getData().getEmail());
+                    user.setEmail(response.body().getData().getEmail());
                     user.setDisplayName(response.body().getData().getDisplayName());
                     Log.e("Response", response.body().getData().toString());
                     if (response.body().getData().getAvatar() != null) {

@@ -116,6 +116,7 @@ public class LogInWithEmailActivity extends AbstractActivity {
                     mUser.setTypeLogIn(2);
                     mUser.setId(response.body().getData().getMember_id());
                     mUser.setUsername(response.body().getData().getEmail());
+                    mUser.setEmail(response.body().getData().getEmail());
                     mUser.setDisplayName(response.body().getData().getDisplayName());
                     mUser.setToken(GNews.getInstance().getFirebaseToken());
                     GNews.getInstance().setCurrentUser(mUser);

@@ -252,6 +252,7 @@ public class RegisterActivity extends AbstractActivity {
                     user.setTypeLogIn(2);
                     user.setId(response.body().getData().getMember_id());
                     user.setUsername(response.body().getData().getEmail());
+                    user.setEmail(response.body().getData().getEmail());
                     user.setDisplayName(response.body().getData().getDisplayName());
                     user.setToken(GNews.getInstance().getFirebaseToken());
                     GNews.getInstance().saveUserNameEmail(RegisterActivity.this, txtEmail.getText().toString());
