@@ -19,6 +19,7 @@ import com.facebook.login.LoginManager;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -100,7 +101,8 @@ public class AppRun {
     }
 
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        // The app's clock runs with the test's: a message posted with a delay comes when it is due.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         try {
             Thread.sleep(20);
         } catch (InterruptedException e) {

@@ -6,15 +6,20 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
+import android.widget.TextView;
 
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import th.or.quatevio.gnews.common.GNews;
 
@@ -58,5 +63,24 @@ public class DeepLinkNewsDetailTest {
         assertTrue(app.until(() -> GNews.getInstance().getCurrentUser() != null));
         assertEquals(member, GNews.getInstance().getCurrentUser().getId());
         assertEquals(1, app.server.members().size());
+    }
+
+    @Test
+    public void anInlineImageThatArrivesBeforeTheFirstLayoutIsShownAtTheBodysWidth() throws Exception {
+        app = new AppRun();
+        app.launch();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(app.server.url() + "article/1"));
+        // A member is signed in, so the article loads at once; the screen is not yet shown, so its
+        // inline image has time to arrive before the body's first layout.
+        ActivityController<DeepLinkNewsDetailActivity> screen = Robolectric.buildActivity(DeepLinkNewsDetailActivity.class, link).create();
+        TextView body = screen.get().findViewById(R.id.detail);
+        assertTrue(app.until(() -> body.getText().length() > 0));
+        app.settle();
+        screen.start().resume().visible();
+        ImageSpan image = ((Spanned) body.getText()).getSpans(0, body.getText().length(), ImageSpan.class)[0];
+        assertTrue(app.until(() -> image.getDrawable().getBounds().height() > 0));
+        // The stand-in's images are 160x90.
+        assertEquals(body.getWidth(), image.getDrawable().getBounds().width());
+        assertEquals(body.getWidth() * 90 / 160, image.getDrawable().getBounds().height());
     }
 }

@@ -5,16 +5,18 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
+import android.view.ViewTreeObserver;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.squareup.picasso.Target;
 import com.squareup.picasso.Transformation;
 
 /**
  * Html.ImageGetter that returns an empty placeholder at once and fills it in when Picasso finishes
- * loading the image.
+ * loading the image, which starts once the text view has been laid out.
  */
 public class PicassoImageGetter implements Html.ImageGetter {
     private AppCompatTextView textView = null;
@@ -54,9 +56,23 @@ public class PicassoImageGetter implements Html.ImageGetter {
 
     @Override
     public Drawable getDrawable(String source) {
-        BitmapDrawablePlaceHolder result = new BitmapDrawablePlaceHolder();
+        final BitmapDrawablePlaceHolder result = new BitmapDrawablePlaceHolder();
+        final RequestCreator request = Picasso.with(App.getApplication()).load(source).transform(transformation);
 
-        Picasso.with(App.getApplication()).load(source).transform(transformation).into(result);
+        // The image is scaled to the text view's width, so it is loaded once the view has one.
+        if (textView.getWidth() > 0) {
+            request.into(result);
+        } else {
+            textView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public void onGlobalLayout() {
+                    if (textView.getWidth() > 0) {
+                        textView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                        request.into(result);
+                    }
+                }
+            });
+        }
 
         return result;
     }
