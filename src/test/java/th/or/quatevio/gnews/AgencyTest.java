@@ -84,8 +84,9 @@ public class AgencyTest {
         assertTrue(app.texts().contains("กรมอนามัย"));
         assertEquals(R.drawable.follow_btn, shown(page));
         page.findViewById(R.id.follow).performClick();
-        assertTrue(app.until(() -> follows().size() == 1));
-        assertEquals(R.drawable.following_btn, shown(page));
+        // The server keeps the follow before its reply reaches the page, so the test waits for the button.
+        assertTrue(app.until(() -> shown(page) == R.drawable.following_btn));
+        assertEquals(1, follows().size());
         assertEquals("2/2", follows().get(0).getAsJsonObject().get("id") + "/" + follows().get(0).getAsJsonObject().get("type"));
 
         RecyclerView departments = page.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.fragment_list_rv);
@@ -101,7 +102,7 @@ public class AgencyTest {
         assertTrue(app.until(() -> again.findViewById(R.id.follow).isShown()));
         assertEquals(R.drawable.following_btn, shown(again));
         again.findViewById(R.id.follow).performClick();
-        assertTrue(app.until(() -> follows().size() == 0));
-        assertEquals(R.drawable.follow_btn, shown(again));
+        assertTrue(app.until(() -> shown(again) == R.drawable.follow_btn));
+        assertEquals(0, follows().size());
     }
 }
