@@ -195,11 +195,7 @@ public class AddByCropFragment extends Fragment {
                 listDataHeaderKey.add(index, item.getSlug());
                 // An agency that was chosen before this screen opened has no departments here yet,
                 // or only those handed back just before it: its own list fills in the others.
-                List<MyNews> children = listDataChild.get(item.getSlug());
-                if (children == null) {
-                    children = new ArrayList<>();
-                    listDataChild.put(item.getSlug(), children);
-                }
+                List<MyNews> children = childrenOf(item.getSlug());
                 for (MyNews child : item.getChildMyNewsLists()) {
                     boolean here = false;
                     for (MyNews c : children) here |= c.getId().equals(child.getId());
@@ -208,12 +204,7 @@ public class AddByCropFragment extends Fragment {
             }
         } else if (owner.equals("TAB-2") || owner.equals("TAB-2-RETURN-CHILD")) {
             if (item.getTemplatePosition() != null) {
-                List<MyNews> children = listDataChild.get(item.getIsChildOf());
-                // Its agency may have been chosen before this screen opened, and so have no list.
-                if (children == null) {
-                    children = new ArrayList<>();
-                    listDataChild.put(item.getIsChildOf(), children);
-                }
+                List<MyNews> children = childrenOf(item.getIsChildOf());
                 children.add(insertPosition(children, item), item);
             }
             // Departments handed back one after another refresh the list once, with the last.
@@ -224,6 +215,19 @@ public class AddByCropFragment extends Fragment {
             return;
         }
         listAdapter.notifyDataSetChanged();
+    }
+
+    /**
+     * The departments kept under an agency's slug. An agency chosen before this screen opened has
+     * none yet, so it gets an empty list.
+     */
+    private List<MyNews> childrenOf(String slug) {
+        List<MyNews> children = listDataChild.get(slug);
+        if (children == null) {
+            children = new ArrayList<>();
+            listDataChild.put(slug, children);
+        }
+        return children;
     }
 
     /**
