@@ -30,6 +30,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -61,6 +62,8 @@ public class ApiServer {
     private final List<Map<String, String>> feedback = new ArrayList<>();
     private final Map<String, byte[]> avatars = new HashMap<>();
     private int lastMemberId = 1000;
+    /** Path prefixes answered with 500 and no JSON, or, for a cut one, with no answer at all. */
+    private final Set<String> failing = new HashSet<>(), cut = new HashSet<>();
     // The request being answered (requests are answered one at a time).
     private String path, rawQuery;
     private Map<String, String> q;
@@ -135,6 +138,22 @@ public class ApiServer {
         return Collections.unmodifiableList(new ArrayList<>(feedback));
     }
 
+    /** From now on answers each request whose path starts with the prefix with status 500 and no JSON. */
+    public synchronized void fail(String prefix) {
+        failing.add(prefix);
+    }
+
+    /** From now on closes the connection of each request whose path starts with the prefix unanswered. */
+    public synchronized void cut(String prefix) {
+        cut.add(prefix);
+    }
+
+    /** Answers every request again. */
+    public synchronized void heal() {
+        failing.clear();
+        cut.clear();
+    }
+
     /** The avatar file a member uploaded, or null. */
     public synchronized byte[] avatar(String memberId) {
         return avatars.get(memberId);
@@ -149,6 +168,10 @@ public class ApiServer {
             if (i > 0) q.put(URLDecoder.decode(pair.substring(0, i), "UTF-8"), URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
         }
         byte[] body = ex.getRequestBody().readAllBytes();
+        if (cut.stream().anyMatch(path::startsWith)) {
+            ex.close();
+            return;
+        }
         String type = "application/json; charset=utf-8";
         byte[] out;
         try {
@@ -166,7 +189,9 @@ public class ApiServer {
             e.printStackTrace();
             out = null;
         }
-        int code = out == null ? 404 : 200;
+        boolean failed = failing.stream().anyMatch(path::startsWith);
+        if (failed) out = null;
+        int code = failed ? 500 : out == null ? 404 : 200;
         if (out == null) out = ("Not found: " + path).getBytes(UTF_8);
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, out.length);
