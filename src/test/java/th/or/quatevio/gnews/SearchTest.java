@@ -107,6 +107,39 @@ public class SearchTest {
     }
 
     @Test
+    public void searchesTheServerFailsShowTheErrorViewAndAFailedPageIsAskedForAgain() throws Exception {
+        open();
+        pick(R.id.ll_date_start, 12);
+        pick(R.id.ll_date_end, 31);
+        // Suggestions and headlines answered with an error status.
+        app.server.fail("gnews/search/");
+        find("าร");
+        assertTrue(app.until(() -> search.findViewById(R.id.ll_result_error).isShown()));
+
+        app.server.heal();
+        find("าร");
+        assertTrue(app.until(() -> results.getAdapter() != null && results.getAdapter().getItemCount() == 15));
+        // The second page fails once; reaching the end again loads it.
+        app.server.fail("gnews/search/");
+        results.scrollToPosition(14);
+        app.settle();
+        assertEquals(15, results.getAdapter().getItemCount());
+        app.server.heal();
+        results.scrollToPosition(0);
+        app.until(() -> results.findViewHolderForAdapterPosition(0) != null);
+        results.scrollToPosition(14);
+        assertTrue(app.until(() -> results.getAdapter().getItemCount() == 16));
+
+        // An agency search answered with an error status.
+        app.server.fail("gnews/search/");
+        search.findViewById(R.id.ll_filter).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+        find("กรมอนามัย");
+        assertTrue(app.until(() -> search.findViewById(R.id.ll_result_error).isShown()));
+        assertFalse(search.findViewById(R.id.ll_result).isShown());
+    }
+
+    @Test
     public void aSearchThatFindsNothingShowsTheErrorView() throws Exception {
         open();
         pick(R.id.ll_date_start, 1);

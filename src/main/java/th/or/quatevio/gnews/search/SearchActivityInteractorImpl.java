@@ -22,9 +22,9 @@ public class SearchActivityInteractorImpl implements SearchActivityInteractor {
         call.enqueue(new Callback<NewsResult>() {
             @Override
             public void onResponse(Call<NewsResult> call, Response<NewsResult> response) {
-                // A response with an empty data list goes to the error path, with a Throwable that
-                // has no message.
-                if (response.body().getData().size() > 0) {
+                // A response with no body (an HTTP error status) or an empty data list goes to the
+                // error path, with a Throwable that has no message.
+                if (response.body() != null && response.body().getData().size() > 0) {
                     listener.onSearchNewsSuccess(response.body());
                 } else {
                     listener.SearchNewsError(new Throwable());
@@ -44,8 +44,8 @@ public class SearchActivityInteractorImpl implements SearchActivityInteractor {
             @Override
             public void onResponse(Call<NewsResult> call, Response<NewsResult> response) {
                 // An empty next page is reported as an error, which is how the end of the list
-                // reaches the listener.
-                if (response.body().getData().size() > 0) {
+                // reaches the listener. A page with no body (an HTTP error status) is an error too.
+                if (response.body() != null && response.body().getData().size() > 0) {
                     listener.onSearchMoreNewsSuccess(response.body());
                 } else {
                     listener.onSearchMoreNewsError(new Throwable());
@@ -64,9 +64,13 @@ public class SearchActivityInteractorImpl implements SearchActivityInteractor {
         call.enqueue(new Callback<DepartmentResult>() {
             @Override
             public void onResponse(Call<DepartmentResult> call, Response<DepartmentResult> response) {
-                // The body is passed on without checks; empty and null result lists are handled by
-                // the receiver.
-                listener.onSearchDepartmentSuccess(response.body());
+                // A missing body (an HTTP error status) is an error; empty and null result lists
+                // are handled by the receiver.
+                if (response.body() != null) {
+                    listener.onSearchDepartmentSuccess(response.body());
+                } else {
+                    listener.onSerachDepaertmentError(new Throwable());
+                }
             }
 
             @Override
@@ -81,8 +85,12 @@ public class SearchActivityInteractorImpl implements SearchActivityInteractor {
         call.enqueue(new Callback<DepartmentResult>() {
             @Override
             public void onResponse(Call<DepartmentResult> call, Response<DepartmentResult> response) {
-                // No emptiness check here, unlike getMoreNews.
-                listener.onSearchMoreDepartmentSuccess(response.body());
+                // No emptiness check here, unlike getMoreNews; only a missing body is an error.
+                if (response.body() != null) {
+                    listener.onSearchMoreDepartmentSuccess(response.body());
+                } else {
+                    listener.onSeracMorehDepaertmentError(new Throwable());
+                }
             }
 
             @Override
@@ -97,7 +105,11 @@ public class SearchActivityInteractorImpl implements SearchActivityInteractor {
         call.enqueue(new Callback<SubscribeResponse>() {
             @Override
             public void onResponse(Call<SubscribeResponse> call, Response<SubscribeResponse> response) {
-                listener.onSubSubscribeOneSuccess(response.body());
+                if (response.body() != null) {
+                    listener.onSubSubscribeOneSuccess(response.body());
+                } else {
+                    listener.SubSubscribeOneError(new Throwable());
+                }
             }
 
             @Override
@@ -112,7 +124,11 @@ public class SearchActivityInteractorImpl implements SearchActivityInteractor {
         call.enqueue(new Callback<AutoComplete>() {
             @Override
             public void onResponse(Call<AutoComplete> call, Response<AutoComplete> response) {
-                listener.onGetAutoCompleteSuccess(response.body());
+                if (response.body() != null) {
+                    listener.onGetAutoCompleteSuccess(response.body());
+                } else {
+                    listener.onGetAutoCompleteError(new Throwable());
+                }
             }
 
             @Override

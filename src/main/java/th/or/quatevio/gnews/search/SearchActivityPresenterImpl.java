@@ -226,7 +226,8 @@ public class SearchActivityPresenterImpl implements SearchActivityPresenter, Sea
 
     @Override
     public void onSearchMoreNewsError(Throwable t) {
-
+        // A failed or empty page clears the flag, so the next page can be requested again.
+        loadMore = false;
     }
 
     @Override
@@ -240,6 +241,6 @@ public class SearchActivityPresenterImpl implements SearchActivityPresenter, Sea
 
     @Override
     public void onSeracMorehDepaertmentError(Throwable t) {
-
+        loadMore = false;
     }
 }
