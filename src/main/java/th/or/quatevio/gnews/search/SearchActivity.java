@@ -392,16 +392,21 @@ public class SearchActivity extends BaseActivity implements SearchActivityView, 
     @Override
     public void setMoreSearchAdpater(NewsResult result) {
         // Replacing the stored result advances the next-page URL; the new items are appended to
-        // the existing adapter.
-        newsResult = result;
-        searchAdapter.setMoreData(result.getData());
+        // the existing adapter. A page that arrives after a department search is dropped.
+        if (searchAdapter != null) {
+            newsResult = result;
+            searchAdapter.setMoreData(result.getData());
+        }
     }
 
     @Override
     public void setMoreDepartmentData(DepartmentResult result) {
-        // Replacing the stored result advances the next-page URL for departments.
-        departmentResult = result;
-        departmentAdapter.setMoreData(result.getResult());
+        // Replacing the stored result advances the next-page URL for departments. A page that
+        // arrives after a news search is dropped.
+        if (departmentAdapter != null) {
+            departmentResult = result;
+            departmentAdapter.setMoreData(result.getResult());
+        }
     }
 
     @Override
