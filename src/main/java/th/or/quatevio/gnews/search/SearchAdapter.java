@@ -112,12 +112,16 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             Log.d("TAGGG", String.valueOf(newsModel.getImgUrl()));
             // An image is loaded only for a non-null, non-empty URL, and the placeholder shows
-            // while it loads.
+            // while it loads. Without a URL, a reused row drops its earlier load and shows the
+            // placeholder.
             if (newsModel.getImgUrl() != null && !newsModel.getImgUrl().equals("")) {
                 GlideApp.with(context)
                         .load(newsModel.getImgUrl())
                         .placeholder(R.drawable.no_logo)
                         .into(ivNews);
+            } else {
+                GlideApp.with(context).clear(ivNews);
+                ivNews.setImageResource(R.drawable.no_logo);
             }
 
             tvTitle.setText(newsModel.getTitle());
