@@ -128,9 +128,14 @@ public class DrawerNewsTest {
         AllNewsActivity all = (AllNewsActivity) app.follow();
         // The highlight, then five zones (last category first), each a header and up to four news.
         RecyclerView list = rows(all.getWindow().getDecorView(), 22);
-        assertEquals(List.of("นายกรัฐมนตรีเป็นประธานการประชุมคณะรัฐมนตรีสัญจร", "ความรู้กฎหมาย", "รู้ทันสิทธิลูกจ้างตามกฎหมายแรงงาน"),
+        // The highlight card, then the slide of the next pinned news.
+        assertEquals(List.of("นายกรัฐมนตรีเป็นประธานการประชุมคณะรัฐมนตรีสัญจร", "ครม. อนุมัติมาตรการลดค่าครองชีพประชาชน", "โฆษกรัฐบาลแถลงผลการดำเนินงานรอบ 6 เดือน"),
                 app.texts().subList(1, 4));
-        NewsDetailActivity article = (NewsDetailActivity) tap(list, 2, R.id.ll_root);
+        ((GridLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(1, 0);
+        assertTrue(app.until(() -> list.findViewHolderForAdapterPosition(2) != null));
+        assertEquals(List.of("ความรู้กฎหมาย", "รู้ทันสิทธิลูกจ้างตามกฎหมายแรงงาน"), app.texts().subList(1, 3));
+        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.ll_root).performClick();
+        NewsDetailActivity article = (NewsDetailActivity) app.follow();
         assertEquals("รู้ทันสิทธิลูกจ้างตามกฎหมายแรงงาน", ((NewsModel) article.getIntent().getSerializableExtra("exNewsModel")).getTitle());
     }
 }

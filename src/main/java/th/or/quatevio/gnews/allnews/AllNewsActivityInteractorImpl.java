@@ -31,7 +31,11 @@ public class AllNewsActivityInteractorImpl implements AllNewsActivityInteractor{
         subscribe.enqueue(new Callback<SubscribeResponse>() {
             @Override
             public void onResponse(Call<SubscribeResponse> call, Response<SubscribeResponse> response) {
-                onSubSubscribeOneListener.onSubSubscribeOneSuccess(response.body());
+                if (response.body() != null) {
+                    onSubSubscribeOneListener.onSubSubscribeOneSuccess(response.body());
+                } else {
+                    onSubSubscribeOneListener.SubSubscribeOneError(new Throwable());
+                }
             }
 
             @Override

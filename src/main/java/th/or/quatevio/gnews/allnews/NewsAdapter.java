@@ -270,7 +270,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             }
 
             if (newsModelArrayList != null) {
-                if (newsModelArrayList.size() < 0) {
+                if (newsModelArrayList.size() > 0) {
 
                     SlideAdapter slideAdapter = new SlideAdapter(context, newsModelArrayList);
                     // The slide adapter receives the listener values current at bind time.
