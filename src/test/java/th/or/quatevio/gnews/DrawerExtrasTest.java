@@ -99,6 +99,17 @@ public class DrawerExtrasTest {
         assertEquals(app.server.url() + "service/2", shadowOf(application).getNextStartedActivity().getDataString());
     }
 
+    @Test
+    public void eServicesAnsweredWithAnErrorStatusLeaveAnEmptyList() throws Exception {
+        app = new AppRun();
+        app.launch();
+        app.server.fail("gnews/service_orther/");
+        app.drawer(6);
+        ServiceActivity services = (ServiceActivity) app.follow();
+        app.settle();
+        assertEquals(0, ((RecyclerView) services.findViewById(R.id.recycler_view)).getChildCount());
+    }
+
     /** Opens the feedback form from the drawer and picks the title at position once the titles are loaded. */
     private FeedBackActivity feedbackForm(int title) {
         app.drawer(7);

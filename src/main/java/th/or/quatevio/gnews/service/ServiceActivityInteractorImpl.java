@@ -14,7 +14,11 @@ public class ServiceActivityInteractorImpl implements ServiceActivityInteractor 
         call.enqueue(new Callback<ServiceData>() {
             @Override
             public void onResponse(Call<ServiceData> call, Response<ServiceData> response) {
-                listener.onLoadDataSuccess(response.body().getData());
+                if (response.body() != null) {
+                    listener.onLoadDataSuccess(response.body().getData());
+                } else {
+                    listener.onLoadDataError(new Throwable());
+                }
             }
 
             @Override
