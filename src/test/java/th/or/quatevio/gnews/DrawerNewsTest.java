@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -14,17 +15,21 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.tabs.TabLayout;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import th.or.quatevio.gnews.allnews.AllNewsActivity;
 import th.or.quatevio.gnews.category.knowledge.KnowledgeCategoryActivity;
@@ -118,6 +123,73 @@ public class DrawerNewsTest {
         RecyclerView subNews = rows(sub.getWindow().getDecorView(), 2);
         assertTrue(app.texts().containsAll(List.of("โภชนาการ", "อาหารปลอดภัยเริ่มต้นที่บ้าน")));
         assertTrue(tap(subNews, 0, R.id.ll_root) instanceof NewsDetailActivity);
+    }
+
+    /** Pulls to refresh and waits until the spinner stops. */
+    private boolean refresh(SwipeRefreshLayout swipe) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        return app.until(() -> !swipe.isRefreshing());
+    }
+
+    /** The activity that the app started last, built so that it can be recreated as a rotation does. */
+    private ActivityController<? extends Activity> started() throws Exception {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+    }
+
+    @Test
+    public void categoryListsSurviveAFailedLoadAndTheirToggles() throws Exception {
+        app = new AppRun();
+        Activity main = app.launch();
+        for (int[] screen : new int[][] {{1, 3}, {2, 2}}) {
+            app.current = main;
+            app.server.fail("gnews/article_category");
+            app.drawer(screen[0]);
+            Activity categories = app.follow();
+            categories.findViewById(R.id.iv_list).performClick();
+            SwipeRefreshLayout swipe = categories.findViewById(R.id.swipe_refresh_layout);
+            assertTrue(refresh(swipe));
+            app.server.heal();
+            app.server.cut("gnews/article_category");
+            assertTrue(refresh(swipe));
+            app.server.heal();
+            assertTrue(refresh(swipe));
+            assertEquals(LinearLayoutManager.class, rows(categories.getWindow().getDecorView(), screen[1]).getLayoutManager().getClass());
+        }
+    }
+
+    @Test
+    public void categoryPagesSurviveAFailedNewsLoadAndRecreation() throws Exception {
+        app = new AppRun();
+        Activity main = app.launch();
+        // drawer item, categories, news of the first category, sub-category tapped, its news
+        for (int[] screen : new int[][] {{1, 3, 7, 1, 4}, {2, 2, 3, 0, 2}}) {
+            app.current = main;
+            app.drawer(screen[0]);
+            Activity categories = app.follow();
+            app.server.cut("gnews/feed/list_by_type");
+            rows(categories.getWindow().getDecorView(), screen[1]).getChildAt(0).findViewById(R.id.root_layout).performClick();
+            ActivityController<? extends Activity> detail = started();
+            SwipeRefreshLayout swipe = pages(detail.get()).get(0).findViewById(R.id.swipe_refresh_layout);
+            assertTrue(app.until(() -> !swipe.isRefreshing()));
+            app.server.heal();
+
+            detail.recreate();
+            List<View> pages = pages(detail.get());
+            rows(pages.get(0), screen[2]);
+            ((TabLayout) detail.get().findViewById(R.id.tab_layout)).getTabAt(1).select();
+            rows(pages.get(1), 2).getChildAt(screen[3]).findViewById(R.id.rl_root).performClick();
+            ActivityController<? extends Activity> sub = started();
+            rows(sub.get().getWindow().getDecorView(), screen[4]);
+            sub.recreate();
+            rows(sub.get().getWindow().getDecorView(), screen[4]);
+            int lists = 0;
+            for (Fragment f : ((FragmentActivity) sub.get()).getSupportFragmentManager().getFragments()) if (f.getId() == R.id.frame_layout) lists++;
+            assertEquals(1, lists);
+        }
     }
 
     @Test

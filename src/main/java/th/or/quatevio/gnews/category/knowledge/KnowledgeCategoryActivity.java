@@ -145,6 +145,12 @@ public class KnowledgeCategoryActivity extends BaseActivity implements Knowledge
     }
 
     @Override
+    public void hideLoading()
+    {
+        swipeRefreshLayout.setRefreshing(false);
+    }
+
+    @Override
     public void onCategoryClick(Category category)
     {
         Bundle bundle = new Bundle();

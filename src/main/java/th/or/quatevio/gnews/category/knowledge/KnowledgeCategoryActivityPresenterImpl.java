@@ -2,6 +2,7 @@ package th.or.quatevio.gnews.category.knowledge;
 
 import android.util.Log;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.OkHttpClient;
@@ -21,7 +22,7 @@ public class KnowledgeCategoryActivityPresenterImpl implements KnowledgeCategory
 {
     private KnowledgeCategoryActivityView view;
     private KnowledgeCategoryActivityInteractor interactor;
-    private List<Category> categoryList;
+    private List<Category> categoryList = new ArrayList<>();
 
     public KnowledgeCategoryActivityPresenterImpl(KnowledgeCategoryActivityView view, KnowledgeCategoryActivityInteractor interactor)
     {
@@ -67,23 +68,29 @@ public class KnowledgeCategoryActivityPresenterImpl implements KnowledgeCategory
     @Override
     public void onLoadCategorySuccess(Response<CategoryData> categoryData, boolean isGrid)
     {
-        // Cached so later grid/list switches can redraw without going to the network.
-        categoryList = categoryData.body().getData();
-        // Shows the result in the mode that was active when the request was issued.
-        if (isGrid)
+        // An error status has no body: loading stops and the previous list stays on screen.
+        view.hideLoading();
+        if (categoryData.body() != null)
         {
-            clickShowGrid();
-        }
-        else
-        {
-            clickShowList();
+            // Cached so later grid/list switches can redraw without going to the network.
+            categoryList = categoryData.body().getData();
+            // Shows the result in the mode that was active when the request was issued.
+            if (isGrid)
+            {
+                clickShowGrid();
+            }
+            else
+            {
+                clickShowList();
+            }
         }
     }
 
     @Override
     public void onLoadCategoryError(Throwable throwable)
     {
-        // Failures are only logged. The view receives no callback.
+        // Failures are logged and loading stops. The previous list stays on screen.
         Log.e("onLoadCategoryError", "onLoadCategoryError");
+        view.hideLoading();
     }
 }

@@ -18,4 +18,9 @@ public interface KnowledgeCategoryActivityView
     void setSelectGrid();
 
     void setSelectList();
+
+    /**
+     * Stops the refresh spinner when a load brings no list.
+     */
+    void hideLoading();
 }

@@ -129,6 +129,11 @@ public class NewsCategoryActivity extends BaseActivity implements NewsCategoryAc
     }
 
     @Override
+    public void hideLoading() {
+        swipeRefreshLayout.setRefreshing(false);
+    }
+
+    @Override
     public void onCategoryClick(Category category) {
 
         Bundle bundle = new Bundle();

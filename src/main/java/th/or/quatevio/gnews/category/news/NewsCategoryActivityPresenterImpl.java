@@ -2,6 +2,7 @@ package th.or.quatevio.gnews.category.news;
 
 import android.util.Log;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.Call;
@@ -21,9 +22,9 @@ public class NewsCategoryActivityPresenterImpl implements NewsCategoryActivityPr
 
     /**
      * The last list received. clickShowGrid and clickShowList redraw from it without a new
-     * request.
+     * request; it is empty until a load succeeds.
      */
-    private List<Category> categoryList;
+    private List<Category> categoryList = new ArrayList<>();
 
     public NewsCategoryActivityPresenterImpl(NewsCategoryActivityView view, NewsCategoryActivityInteractor interactor) {
         this.view = view;
@@ -61,24 +62,28 @@ public class NewsCategoryActivityPresenterImpl implements NewsCategoryActivityPr
 
     /**
      * The cached list is replaced before the redraw, so mode switches after a refresh show the new
-     * data.
+     * data. An error status has no body: loading stops and the previous list stays on screen.
      */
     @Override
     public void onLoadCategorySuccess(Response<CategoryData> categoryData, boolean isGrid) {
 
-        categoryList = categoryData.body().getData();
-        if (isGrid) {
-            clickShowGrid();
-        } else {
-            clickShowList();
+        view.hideLoading();
+        if (categoryData.body() != null) {
+            categoryList = categoryData.body().getData();
+            if (isGrid) {
+                clickShowGrid();
+            } else {
+                clickShowList();
+            }
         }
     }
 
     /**
-     * Only logs. The view is not told, so the previous list stays on screen.
+     * Loading stops. The previous list stays on screen.
      */
     @Override
     public void onLoadCategoryError(Throwable throwable) {
         Log.e("onLoadCategoryError", "onLoadCategoryError");
+        view.hideLoading();
     }
 }

@@ -6,6 +6,7 @@ import th.or.quatevio.gnews.model.Category;
 
 /**
  * Implemented by NewsCategoryActivity. setSelectGrid and setSelectList only swap the toggle icons.
+ * hideLoading stops the refresh spinner when a load brings no list.
  */
 public interface NewsCategoryActivityView {
 
@@ -18,4 +19,6 @@ public interface NewsCategoryActivityView {
     void setSelectGrid();
 
     void setSelectList();
+
+    void hideLoading();
 }

@@ -22,6 +22,9 @@ import th.or.quatevio.gnews.model.NewsModel;
  */
 public class NewsFragment extends BaseFragment implements NewsFragmentView, NewsAdapter.OnNewsClickListener, NewsAdapter.OnClickShareListener {
 
+    private static final String EXTRA_CATEGORY = "EXTRA_CATEGORY";
+    private static final String EXTRA_IS_SUB = "EXTRA_IS_SUB";
+
     private Category category;
     private boolean isSub;
     private SwipeRefreshLayout swipeRefreshLayout;
@@ -31,13 +34,26 @@ public class NewsFragment extends BaseFragment implements NewsFragmentView, News
     private NewsFragmentPresenter presenter;
 
     /**
-     * Sets category and isSub, which onActivityCreated needs before the first load.
+     * Puts category and isSub, which onActivityCreated needs before the first load, in the
+     * arguments, so they are still there when the framework recreates the fragment.
      */
     public static NewsFragment newInstance(Category category, boolean isSub) {
         NewsFragment fragment = new NewsFragment();
-        fragment.setCategory(category);
-        fragment.setIsSub(isSub);
+        Bundle bundle = new Bundle();
+        bundle.putParcelable(EXTRA_CATEGORY, category);
+        bundle.putBoolean(EXTRA_IS_SUB, isSub);
+        fragment.setArguments(bundle);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle arguments = getArguments();
+        if (arguments != null) {
+            setCategory((Category) arguments.getParcelable(EXTRA_CATEGORY));
+            setIsSub(arguments.getBoolean(EXTRA_IS_SUB));
+        }
     }
 
     public void setCategory(Category category) {
@@ -78,7 +94,8 @@ public class NewsFragment extends BaseFragment implements NewsFragmentView, News
         super.onViewCreated(view, savedInstanceState);
         // Must be created here, before onActivityCreated uses it.
         presenter = new NewsFragmentPresenterImpl(this, new NewsFragmentInteractorImpl());
-        // The spinner stays on until the presenter calls hideLoading after a successful response.
+        // The spinner stays on until the presenter calls hideLoading, once the request answers or
+        // fails.
         swipeRefreshLayout.setRefreshing(true);
     }
 

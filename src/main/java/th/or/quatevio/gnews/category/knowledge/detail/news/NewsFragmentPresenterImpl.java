@@ -104,7 +104,8 @@ public class NewsFragmentPresenterImpl implements NewsFragmentPresenter, NewsFra
 
     @Override
     public void onLoadNewsError(Throwable t) {
-
+        // As with a null body: loading stops and the current list is left unchanged.
+        view.hideLoading();
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import th.or.quatevio.gnews.R;
@@ -23,6 +24,7 @@ public class SubCategoryFragment extends BaseFragment implements SubCategoryFrag
 
     public static final String EXTRA_PIC = "EXTRA_PIC";
     public static final String EXTRA_ARTICLE = "EXTRA_ARTICLE";
+    private static final String EXTRA_ARTICLE_LIST = "EXTRA_ARTICLE_LIST";
 
     private String pic;
     private List<Article> subArticleList;
@@ -32,15 +34,27 @@ public class SubCategoryFragment extends BaseFragment implements SubCategoryFrag
     private SubCategoryAdapter subCategoryAdapter;
 
     /**
-     * pic and the list are set through setters rather than fragment arguments, so they hold values
-     * only when the fragment is created through this factory.
+     * pic and the list go into fragment arguments, so they are still there when the framework
+     * recreates the fragment.
      */
     public static SubCategoryFragment newInstance(String pic, List<Article> articleList) {
 
         SubCategoryFragment subCategoryFragment = new SubCategoryFragment();
-        subCategoryFragment.setPic(pic);
-        subCategoryFragment.setSubArticleList(articleList);
+        Bundle bundle = new Bundle();
+        bundle.putString(EXTRA_PIC, pic);
+        bundle.putParcelableArrayList(EXTRA_ARTICLE_LIST, new ArrayList<>(articleList));
+        subCategoryFragment.setArguments(bundle);
         return subCategoryFragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle arguments = getArguments();
+        if (arguments != null) {
+            setPic(arguments.getString(EXTRA_PIC));
+            setSubArticleList(arguments.<Article>getParcelableArrayList(EXTRA_ARTICLE_LIST));
+        }
     }
 
     public void setPic(String pic) {
@@ -63,7 +77,7 @@ public class SubCategoryFragment extends BaseFragment implements SubCategoryFrag
 
     /**
      * The adapter is built here, after onCreateView has found recyclerView. It reads pic and
-     * subArticleList as newInstance left them.
+     * subArticleList as onCreate read them from the arguments.
      */
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {

@@ -35,20 +35,35 @@ public class NewsFragment
 
     private NewsAdapter newsAdapter;
 
+    private static final String EXTRA_CATEGORY = "EXTRA_CATEGORY";
+    private static final String EXTRA_IS_SUB = "EXTRA_IS_SUB";
+
     private NewsFragmentPresenter presenter;
     private Category category;
     private boolean isSub;
 
     /**
-     * category and isSub are held only in fields set here. onActivityCreated reads category, so it
-     * must be non-null.
+     * category and isSub go in as arguments, so they are still there when the framework recreates
+     * the fragment. onActivityCreated reads category, so it must be non-null.
      */
     public static NewsFragment newInstance(Category category, boolean isSub) {
         NewsFragment newsFragment = new NewsFragment();
-        newsFragment.setCategory(category);
-        newsFragment.setIsSub(isSub);
+        Bundle bundle = new Bundle();
+        bundle.putParcelable(EXTRA_CATEGORY, category);
+        bundle.putBoolean(EXTRA_IS_SUB, isSub);
+        newsFragment.setArguments(bundle);
 
         return newsFragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle arguments = getArguments();
+        if (arguments != null) {
+            setCategory((Category) arguments.getParcelable(EXTRA_CATEGORY));
+            setIsSub(arguments.getBoolean(EXTRA_IS_SUB));
+        }
     }
 
     public void setCategory(Category category) {

@@ -102,7 +102,8 @@ public class NewsFragmentPresenterImpl implements NewsFragmentPresenter, NewsFra
 
     @Override
     public void onLoadNewsError(Throwable throwable) {
-
+        // As with a null body: loading stops and the current list is left unchanged.
+        this.view.hideLoading();
     }
 
     @Override

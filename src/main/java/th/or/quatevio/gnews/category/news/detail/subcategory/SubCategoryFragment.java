@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import th.or.quatevio.gnews.R;
@@ -29,19 +30,33 @@ public class SubCategoryFragment extends BaseFragment implements SubCategoryFrag
      */
     public static final String EXTRA_PIC = "EXTRA_PIC";
     public static final String EXTRA_ARTICLE = "EXTRA_ARTICLE";
+    private static final String EXTRA_ARTICLE_LIST = "EXTRA_ARTICLE_LIST";
     private String pic;
     private List<Article> subArticleList;
     private SubCategoryAdapter subCategoryAdapter;
     private RecyclerView recyclerView;
 
     /**
-     * pic and the list go into fields through setters, not into an arguments Bundle.
+     * pic and the list go into an arguments Bundle, so they are still there when the framework
+     * recreates the fragment.
      */
     public static SubCategoryFragment newInstance(String pic, List<Article> subArticleList) {
         SubCategoryFragment fragment = new SubCategoryFragment();
-        fragment.setPic(pic);
-        fragment.setSubArticleList(subArticleList);
+        Bundle bundle = new Bundle();
+        bundle.putString(EXTRA_PIC, pic);
+        bundle.putParcelableArrayList(EXTRA_ARTICLE_LIST, new ArrayList<>(subArticleList));
+        fragment.setArguments(bundle);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle arguments = getArguments();
+        if (arguments != null) {
+            setPic(arguments.getString(EXTRA_PIC));
+            setSubArticleList(arguments.<Article>getParcelableArrayList(EXTRA_ARTICLE_LIST));
+        }
     }
 
     public void setPic(String pic) {
@@ -68,8 +83,8 @@ public class SubCategoryFragment extends BaseFragment implements SubCategoryFrag
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // Built here, after onCreateView has set recyclerView. The adapter shares the list given
-        // to newInstance.
+        // Built here, after onCreateView has set recyclerView. The adapter shares the list read
+        // from the arguments.
         subCategoryAdapter = new SubCategoryAdapter(getActivity(), pic, subArticleList);
         subCategoryAdapter.setOnSubCategoryClickListener(this);
         recyclerView.setAdapter(subCategoryAdapter);

@@ -75,8 +75,11 @@ public class SubCategoryNewsActivity extends BaseActivity implements SubCategory
     public void addNewsFragment(Category category) {
 
         // commit() is asynchronous, so the fragment is attached to frame_layout after this call
-        // returns, not during it.
-        NewsFragment newsFragment = NewsFragment.newInstance(category, true);
-        getSupportFragmentManager().beginTransaction().add(R.id.frame_layout, newsFragment).commit();
+        // returns, not during it. A recreated activity keeps the NewsFragment the system restored
+        // there, so a new one is added only when frame_layout holds none.
+        if (getSupportFragmentManager().findFragmentById(R.id.frame_layout) == null) {
+            NewsFragment newsFragment = NewsFragment.newInstance(category, true);
+            getSupportFragmentManager().beginTransaction().add(R.id.frame_layout, newsFragment).commit();
+        }
     }
 }

@@ -73,8 +73,11 @@ public class SubCategoryNewsActivity extends BaseActivity implements SubCategory
 
     @Override
     public void addNewsFragment(Category category) {
-        NewsFragment newsFragment = NewsFragment.newInstance(category, true);
-        // add puts a new NewsFragment into frame_layout on top of whatever it already holds.
-        getSupportFragmentManager().beginTransaction().add(R.id.frame_layout, newsFragment).commit();
+        // A recreated activity keeps the NewsFragment the system restored into frame_layout, so a
+        // new one is added only when frame_layout holds none.
+        if (getSupportFragmentManager().findFragmentById(R.id.frame_layout) == null) {
+            NewsFragment newsFragment = NewsFragment.newInstance(category, true);
+            getSupportFragmentManager().beginTransaction().add(R.id.frame_layout, newsFragment).commit();
+        }
     }
 }
