@@ -110,8 +110,10 @@ public class BackUpMinistrySearchActivity extends AbstractActivity {
             public void onResponse(Call<ArrayList<Ministry>> call, Response<ArrayList<Ministry>> response) {
                 swipeRefreshLayout.setRefreshing(false);
                 // Results are appended to whatever listItem already holds; callers clear it first.
-                listItem.addAll(response.body());
-                adapter.notifyDataSetChanged();
+                if (response.body() != null) {
+                    listItem.addAll(response.body());
+                    adapter.notifyDataSetChanged();
+                }
             }
 
             @Override
@@ -187,8 +189,10 @@ public class BackUpMinistrySearchActivity extends AbstractActivity {
             @Override
             public void onResponse(Call<MinistryResult> call, Response<MinistryResult> response) {
                 swipeRefreshLayout.setRefreshing(false);
-                listItem.addAll(response.body().getData());
-                adapter.notifyDataSetChanged();
+                if (response.body() != null) {
+                    listItem.addAll(response.body().getData());
+                    adapter.notifyDataSetChanged();
+                }
             }
 
             @Override

@@ -111,19 +111,21 @@ public class BackUpSearchResultCropActivity extends AbstractActivity {
             public void onResponse(Call<MinistryResult> call, Response<MinistryResult> response) {
                 swipeRefreshLayout.setRefreshing(false);
 
-                listItem.addAll(response.body().getData());
-                urlResult = response.body().getPagination().getNext();
-                if (urlResult.equals("")) {
-                    loadMore = false;
-                } else {
-                    loadMore = true;
-                }
+                if (response.body() != null) {
+                    listItem.addAll(response.body().getData());
+                    urlResult = response.body().getPagination().getNext();
+                    if (urlResult.equals("")) {
+                        loadMore = false;
+                    } else {
+                        loadMore = true;
+                    }
 
-                // assign values by looping of retrofit response
-                for (int i = 0; i < listItem.size(); i++) {
-                    adapter.add(listItem.get(i));
+                    // assign values by looping of retrofit response
+                    for (int i = 0; i < listItem.size(); i++) {
+                        adapter.add(listItem.get(i));
+                    }
+                    adapter.notifyDataSetChanged();
                 }
-                adapter.notifyDataSetChanged();
             }
 
             @Override

@@ -169,17 +169,21 @@ public class MinistryLandingActivity extends AbstractActivity {
             @Override
             public void onResponse(Call<MinistryInfo> call, Response<MinistryInfo> response) {
 
-                // Order matters: ministryInfo must be assigned before the pager fragments, the
-                // subscribe check and the header read it.
-                ministryInfo = response.body();
+                if (response.body() != null) {
+                    // Order matters: ministryInfo must be assigned before the pager fragments, the
+                    // subscribe check and the header read it.
+                    ministryInfo = response.body();
 
-                setupViewPager();
+                    setupViewPager();
 
-                // The subscribe check needs the info's type and id, so it starts only once the
-                // info has arrived.
-                callApiCheckSubscribe();
+                    // The subscribe check needs the info's type and id, so it starts only once the
+                    // info has arrived.
+                    callApiCheckSubscribe();
 
-                setupCollapsingToolbar();
+                    setupCollapsingToolbar();
+                } else {
+                    Log.d("Error", "response.body(): null");
+                }
             }
 
             @Override

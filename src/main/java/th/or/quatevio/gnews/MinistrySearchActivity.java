@@ -109,13 +109,15 @@ public class MinistrySearchActivity extends AbstractActivity {
 				// The spinner is stopped before the rows are appended. Each response adds to
 				// whatever the list already holds.
 				swipeRefreshLayout.setRefreshing(false);
-				for (int i = 0; i < response.body().size(); i++) {
-					Ministry ministry = response.body().get(i);
-					// Every row is tagged with type "ministry" before it is stored.
-					ministry.setType("ministry");
-					listItem.add(ministry);
+				if (response.body() != null) {
+					for (int i = 0; i < response.body().size(); i++) {
+						Ministry ministry = response.body().get(i);
+						// Every row is tagged with type "ministry" before it is stored.
+						ministry.setType("ministry");
+						listItem.add(ministry);
+					}
+					adapter.notifyDataSetChanged();
 				}
-				adapter.notifyDataSetChanged();
 			}
 
 			@Override
@@ -194,12 +196,14 @@ public class MinistrySearchActivity extends AbstractActivity {
 				swipeRefreshLayout.setRefreshing(false);
 				// The search response wraps its rows in getData(), unlike the plain list that
 				// loadMinistry returns.
-				for (int i = 0; i < response.body().getData().size(); i++) {
-					Ministry ministry = response.body().getData().get(i);
-					ministry.setType("ministry");
-					listItem.add(ministry);
+				if (response.body() != null) {
+					for (int i = 0; i < response.body().getData().size(); i++) {
+						Ministry ministry = response.body().getData().get(i);
+						ministry.setType("ministry");
+						listItem.add(ministry);
+					}
+					adapter.notifyDataSetChanged();
 				}
-				adapter.notifyDataSetChanged();
 			}
 
 			@Override

@@ -187,19 +187,21 @@ public class ResultTypeNewsActivity extends AbstractActivity {
                 // listItem holds only the page just fetched, because every caller clears it before
                 // a request. The loop below therefore appends each item to the adapter once. With
                 // 10 items per page, two pages leave 20 rows, not 30.
-                listItem.addAll(response.body().getData());
-                urlResult = response.body().getPagination().getNext();
-                // An empty next link marks the last page, so scrolling stops requesting more.
-                if (urlResult.equals("")) {
-                    loadMore = false;
-                } else {
-                    loadMore = true;
-                }
+                if (response.body() != null) {
+                    listItem.addAll(response.body().getData());
+                    urlResult = response.body().getPagination().getNext();
+                    // An empty next link marks the last page, so scrolling stops requesting more.
+                    if (urlResult.equals("")) {
+                        loadMore = false;
+                    } else {
+                        loadMore = true;
+                    }
 
-                for (int i = 0; i < listItem.size(); i++) {
-                    adapter.add(listItem.get(i));
+                    for (int i = 0; i < listItem.size(); i++) {
+                        adapter.add(listItem.get(i));
+                    }
+                    adapter.notifyDataSetChanged();
                 }
-                adapter.notifyDataSetChanged();
             }
 
             @Override

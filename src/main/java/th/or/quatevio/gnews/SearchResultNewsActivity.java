@@ -165,19 +165,21 @@ public class SearchResultNewsActivity extends AbstractActivity {
                 // before requesting. The loop below appends that page to the adapter, which keeps
                 // the earlier pages, so an uncleared listItem would add earlier rows a second
                 // time.
-                listItem.addAll(response.body().getData());
-                urlResult = response.body().getPagination().getNext();
-                // An empty next URL marks the last page and stops scroll loading.
-                if (urlResult.equals("")) {
-                    loadMore = false;
-                } else {
-                    loadMore = true;
-                }
+                if (response.body() != null) {
+                    listItem.addAll(response.body().getData());
+                    urlResult = response.body().getPagination().getNext();
+                    // An empty next URL marks the last page and stops scroll loading.
+                    if (urlResult.equals("")) {
+                        loadMore = false;
+                    } else {
+                        loadMore = true;
+                    }
 
-                for (int i = 0; i < listItem.size(); i++) {
-                    adapter.add(listItem.get(i));
+                    for (int i = 0; i < listItem.size(); i++) {
+                        adapter.add(listItem.get(i));
+                    }
+                    adapter.notifyDataSetChanged();
                 }
-                adapter.notifyDataSetChanged();
             }
 
             @Override

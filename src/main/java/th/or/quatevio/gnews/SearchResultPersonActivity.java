@@ -149,19 +149,21 @@ public class SearchResultPersonActivity extends AbstractActivity {
 
                 // listItem holds only this page because callers clear it first, and the loop
                 // appends it to the adapter, which keeps the earlier pages.
-                listItem.addAll(response.body().getData());
-                urlResult = response.body().getPagination().getNext();
-                // An empty next URL marks the last page and stops scroll loading.
-                if (urlResult.equals("")) {
-                    loadMore = false;
-                } else {
-                    loadMore = true;
-                }
+                if (response.body() != null) {
+                    listItem.addAll(response.body().getData());
+                    urlResult = response.body().getPagination().getNext();
+                    // An empty next URL marks the last page and stops scroll loading.
+                    if (urlResult.equals("")) {
+                        loadMore = false;
+                    } else {
+                        loadMore = true;
+                    }
 
-                for (int i = 0; i < listItem.size(); i++) {
-                    adapter.add(listItem.get(i));
+                    for (int i = 0; i < listItem.size(); i++) {
+                        adapter.add(listItem.get(i));
+                    }
+                    adapter.notifyDataSetChanged();
                 }
-                adapter.notifyDataSetChanged();
             }
 
             @Override

@@ -144,20 +144,22 @@ public class VodListActivity extends AbstractActivity {
             @Override
             public void onResponse(Call<LiveData> call, Response<LiveData> response) {
                 swipeRefreshLayout.setRefreshing(false);
-                listItem.addAll(response.body().getData());
-                urlResult = response.body().getPagination().getNext();
-                // An empty next URL marks the last page and stops scroll paging.
-                if (urlResult.equals("")) {
-                    loadMore = false;
-                } else {
-                    loadMore = true;
-                }
+                if (response.body() != null) {
+                    listItem.addAll(response.body().getData());
+                    urlResult = response.body().getPagination().getNext();
+                    // An empty next URL marks the last page and stops scroll paging.
+                    if (urlResult.equals("")) {
+                        loadMore = false;
+                    } else {
+                        loadMore = true;
+                    }
 
-                // Appends just the new page, because listItem was cleared before this request.
-                for (int i = 0; i < listItem.size(); i++) {
-                    adapter.add(listItem.get(i));
+                    // Appends just the new page, because listItem was cleared before this request.
+                    for (int i = 0; i < listItem.size(); i++) {
+                        adapter.add(listItem.get(i));
+                    }
+                    adapter.notifyDataSetChanged();
                 }
-                adapter.notifyDataSetChanged();
             }
 
             @Override
@@ -195,22 +197,24 @@ public class VodListActivity extends AbstractActivity {
             @Override
             public void onResponse(Call<LiveResult> call, Response<LiveResult> response) {
                 swipeRefreshLayout.setRefreshing(false);
-                listItem.addAll(response.body().getData());
-                // A by-date response may carry no pagination. In that case loadMore keeps the
-                // false value set before the request, so no further pages are fetched.
-                if(response.body().getPagination() != null) {
-                    urlResult = response.body().getPagination().getNext();
-                    if (urlResult.equals("")) {
-                        loadMore = false;
-                    } else {
-                        loadMore = true;
+                if (response.body() != null) {
+                    listItem.addAll(response.body().getData());
+                    // A by-date response may carry no pagination. In that case loadMore keeps the
+                    // false value set before the request, so no further pages are fetched.
+                    if(response.body().getPagination() != null) {
+                        urlResult = response.body().getPagination().getNext();
+                        if (urlResult.equals("")) {
+                            loadMore = false;
+                        } else {
+                            loadMore = true;
+                        }
                     }
-                }
 
-                for (int i = 0; i < listItem.size(); i++) {
-                    adapter.add(listItem.get(i));
+                    for (int i = 0; i < listItem.size(); i++) {
+                        adapter.add(listItem.get(i));
+                    }
+                    adapter.notifyDataSetChanged();
                 }
-                adapter.notifyDataSetChanged();
             }
 
             @Override

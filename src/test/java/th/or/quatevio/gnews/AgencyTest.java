@@ -1,6 +1,7 @@
 package th.or.quatevio.gnews;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,5 +105,33 @@ public class AgencyTest {
         again.findViewById(R.id.follow).performClick();
         assertTrue(app.until(() -> shown(again) == R.drawable.follow_btn));
         assertEquals(0, follows().size());
+    }
+
+    @Test
+    public void theGridAndAnAgencyPageStayOpenOnErrorAnswers() throws Exception {
+        app = new AppRun();
+        app.launch();
+        app.server.fail("gnews/ministry/list_ministry");
+        app.server.fail("gnews/search/list_by_type");
+        app.drawer(3);
+        MinistrySearchActivity screen = (MinistrySearchActivity) app.follow();
+        RecyclerView grid = screen.findViewById(R.id.recycler_view);
+        SwipeRefreshLayout swipe = screen.findViewById(R.id.swipe_refresh);
+        assertTrue(app.until(() -> !swipe.isRefreshing()));
+        ((EditText) screen.findViewById(R.id.text_search)).setText("สาธารณสุข");
+        screen.findViewById(R.id.search).performClick();
+        assertTrue(app.until(() -> !swipe.isRefreshing()));
+        assertEquals(0, grid.getAdapter().getItemCount());
+
+        // Answered again, the search finds the ministry, whose page stays open, empty, when its info fails.
+        app.server.heal();
+        screen.findViewById(R.id.search).performClick();
+        assertTrue(app.until(() -> grid.getChildCount() == 1));
+        app.server.fail("gnews/feed/list_by_type");
+        grid.getChildAt(0).findViewById(R.id.layout).performClick();
+        MinistryLandingActivity page = (MinistryLandingActivity) app.follow();
+        app.settle();
+        assertFalse(page.isFinishing());
+        assertFalse(page.findViewById(R.id.follow).isShown());
     }
 }

@@ -6,15 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.media.MediaPlayer;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.android.material.tabs.TabLayout;
@@ -22,7 +25,10 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
@@ -165,5 +171,32 @@ public class LiveLotteryTabsTest {
         all.getChildAt(0).findViewById(R.id.cardView).performClick();
         player = (FullScreenVideoPlayerActivity) app.follow();
         assertEquals(app.server.url() + "media/vod-4.wav", played(player.findViewById(R.id.video_view)));
+    }
+
+    /** The VOD list as the see-more row starts it (no extras), held so that the test can recreate it. */
+    private ActivityController<VodListActivity> vodList(String... failing) throws Exception {
+        app = new AppRun();
+        for (String path : failing) app.server.fail(path);
+        return Robolectric.buildActivity(VodListActivity.class, new Intent(RuntimeEnvironment.getApplication(), VodListActivity.class)).setup();
+    }
+
+    /** Sets the date picker shown last to 21 May 2024 and confirms it. */
+    private void pick21May2024() {
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2024, 4, 21);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void theVodListStopsLoadingOnErrorAnswersOfTheListAndTheDateFilter() throws Exception {
+        VodListActivity vods = vodList("gnews/feed/list_by_type", "gnews/search/list_by_type").get();
+        SwipeRefreshLayout swipe = vods.findViewById(R.id.swipe_refresh);
+        assertTrue(app.until(() -> !swipe.isRefreshing()));
+        vods.findViewById(R.id.calendar).performClick();
+        assertTrue(app.until(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog));
+        pick21May2024();
+        assertTrue(app.until(() -> !swipe.isRefreshing()));
+        assertEquals("21 พฤษภาคม 2024", ((TextView) vods.findViewById(R.id.txt_filter)).getText().toString());
+        assertEquals(0, ((ListView) vods.findViewById(R.id.list_view)).getAdapter().getCount());
     }
 }

@@ -9,6 +9,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.google.gson.JsonArray;
 
 import org.junit.After;
@@ -40,9 +42,8 @@ public class TypeNewsTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
-    @Test
-    public void aTypeOfTheOtherMenuListsItsNewsWhoseAgencyCanBeFollowed() throws Exception {
-        app = new AppRun();
+    /** From the Other menu, taps the news type "ข่าวด่วน" (urgent news). */
+    private void tapUrgentNews() {
         app.launch().findViewById(R.id.action_other).performClick();
         app.follow().findViewById(R.id.menu2).performClick();
         TypeNewsActivity types = (TypeNewsActivity) app.follow();
@@ -52,7 +53,12 @@ public class TypeNewsTest {
         groups.expandGroup(0);
         assertTrue(app.until(() -> app.texts().contains("ข่าวด่วน")));
         groups.getExpandableListAdapter().getChildView(0, 0, false, null, groups).findViewById(R.id.layout).performClick();
+    }
 
+    @Test
+    public void aTypeOfTheOtherMenuListsItsNewsWhoseAgencyCanBeFollowed() throws Exception {
+        app = new AppRun();
+        tapUrgentNews();
         ResultTypeNewsActivity result = (ResultTypeNewsActivity) app.follow();
         ListView list = result.findViewById(R.id.list_view);
         // Five news items are of type "ข่าวด่วน" (urgent news), the latest first.
@@ -72,5 +78,16 @@ public class TypeNewsTest {
         popup.getContentView().findViewById(R.id.layout_follow).performClick();
         assertTrue(app.until(() -> result.getString(R.string.unfollow_complete).equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(0, follows().size());
+    }
+
+    @Test
+    public void theNewsOfATypeStopLoadingOnAnErrorAnswer() throws Exception {
+        app = new AppRun();
+        tapUrgentNews();
+        app.server.fail("gnews/feed/list_by_type");
+        ResultTypeNewsActivity result = (ResultTypeNewsActivity) app.follow();
+        SwipeRefreshLayout swipe = result.findViewById(R.id.swipe_refresh);
+        assertTrue(app.until(() -> !swipe.isRefreshing()));
+        assertEquals(0, ((ListView) result.findViewById(R.id.list_view)).getAdapter().getCount());
     }
 }
