@@ -90,6 +90,11 @@ public class VodListActivity extends AbstractActivity {
         listView.setAdapter(adapter);
         calendarTitle.setOnClickListener(new OnCalendarClick());
         calendar.setOnClickListener(new OnCalendarClick());
+        // A date picker left open when the screen was recreated comes back without its listener.
+        DatePickerFragment picker = (DatePickerFragment) getSupportFragmentManager().findFragmentByTag("datePicker");
+        if (picker != null) {
+            picker.setResultListener(new OnCalendarClick().new OnDateResultCallBack());
+        }
         swipeRefreshLayout = (SwipeRefreshLayout)findViewById(R.id.swipe_refresh);
         swipeRefreshLayout.setOnRefreshListener(new OnPullToRefresh());
         listView.setOnScrollListener(new OnListViewScrollListener());
@@ -363,7 +368,7 @@ public class VodListActivity extends AbstractActivity {
 
     /**
      * The initial date travels in the fragment arguments. The result listener is held only in a
-     * field and must be set before show().
+     * field and must be set before show(); the activity sets it again on a picker it recreates.
      */
     public static class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
         private static final String EX_DAY = "exDay";

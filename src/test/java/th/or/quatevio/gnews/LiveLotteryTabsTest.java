@@ -1,10 +1,12 @@
 package th.or.quatevio.gnews;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -198,5 +200,21 @@ public class LiveLotteryTabsTest {
         assertTrue(app.until(() -> !swipe.isRefreshing()));
         assertEquals("21 พฤษภาคม 2024", ((TextView) vods.findViewById(R.id.txt_filter)).getText().toString());
         assertEquals(0, ((ListView) vods.findViewById(R.id.list_view)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aDatePickedAfterTheScreenIsRecreatedFiltersTheVodList() throws Exception {
+        ActivityController<VodListActivity> screen = vodList();
+        screen.get().findViewById(R.id.calendar).performClick();
+        assertTrue(app.until(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog));
+        Dialog before = ShadowDialog.getLatestDialog();
+        // The screen turns with the picker open: the system recreates both.
+        screen.recreate();
+        assertNotSame(before, ShadowDialog.getLatestDialog());
+        ListView all = screen.get().findViewById(R.id.list_view);
+        assertTrue(app.until(() -> all.getAdapter().getCount() == 5));
+        pick21May2024();
+        assertTrue(app.until(() -> all.getAdapter().getCount() == 1));
+        assertEquals("21 พฤษภาคม 2024", ((TextView) screen.get().findViewById(R.id.txt_filter)).getText().toString());
     }
 }
