@@ -52,6 +52,11 @@ public class VodListActivity extends AbstractActivity {
     private boolean loadMore;
     private String urlResult;
     /**
+     * The list request in flight. A reload cancels it, so a page of the list being replaced is not
+     * added to the new one.
+     */
+    private Call<?> callList;
+    /**
      * Holds only the page currently being loaded. Each response copies every element of this list
      * into the adapter, so it must be cleared before each request or earlier rows would be added
      * again.
@@ -113,6 +118,9 @@ public class VodListActivity extends AbstractActivity {
     private void fillData() {
         // The spinner stays on until one of the callbacks turns it off, on success or failure.
         swipeRefreshLayout.setRefreshing(true);
+        if (callList != null) {
+            callList.cancel();
+        }
         if(isFilterByDate) {
             loadDataFromApiWithDate(null);
         } else {
@@ -144,6 +152,7 @@ public class VodListActivity extends AbstractActivity {
         } else {
             getData = service.loadMoreVODAllList(url);
         }
+        callList = getData;
 
         getData.enqueue(new Callback<LiveData>() {
             @Override
@@ -170,7 +179,10 @@ public class VodListActivity extends AbstractActivity {
             @Override
             public void onFailure(Call<LiveData> call, Throwable t) {
                 Log.d("TAGG", "onFailure: " + t.getMessage());
-                swipeRefreshLayout.setRefreshing(false);
+                // A cancelled call was replaced by a reload, whose reply stops the spinner.
+                if (!call.isCanceled()) {
+                    swipeRefreshLayout.setRefreshing(false);
+                }
             }
         });
     }
@@ -197,6 +209,7 @@ public class VodListActivity extends AbstractActivity {
         } else {
             getData = service.loadMoreVODListWithDate(url);
         }
+        callList = getData;
 
         getData.enqueue(new Callback<LiveResult>() {
             @Override
@@ -225,7 +238,10 @@ public class VodListActivity extends AbstractActivity {
             @Override
             public void onFailure(Call<LiveResult> call, Throwable t) {
                 Log.d("TAGG", "onFailure: " + t.getMessage());
-                swipeRefreshLayout.setRefreshing(false);
+                // A cancelled call was replaced by a reload, whose reply stops the spinner.
+                if (!call.isCanceled()) {
+                    swipeRefreshLayout.setRefreshing(false);
+                }
             }
         });
     }

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -216,5 +218,22 @@ public class LiveLotteryTabsTest {
         pick21May2024();
         assertTrue(app.until(() -> all.getAdapter().getCount() == 1));
         assertEquals("21 พฤษภาคม 2024", ((TextView) screen.get().findViewById(R.id.txt_filter)).getText().toString());
+    }
+
+    @Test
+    public void aPullToRefreshWhileTheNextPageLoadsShowsTheFirstPageOnce() throws Exception {
+        VodListActivity vods = vodList().get();
+        ListView all = vods.findViewById(R.id.list_view);
+        assertTrue(app.until(() -> all.getAdapter().getCount() == 5));
+        // The list reaches its end, which asks for the next page; before it is answered, the user pulls to refresh.
+        Field scroll = AbsListView.class.getDeclaredField("mOnScrollListener");
+        scroll.setAccessible(true);
+        ((AbsListView.OnScrollListener) scroll.get(all)).onScroll(all, 0, 5, 5);
+        Field refresh = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        refresh.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) refresh.get(vods.findViewById(R.id.swipe_refresh))).onRefresh();
+        assertTrue(app.until(() -> all.getAdapter().getCount() >= 5));
+        app.settle();
+        assertEquals(5, all.getAdapter().getCount());
     }
 }
