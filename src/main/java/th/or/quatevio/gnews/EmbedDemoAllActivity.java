@@ -143,6 +143,12 @@ public class EmbedDemoAllActivity extends AbstractActivity {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        webView.onResume();
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         webView.onPause();

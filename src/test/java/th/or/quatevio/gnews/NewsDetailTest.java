@@ -29,6 +29,7 @@ import java.util.List;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Test;
@@ -144,6 +145,10 @@ public class NewsDetailTest {
         ShadowWebView.LoadDataWithBaseURL page = shadowOf((WebView) player.findViewById(R.id.webView)).getLastLoadDataWithBaseURL();
         assertEquals("http://www.youtube.com", page.baseUrl);
         assertTrue(page.data.contains("<iframe src=\"" + app.server.url() + "media/vod-1.wav\"></iframe>"));
+        // Sent to the background and back, the page's video and scripts run again.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(player);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(player);
+        assertTrue(shadowOf((WebView) player.findViewById(R.id.webView)).wasOnResumeCalled());
     }
 
     /** Opens the share sheet of the shown article and taps one of its targets. */
