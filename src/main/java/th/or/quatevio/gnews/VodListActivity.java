@@ -52,6 +52,11 @@ public class VodListActivity extends AbstractActivity {
     private boolean loadMore;
     private String urlResult;
     /**
+     * The list request in flight. A reload cancels it, so a page of the list being replaced is not
+     * added to the new one.
+     */
+    private Call<?> callList;
+    /**
      * Holds only the page currently being loaded. Each response copies every element of this list
      * into the adapter, so it must be cleared before each request or earlier rows would be added
      * again.
@@ -90,6 +95,11 @@ public class VodListActivity extends AbstractActivity {
         listView.setAdapter(adapter);
         calendarTitle.setOnClickListener(new OnCalendarClick());
         calendar.setOnClickListener(new OnCalendarClick());
+        // A date picker left open when the screen was recreated comes back without its listener.
+        DatePickerFragment picker = (DatePickerFragment) getSupportFragmentManager().findFragmentByTag("datePicker");
+        if (picker != null) {
+            picker.setResultListener(new OnCalendarClick().new OnDateResultCallBack());
+        }
         swipeRefreshLayout = (SwipeRefreshLayout)findViewById(R.id.swipe_refresh);
         swipeRefreshLayout.setOnRefreshListener(new OnPullToRefresh());
         listView.setOnScrollListener(new OnListViewScrollListener());
@@ -108,6 +118,9 @@ public class VodListActivity extends AbstractActivity {
     private void fillData() {
         // The spinner stays on until one of the callbacks turns it off, on success or failure.
         swipeRefreshLayout.setRefreshing(true);
+        if (callList != null) {
+            callList.cancel();
+        }
         if(isFilterByDate) {
             loadDataFromApiWithDate(null);
         } else {
@@ -139,31 +152,37 @@ public class VodListActivity extends AbstractActivity {
         } else {
             getData = service.loadMoreVODAllList(url);
         }
+        callList = getData;
 
         getData.enqueue(new Callback<LiveData>() {
             @Override
             public void onResponse(Call<LiveData> call, Response<LiveData> response) {
                 swipeRefreshLayout.setRefreshing(false);
-                listItem.addAll(response.body().getData());
-                urlResult = response.body().getPagination().getNext();
-                // An empty next URL marks the last page and stops scroll paging.
-                if (urlResult.equals("")) {
-                    loadMore = false;
-                } else {
-                    loadMore = true;
-                }
+                if (response.body() != null) {
+                    listItem.addAll(response.body().getData());
+                    urlResult = response.body().getPagination().getNext();
+                    // An empty next URL marks the last page and stops scroll paging.
+                    if (urlResult.equals("")) {
+                        loadMore = false;
+                    } else {
+                        loadMore = true;
+                    }
 
-                // Appends just the new page, because listItem was cleared before this request.
-                for (int i = 0; i < listItem.size(); i++) {
-                    adapter.add(listItem.get(i));
+                    // Appends just the new page, because listItem was cleared before this request.
+                    for (int i = 0; i < listItem.size(); i++) {
+                        adapter.add(listItem.get(i));
+                    }
+                    adapter.notifyDataSetChanged();
                 }
-                adapter.notifyDataSetChanged();
             }
 
             @Override
             public void onFailure(Call<LiveData> call, Throwable t) {
                 Log.d("TAGG", "onFailure: " + t.getMessage());
-                swipeRefreshLayout.setRefreshing(false);
+                // A cancelled call was replaced by a reload, whose reply stops the spinner.
+                if (!call.isCanceled()) {
+                    swipeRefreshLayout.setRefreshing(false);
+                }
             }
         });
     }
@@ -190,33 +209,39 @@ public class VodListActivity extends AbstractActivity {
         } else {
             getData = service.loadMoreVODListWithDate(url);
         }
+        callList = getData;
 
         getData.enqueue(new Callback<LiveResult>() {
             @Override
             public void onResponse(Call<LiveResult> call, Response<LiveResult> response) {
                 swipeRefreshLayout.setRefreshing(false);
-                listItem.addAll(response.body().getData());
-                // A by-date response may carry no pagination. In that case loadMore keeps the
-                // false value set before the request, so no further pages are fetched.
-                if(response.body().getPagination() != null) {
-                    urlResult = response.body().getPagination().getNext();
-                    if (urlResult.equals("")) {
-                        loadMore = false;
-                    } else {
-                        loadMore = true;
+                if (response.body() != null) {
+                    listItem.addAll(response.body().getData());
+                    // A by-date response may carry no pagination. In that case loadMore keeps the
+                    // false value set before the request, so no further pages are fetched.
+                    if(response.body().getPagination() != null) {
+                        urlResult = response.body().getPagination().getNext();
+                        if (urlResult.equals("")) {
+                            loadMore = false;
+                        } else {
+                            loadMore = true;
+                        }
                     }
-                }
 
-                for (int i = 0; i < listItem.size(); i++) {
-                    adapter.add(listItem.get(i));
+                    for (int i = 0; i < listItem.size(); i++) {
+                        adapter.add(listItem.get(i));
+                    }
+                    adapter.notifyDataSetChanged();
                 }
-                adapter.notifyDataSetChanged();
             }
 
             @Override
             public void onFailure(Call<LiveResult> call, Throwable t) {
                 Log.d("TAGG", "onFailure: " + t.getMessage());
-                swipeRefreshLayout.setRefreshing(false);
+                // A cancelled call was replaced by a reload, whose reply stops the spinner.
+                if (!call.isCanceled()) {
+                    swipeRefreshLayout.setRefreshing(false);
+                }
             }
         });
     }
@@ -359,7 +384,7 @@ public class VodListActivity extends AbstractActivity {
 
     /**
      * The initial date travels in the fragment arguments. The result listener is held only in a
-     * field and must be set before show().
+     * field and must be set before show(); the activity sets it again on a picker it recreates.
      */
     public static class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
         private static final String EX_DAY = "exDay";

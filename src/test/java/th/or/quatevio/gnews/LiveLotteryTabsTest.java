@@ -1,20 +1,26 @@
 package th.or.quatevio.gnews;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.media.MediaPlayer;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.android.material.tabs.TabLayout;
@@ -22,12 +28,16 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -165,5 +175,65 @@ public class LiveLotteryTabsTest {
         all.getChildAt(0).findViewById(R.id.cardView).performClick();
         player = (FullScreenVideoPlayerActivity) app.follow();
         assertEquals(app.server.url() + "media/vod-4.wav", played(player.findViewById(R.id.video_view)));
+    }
+
+    /** The VOD list as the see-more row starts it (no extras), held so that the test can recreate it. */
+    private ActivityController<VodListActivity> vodList(String... failing) throws Exception {
+        app = new AppRun();
+        for (String path : failing) app.server.fail(path);
+        return Robolectric.buildActivity(VodListActivity.class, new Intent(RuntimeEnvironment.getApplication(), VodListActivity.class)).setup();
+    }
+
+    /** Sets the date picker shown last to 21 May 2024 and confirms it. */
+    private void pick21May2024() {
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2024, 4, 21);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void theVodListStopsLoadingOnErrorAnswersOfTheListAndTheDateFilter() throws Exception {
+        VodListActivity vods = vodList("gnews/feed/list_by_type", "gnews/search/list_by_type").get();
+        SwipeRefreshLayout swipe = vods.findViewById(R.id.swipe_refresh);
+        assertTrue(app.until(() -> !swipe.isRefreshing()));
+        vods.findViewById(R.id.calendar).performClick();
+        assertTrue(app.until(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog));
+        pick21May2024();
+        assertTrue(app.until(() -> !swipe.isRefreshing()));
+        assertEquals("21 พฤษภาคม 2024", ((TextView) vods.findViewById(R.id.txt_filter)).getText().toString());
+        assertEquals(0, ((ListView) vods.findViewById(R.id.list_view)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aDatePickedAfterTheScreenIsRecreatedFiltersTheVodList() throws Exception {
+        ActivityController<VodListActivity> screen = vodList();
+        screen.get().findViewById(R.id.calendar).performClick();
+        assertTrue(app.until(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog));
+        Dialog before = ShadowDialog.getLatestDialog();
+        // The screen turns with the picker open: the system recreates both.
+        screen.recreate();
+        assertNotSame(before, ShadowDialog.getLatestDialog());
+        ListView all = screen.get().findViewById(R.id.list_view);
+        assertTrue(app.until(() -> all.getAdapter().getCount() == 5));
+        pick21May2024();
+        assertTrue(app.until(() -> all.getAdapter().getCount() == 1));
+        assertEquals("21 พฤษภาคม 2024", ((TextView) screen.get().findViewById(R.id.txt_filter)).getText().toString());
+    }
+
+    @Test
+    public void aPullToRefreshWhileTheNextPageLoadsShowsTheFirstPageOnce() throws Exception {
+        VodListActivity vods = vodList().get();
+        ListView all = vods.findViewById(R.id.list_view);
+        assertTrue(app.until(() -> all.getAdapter().getCount() == 5));
+        // The list reaches its end, which asks for the next page; before it is answered, the user pulls to refresh.
+        Field scroll = AbsListView.class.getDeclaredField("mOnScrollListener");
+        scroll.setAccessible(true);
+        ((AbsListView.OnScrollListener) scroll.get(all)).onScroll(all, 0, 5, 5);
+        Field refresh = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        refresh.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) refresh.get(vods.findViewById(R.id.swipe_refresh))).onRefresh();
+        assertTrue(app.until(() -> all.getAdapter().getCount() >= 5));
+        app.settle();
+        assertEquals(5, all.getAdapter().getCount());
     }
 }
