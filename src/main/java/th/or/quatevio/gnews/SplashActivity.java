@@ -254,7 +254,7 @@ public class SplashActivity extends Activity {
             @Override
             public void onResponse(@NonNull Call<RegisterResponse> call, @NonNull retrofit2.Response<RegisterResponse> response) {
                 call.cancel();
-                if (response.body().getStatus().equals("Success")) {
+                if (response.body() != null && response.body().getStatus().equals("Success")) {
                     User user = new User();
                     // Type 3 marks an anonymous user.
                     user.setTypeLogIn(3);
@@ -396,9 +396,12 @@ public class SplashActivity extends Activity {
                         user.setUsername(GNews.getInstance().getUserNameAnonymous(SplashActivity.this));
                         user.setPassword("<ANONYMOUS_PASSWORD>");
                         user.setToken(GNews.getInstance().getFirebaseToken());
-                        user.setProvince(response.body().getData().getProvince());
-                        user.setMinistryId(response.body().getData().getMinistryId());
-                        user.setDepartmentId(response.body().getData().getDepartmentId());
+                        // An error status has no body, and then these stay unset.
+                        if (response.body() != null) {
+                            user.setProvince(response.body().getData().getProvince());
+                            user.setMinistryId(response.body().getData().getMinistryId());
+                            user.setDepartmentId(response.body().getData().getDepartmentId());
+                        }
                         GNews.getInstance().setCurrentUser(user);
                         GNews.getInstance().saveLastMemID(SplashActivity.this,user.getId());
                         callMainActivity();
@@ -464,7 +467,7 @@ public class SplashActivity extends Activity {
                 call.cancel();
                 // After a successful social login the stored email credentials are cleared, so
                 // later launches do not fall back to them.
-                if (response.body().getStatus().equals("Success")) {
+                if (response.body() != null && response.body().getStatus().equals("Success")) {
                     GNews.getInstance().saveUserNameEmail(SplashActivity.this, null);
                     GNews.getInstance().saveUserPW(SplashActivity.this, null);
                     User user = new User();
@@ -543,7 +546,7 @@ public class SplashActivity extends Activity {
             @Override
             public void onResponse(@NonNull Call<StatusTab> call, @NonNull retrofit2.Response<StatusTab> response) {
 
-                if(response.body().getStatus() != null) {
+                if(response.body() != null && response.body().getStatus() != null) {
                     if (response.body().getStatus().equals("on")) {
                         GNews.getInstance().setHaveCeremonyTab(true);
                     } else {

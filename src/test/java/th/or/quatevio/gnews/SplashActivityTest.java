@@ -1,6 +1,7 @@
 package th.or.quatevio.gnews;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,32 @@ public class SplashActivityTest {
         assertEquals("[SplashActivity, MainTabActivity]", app.screens.toString());
         assertEquals(1, app.server.members().size());
         assertEquals(member.get("member_id").getAsString(), GNews.getInstance().getCurrentUser().getId());
+    }
+
+    @Test
+    public void serverErrorsOnRegisterAndLogInKeepTheSplashOrFallBackToTheAnonymousMember() throws Exception {
+        app = new AppRun();
+        // A failed registration leaves the splash, as a network failure does, and forgets the name.
+        app.server.fail("api/member/regis_system");
+        assertTrue(app.launch() instanceof SplashActivity);
+        assertNull(GNews.getInstance().getUserNameAnonymous(app.current));
+        app.server.heal();
+        assertTrue(app.launch() instanceof MainTabActivity);
+        String anonymous = GNews.getInstance().getCurrentUser().getId();
+
+        // Signed in with Facebook, the next start logs in by Facebook, then falls back to the anonymous member.
+        app.current.findViewById(R.id.btn_login).performClick();
+        app.follow().findViewById(R.id.btn_facebook).performClick();
+        app.settle();
+        app.current.findViewById(R.id.accept_policy).performClick();
+        app.current.findViewById(R.id.confirm).performClick();
+        app.settle();
+        assertEquals(0, GNews.getInstance().getCurrentUser().getTypeLogIn());
+        GNews.getInstance().setCurrentUser(null);
+        app.server.fail("api/member/login");
+        assertTrue(app.launch() instanceof MainTabActivity);
+        assertEquals(anonymous, GNews.getInstance().getCurrentUser().getId());
+        assertNull(com.facebook.AccessToken.getCurrentAccessToken());
     }
 
     @Test
