@@ -223,13 +223,13 @@ public class MainTabActivity extends AbstractActivity {
     }
 
     /**
-     * Every extras key other than "exMsg" writes all three local strings into exMsg. A serialized
-     * exMsg visited earlier in the loop is therefore replaced by those values, which may still be
-     * empty. Only a non-empty link opens the detail screen.
+     * A "title", "detail" or "link" extra writes only its own field of exMsg, and other keys write
+     * nothing, so a serialized exMsg keeps its values. Only a non-empty link opens the detail
+     * screen.
      */
     private void handleNotificationCallBack() {
         if (getIntent().getExtras() != null) {
-            NotiModel exMsg = new NotiModel();
+            NotiModel exMsg = new NotiModel("", "", "");
             String title = "";
             String msg = "";
             String linkJSON = "";
@@ -244,14 +244,14 @@ public class MainTabActivity extends AbstractActivity {
                 } else {
                     if (key.equals("title")) {
                         title = getIntent().getExtras().getString(key);
+                        exMsg.setTitle(title);
                     } else if (key.equals("detail")) {
                         msg = getIntent().getExtras().getString(key);
+                        exMsg.setMsg(msg);
                     } else if (key.equals("link")) {
                         linkJSON = getIntent().getExtras().getString(key);
+                        exMsg.setJsonLink(linkJSON);
                     }
-                    exMsg.setTitle(title);
-                    exMsg.setMsg(msg);
-                    exMsg.setJsonLink(linkJSON);
                 }
             }
             // Opens the detail screen only when a JSON link was found. A title alone does not open
@@ -425,16 +425,18 @@ public class MainTabActivity extends AbstractActivity {
                             }
                         }
                     }
+                    // The reply may come after the activity state was saved, as when the app is
+                    // sent to the background, so the tabs are placed without keeping that state.
                     if (mySubscribe.size() > 0) {
                         mFragmentManager = getSupportFragmentManager();
                         mFragmentTransaction = mFragmentManager.beginTransaction();
                         DataApiMyNews data = new DataApiMyNews();
                         data.setMyNewsLists(mySubscribe);
-                        mFragmentTransaction.replace(R.id.containerView, TabFragment.newInstance(data)).commit();
+                        mFragmentTransaction.replace(R.id.containerView, TabFragment.newInstance(data)).commitAllowingStateLoss();
                     } else {
                         mFragmentManager = getSupportFragmentManager();
                         mFragmentTransaction = mFragmentManager.beginTransaction();
-                        mFragmentTransaction.replace(R.id.containerView, new TabFragment()).commit();
+                        mFragmentTransaction.replace(R.id.containerView, new TabFragment()).commitAllowingStateLoss();
                     }
                 } else {
                     // If the activity state has already been saved, commit throws

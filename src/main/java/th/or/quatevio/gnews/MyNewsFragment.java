@@ -185,7 +185,7 @@ public class MyNewsFragment extends AbstractFragment {
 		changeStatusPopUp.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
 		changeStatusPopUp.setFocusable(true);
 		changeStatusPopUp
-				.showAtLocation(popupView, Gravity.NO_GRAVITY, p.x-20, p.y+50);
+				.showAtLocation(view, Gravity.NO_GRAVITY, p.x-20, p.y+50);
 		shareLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -261,29 +261,35 @@ public class MyNewsFragment extends AbstractFragment {
 		call.enqueue(new Callback<MyNewsData>() {
 			@Override
 			public void onResponse(Call<MyNewsData> call, Response<MyNewsData> response) {
-				// The counts decide the empty view. It is shown only when both groupings are
-				// empty.
-				int cropTabCount = response.body().getMyNewsByCrop().size();
-				int typeTabCount = response.body().getMyNewsByType().size();
-				myNewsData = response.body();
-				if(swipeRefreshLayout!=null) {
+				if (response.body() != null) {
+					// The counts decide the empty view. It is shown only when both groupings are
+					// empty.
+					int cropTabCount = response.body().getMyNewsByCrop().size();
+					int typeTabCount = response.body().getMyNewsByType().size();
+					myNewsData = response.body();
+					if(swipeRefreshLayout!=null) {
+						swipeRefreshLayout.setRefreshing(false);
+					}
+					progressBar.setVisibility(View.GONE);
+					if(cropTabCount==0 && typeTabCount==0){
+						emptyView.setVisibility(View.VISIBLE);
+					}else{
+						emptyView.setVisibility(View.GONE);
+					}
+					// Views are updated above before this check. Both handleCropView and
+					// handleTypeView need the activity for colors, so stop here when detached.
+					if (getActivity() == null) {
+						return;
+					}
+					if(cropMode) {
+						handleCropView();
+					}else {
+						handleTypeView();
+					}
+				} else {
+					// An error status has no body and is shown as onFailure shows a failure.
+					progressBar.setVisibility(View.VISIBLE);
 					swipeRefreshLayout.setRefreshing(false);
-				}
-				progressBar.setVisibility(View.GONE);
-				if(cropTabCount==0 && typeTabCount==0){
-					emptyView.setVisibility(View.VISIBLE);
-				}else{
-					emptyView.setVisibility(View.GONE);
-				}
-				// Views are updated above before this check. Both handleCropView and
-				// handleTypeView need the activity for colors, so stop here when detached.
-				if (getActivity() == null) {
-					return;
-				}
-				if(cropMode) {
-					handleCropView();
-				}else {
-					handleTypeView();
 				}
 			}
 			@Override
@@ -374,7 +380,12 @@ public class MyNewsFragment extends AbstractFragment {
 	private void fillData() {
 		swipeRefreshLayout.setRefreshing(true);
 		adapter.clear();
-		loadDataFromApi(isCropFilter);
+		// As in initData, only a signed-in user has an id to load with.
+		if (GNews.getInstance().getCurrentUser() != null) {
+			loadDataFromApi(isCropFilter);
+		} else {
+			swipeRefreshLayout.setRefreshing(false);
+		}
 	}
 
 	private class OnEditButtonClick implements View.OnClickListener {

@@ -20,7 +20,7 @@ public class NotiLandingActivity extends Activity {
 
     private void handleNotificationCallBack(){
         if(getIntent().getExtras() != null){
-            NotiModel model = new NotiModel();
+            NotiModel model = new NotiModel("", "", "");
             String title = "";
             String detail = "";
             String link = "";
@@ -40,21 +40,19 @@ public class NotiLandingActivity extends Activity {
                     postNews = true;
                 }
                 else {
+                    // Each of these keys writes only its own field, and any other key writes
+                    // nothing, so the values copied from "exMsg" stay.
                     if (key.equals("title")) {
                         title = getIntent().getExtras().getString(key);
+                        model.setTitle(title);
                         postNews = false;
                     } else if (key.equals("detail")) {
                         detail = getIntent().getExtras().getString(key);
+                        model.setMsg(detail);
                     } else if (key.equals("link")) {
                         link = getIntent().getExtras().getString(key);
+                        model.setJsonLink(link);
                     }
-
-                    // model is rewritten from the three locals after every key that is not
-                    // "exMsg", so such a key coming after "exMsg" replaces the values copied from
-                    // it.
-                    model.setTitle(title);
-                    model.setMsg(detail);
-                    model.setJsonLink(link);
                 }
 
             }

@@ -1,12 +1,14 @@
 package th.or.quatevio.gnews;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,10 +20,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonElement;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,8 +38,10 @@ import okhttp3.RequestBody;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -137,6 +143,38 @@ public class MyNewsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         later();
         assertTrue(app.follow() instanceof MainTabActivity);
+    }
+
+    @Test
+    public void aServerErrorOrNoMemberOnRefreshLeavesTheTabStanding() throws Exception {
+        app = new AppRun();
+        app.launch();
+        View page = myNews();
+        SwipeRefreshLayout swipe = page.findViewById(R.id.swipe_refresh);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        app.server.fail("gnews/feed/list_by_member");
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        assertTrue(app.until(() -> !swipe.isRefreshing()));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.progressBar).getVisibility());
+
+        // As when the system restarts the app on the main screen: nobody is signed in.
+        GNews.getInstance().setCurrentUser(null);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        assertFalse(swipe.isRefreshing());
+    }
+
+    @Test
+    public void theTabsArePlacedWhenTheFollowListComesAfterTheAppWentToTheBackground() throws Exception {
+        app = new AppRun();
+        app.launch();
+        follow("2", "1");
+        ActivityController<MainTabActivity> main;
+        // The stand-in answers nothing while the test holds it, so the list comes after the state was saved.
+        synchronized (app.server) {
+            main = Robolectric.buildActivity(MainTabActivity.class).setup().pause().saveInstanceState(new Bundle()).stop();
+        }
+        assertTrue(app.until(() -> main.get().getSupportFragmentManager().findFragmentById(R.id.containerView) != null));
     }
 
     @Test

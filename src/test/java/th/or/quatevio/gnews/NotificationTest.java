@@ -28,6 +28,7 @@ import th.or.quatevio.gnews.common.GNews;
 import th.or.quatevio.gnews.firebase.MyFirebaseInstanceIDService;
 import th.or.quatevio.gnews.firebase.MyFirebaseMessagingService;
 import th.or.quatevio.gnews.model.NewsModel;
+import th.or.quatevio.gnews.model.NotiModel;
 
 /** J24 notification history and badge, J25 push messages, J26 the push token. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,6 +122,20 @@ public class NotificationTest {
         detail.onBackPressed();
         app.settle();
         assertTrue(app.current instanceof MainTabActivity);
+    }
+
+    @Test
+    public void aNoticeWithAnotherExtraAfterItStillOpensItsNews() throws Exception {
+        app = new AppRun();
+        app.launch();
+        NotiModel notice = new NotiModel("ข่าวด่วน", "ครม.", app.server.url() + "gnews/feed/select_by_id/2");
+        // Firebase adds keys of its own, such as this one, which come after "exMsg" in the extras.
+        app.open(new Intent(context, MainTabActivity.class).putExtra("exMsg", notice).putExtra("google.message_id", "0:1"));
+        assertTrue(app.follow() instanceof NotiNewsDetailActivity);
+        assertTrue(app.until(() -> app.texts().contains(NEWS_2)));
+        app.open(new Intent(context, NotiLandingActivity.class).putExtra("exMsg", notice).putExtra("google.message_id", "0:1"));
+        assertTrue(app.follow() instanceof NotiNewsDetailActivity);
+        assertTrue(app.until(() -> app.texts().contains(NEWS_2)));
     }
 
     @Test
