@@ -235,23 +235,26 @@ public class AbstractActivity extends AppCompatActivity {
             call.enqueue(new Callback<ResponseGChat>() {
                 @Override
                 public void onResponse(Call<ResponseGChat> call, Response<ResponseGChat> response) {
-                    // The status is compared exactly; any other value counts as success.
-                    if (response.body().getStatus().equals("Error")) {
-                        AlertDialog.Builder dialog = new AlertDialog.Builder(AbstractActivity.this);
-                        dialog.setCancelable(false);
-                        dialog.setMessage(getString(R.string.please_login));
-                        dialog.setPositiveButton("ตกลง", new DialogInterface.OnClickListener() {
+                    // An error status has no body and, as in onFailure, shows nothing.
+                    if (response.body() != null) {
+                        // The status is compared exactly; any other value counts as success.
+                        if (response.body().getStatus().equals("Error")) {
+                            AlertDialog.Builder dialog = new AlertDialog.Builder(AbstractActivity.this);
+                            dialog.setCancelable(false);
+                            dialog.setMessage(getString(R.string.please_login));
+                            dialog.setPositiveButton("ตกลง", new DialogInterface.OnClickListener() {
 
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
 
-                                dialog.dismiss();
-                            }
-                        });
-                        dialog.show();
-                    } else {
-                        CenterToast.makeText(AbstractActivity.this, "Share Success", Toast.LENGTH_SHORT).show();
+                                    dialog.dismiss();
+                                }
+                            });
+                            dialog.show();
+                        } else {
+                            CenterToast.makeText(AbstractActivity.this, "Share Success", Toast.LENGTH_SHORT).show();
 
+                        }
                     }
                 }
 

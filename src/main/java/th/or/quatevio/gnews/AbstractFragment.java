@@ -375,20 +375,23 @@ public class AbstractFragment extends Fragment {
                 @Override
                 public void onResponse(Call<ResponseGChat> call, Response<ResponseGChat> response) {
                     ResponseGChat res = response.body();
-                    // Only the exact status "Error" leads to the login prompt; every other status
-                    // counts as success.
-                    if(res.getStatus().equals("Error")){
-                        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                        builder.setCancelable(false);
-                        builder.setMessage(getString(R.string.please_login));
-                        builder.setPositiveButton("ตกลง", new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface dialog, int id) {
-                                dialog.dismiss();
-                            }
-                        });
-                        builder.show();
-                    }else{
-                        CenterToast.makeText(getActivity(), "Share Success", Toast.LENGTH_SHORT).show();
+                    // An error status has no body and, as in onFailure, shows nothing.
+                    if(res != null){
+                        // Only the exact status "Error" leads to the login prompt; every other
+                        // status counts as success.
+                        if(res.getStatus().equals("Error")){
+                            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                            builder.setCancelable(false);
+                            builder.setMessage(getString(R.string.please_login));
+                            builder.setPositiveButton("ตกลง", new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface dialog, int id) {
+                                    dialog.dismiss();
+                                }
+                            });
+                            builder.show();
+                        }else{
+                            CenterToast.makeText(getActivity(), "Share Success", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 }
 

@@ -199,12 +199,30 @@ public class NewsDetailTest {
     }
 
     @Test
-    public void gChatAsksAnAnonymousMemberToLogInAndIsComingSoonWithNobody() throws Exception {
+    public void gChatAsksAnAnonymousMemberToLogInShowsNothingOnAServerErrorAndIsComingSoonWithNobody() throws Exception {
         app = new AppRun();
+        MainTabActivity main = (MainTabActivity) app.launch();
         NewsDetailActivity detail = open("นายกรัฐมนตรีเป็นประธานการประชุมคณะรัฐมนตรีสัญจร");
         share(detail, R.id.gchat);
         assertTrue(app.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog));
         assertEquals(detail.getString(R.string.please_login), ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+
+        // A server error is no success and asks nothing, on the article as from the feed's option.
+        app.server.fail("gnews/share_gchat");
+        share(detail, R.id.gchat);
+        app.settle();
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.gchat) != null);
+        Fragment tabs = main.getSupportFragmentManager().findFragmentById(R.id.containerView);
+        RecyclerView grid = tabs.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.recycler_view);
+        grid.scrollToPosition(0);
+        assertTrue(app.until(() -> grid.findViewHolderForAdapterPosition(0) != null));
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_more).performClick();
+        assertTrue(app.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.layout_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.gchat).performClick();
+        app.settle();
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.gchat) != null);
+        assertNull(ShadowToast.getTextOfLatestToast());
 
         GNews.getInstance().setCurrentUser(null);
         share(detail, R.id.gchat);
