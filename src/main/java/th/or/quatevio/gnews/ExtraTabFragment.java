@@ -125,19 +125,22 @@ public class ExtraTabFragment extends AbstractFragment {
             public void onResponse(Call<NewsData> call, Response<NewsData> response) {
                 call.cancel();
                 swipeRefreshLayout.setRefreshing(false);
-                listItem.addAll(response.body().getData());
-                urlResult = response.body().getPagination().getNext();
-                if (urlResult.equals("")) {
-                    loadMore = false;
-                } else {
-                    loadMore = true;
-                }
+                // An error status has no body, and then nothing more is done, as in onFailure.
+                if (response.body() != null) {
+                    listItem.addAll(response.body().getData());
+                    urlResult = response.body().getPagination().getNext();
+                    if (urlResult.equals("")) {
+                        loadMore = false;
+                    } else {
+                        loadMore = true;
+                    }
 
-                // assign values by looping of retrofit response
-                for (int i = 0; i < listItem.size(); i++) {
-                    adapter.add(listItem.get(i));
+                    // assign values by looping of retrofit response
+                    for (int i = 0; i < listItem.size(); i++) {
+                        adapter.add(listItem.get(i));
+                    }
+                    adapter.notifyDataSetChanged();
                 }
-                adapter.notifyDataSetChanged();
             }
 
             @Override
@@ -178,7 +181,7 @@ public class ExtraTabFragment extends AbstractFragment {
         changeStatusPopUp.setFocusable(true);
         int OFFSET_X = -20;
         int OFFSET_Y = 50;
-        changeStatusPopUp.showAtLocation(layout, Gravity.NO_GRAVITY, p.x + OFFSET_X, p.y + OFFSET_Y);
+        changeStatusPopUp.showAtLocation(view, Gravity.NO_GRAVITY, p.x + OFFSET_X, p.y + OFFSET_Y);
 
         layoutShare.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -252,6 +255,7 @@ public class ExtraTabFragment extends AbstractFragment {
             if (totalItemCount != 0 && (firstVisibleItem + visibleItemCount == totalItemCount) && loadMore) {
                 loadMore = false;
                 listItem.clear();
+                loadDataFromApi(urlResult);
             }
         }
     }

@@ -221,7 +221,7 @@ public class FakeNewsFragment extends AbstractFragment {
         changeStatusPopUp.setFocusable(true);
         // Offsets are in pixels from the option view's screen position. For example, an option at
         // (300, 800) puts the popup at (280, 850), just below and left of it.
-        changeStatusPopUp.showAtLocation(popupView, Gravity.NO_GRAVITY, p.x - 20, p.y + 50);
+        changeStatusPopUp.showAtLocation(view, Gravity.NO_GRAVITY, p.x - 20, p.y + 50);
 
         share.setOnClickListener(new View.OnClickListener() {
             @Override

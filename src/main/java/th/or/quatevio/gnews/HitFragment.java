@@ -310,7 +310,7 @@ public class HitFragment extends AbstractFragment {
         changeStatusPopUp.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         changeStatusPopUp.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         changeStatusPopUp.setFocusable(true);
-        changeStatusPopUp.showAtLocation(popupView, Gravity.NO_GRAVITY, p.x - 20, p.y + 50);
+        changeStatusPopUp.showAtLocation(view, Gravity.NO_GRAVITY, p.x - 20, p.y + 50);
         shareLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

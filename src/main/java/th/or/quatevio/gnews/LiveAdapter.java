@@ -22,7 +22,7 @@ import th.or.quatevio.gnews.view.CustomButton;
 
 /**
  * Shows a mixed list of live and VOD items. Each row's layout is picked by the item's type string,
- * and VOD rows get their header and "see more" visibility from the order in which they are built.
+ * and VOD rows get their header and "see more" visibility from their place in the list.
  */
 public class LiveAdapter extends BaseAdapter {
 
@@ -108,18 +108,16 @@ public class LiveAdapter extends BaseAdapter {
             holder.play.setOnClickListener(new OnItemClickListener(item));
 
         } else {
-            // Marks the last list position so the next VOD view that is not the first shows "see
-            // more". The flag is cleared once it is used.
-            if(position == resultList.size()-1){
-                isLastVod = true;
-            }
+            // The first VOD row is the one at the top or right after a "Live" row, and the last
+            // is at the last list position. Both are taken from the position on every bind.
+            isFirstVod = position == 0 || getItem(position - 1).getType().equals("Live");
+            isLastVod = position == resultList.size()-1;
 
             viewItem = LayoutInflater.from(parentContext).inflate(R.layout.view_vod_item, viewGroup, false);
             DataItemViewHolder holder = new DataItemViewHolder(viewItem); //setup holder item
 
-            // These flags belong to the adapter, not the item, so the result depends on the order
-            // in which getView is called. On the first build of [Live, Vod, Vod, Vod], position 1
-            // shows the title, position 2 shows neither, and position 3 shows "see more".
+            // For [Live, Vod, Vod, Vod], position 1 shows the title, position 2 shows neither,
+            // and position 3 shows "see more", whatever the order of the binds.
             if(isFirstVod){
                 holder.mainTitle.setVisibility(View.VISIBLE);
                 holder.seeMore.setVisibility(View.GONE);

@@ -111,22 +111,25 @@ public class RoyalCeremonyFragment extends AbstractFragment {
             public void onResponse(Call<NewsData> call, Response<NewsData> response) {
                 swipeRefreshLayout.setRefreshing(false);
 
-                // listItem holds only the page just fetched, since callers clear it before each
-                // request. Each item therefore reaches the adapter once, e.g. two pages of 10
-                // leave 20 rows.
-                listItem.addAll(response.body().getData());
-                urlResult = response.body().getPagination().getNext();
-                // An empty next link marks the last page and stops further loading.
-                if (urlResult.equals("")) {
-                    loadMore = false;
-                } else {
-                    loadMore = true;
-                }
+                // An error status has no body, and then nothing more is done, as in onFailure.
+                if (response.body() != null) {
+                    // listItem holds only the page just fetched, since callers clear it before
+                    // each request. Each item therefore reaches the adapter once, e.g. two pages
+                    // of 10 leave 20 rows.
+                    listItem.addAll(response.body().getData());
+                    urlResult = response.body().getPagination().getNext();
+                    // An empty next link marks the last page and stops further loading.
+                    if (urlResult.equals("")) {
+                        loadMore = false;
+                    } else {
+                        loadMore = true;
+                    }
 
-                for (int i = 0; i < listItem.size(); i++) {
-                    adapter.add(listItem.get(i));
+                    for (int i = 0; i < listItem.size(); i++) {
+                        adapter.add(listItem.get(i));
+                    }
+                    adapter.notifyDataSetChanged();
                 }
-                adapter.notifyDataSetChanged();
             }
 
             @Override
@@ -244,7 +247,7 @@ public class RoyalCeremonyFragment extends AbstractFragment {
         int OFFSET_Y = 50;
 
         // Displaying the popup at the specified location, + offsets.
-        changeStatusPopUp.showAtLocation(layout, Gravity.NO_GRAVITY, p.x + OFFSET_LEFT, p.y + OFFSET_Y);
+        changeStatusPopUp.showAtLocation(view, Gravity.NO_GRAVITY, p.x + OFFSET_LEFT, p.y + OFFSET_Y);
 
         // Share the item and close the popup when clicked.
         mLayoutShare.setOnClickListener(new View.OnClickListener() {

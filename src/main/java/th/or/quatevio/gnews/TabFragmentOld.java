@@ -81,7 +81,6 @@ public class TabFragmentOld extends Fragment {
     }
     private void initTabIconNoCeremony(){
         tabName.clear();
-        tabName.add("พระราชพิธี");
         tabName.add("Breaking News");
         tabName.add("Hot News");
         tabName.add("เช็คข่าวชัวร์");
@@ -99,6 +98,8 @@ public class TabFragmentOld extends Fragment {
         View view = inflater.inflate(R.layout.tab_layout, null);
         tabLayout = (TabLayout) view.findViewById(R.id.tabs);
         viewPager = (ViewPager) view.findViewById(R.id.viewpager);
+        // The list outlives the view, so a recreated view starts it again from empty.
+        fragments.clear();
         if(GNews.getInstance().isHaveCeremonyTab()){
             initialFragment();
         }else{
@@ -183,15 +184,15 @@ public class TabFragmentOld extends Fragment {
     }
 
     /**
-     * Fetches the page by a fixed index that depends on the ceremony setting. The cast throws
-     * ClassCastException if that index holds another fragment type.
+     * Fetches the page by a fixed index that depends on the ceremony setting: MyNewsFragment's
+     * place in initialFragment or initialFragmentNoCeremony.
      */
     public void updateMyNewsTab(){
         MyNewsFragment myNewsFragment;
         if(GNews.getInstance().isHaveCeremonyTab()){
-            myNewsFragment = (MyNewsFragment)this.adapter.getItem(4);
+            myNewsFragment = (MyNewsFragment)this.adapter.getItem(5);
         }else{
-            myNewsFragment = (MyNewsFragment)this.adapter.getItem(3);
+            myNewsFragment = (MyNewsFragment)this.adapter.getItem(4);
         }
         myNewsFragment.initData();
     }
@@ -221,8 +222,10 @@ public class TabFragmentOld extends Fragment {
             // tabs.
             if( listItem.get(x).getTab() == 2  && ( (listItem.get(x).getIsChildOf() == null) || listItem.get(x).getIsChildOf().equals("") ) ){
                 // Ids with no ExtraTabAgency entry get no page.
+                // Each page gets its label, so tabName keeps up with fragments.
                 if(ExtraTabAgency.getMapExTabValue( "" + listItem.get(x).getId()) != null){
                     fragments.add(ExtraTabFragment.newInstance( "" + listItem.get(x).getId()));
+                    tabName.add(listItem.get(x).getName());
                 }
             }
         }
@@ -246,13 +249,16 @@ public class TabFragmentOld extends Fragment {
 
     /**
      * Appends a single page without a rebuild. Nothing happens for an id that ExtraTabAgency has
-     * no entry for.
+     * no entry for. Only the id is known here, so the page gets an empty label. The strip makes
+     * its tabs anew on the change, so they get their custom views again.
      */
     public void addExtraOneTab(String ministryID){
         if(ExtraTabAgency.getMapExTabValue(ministryID) != null){
             fragments.add(ExtraTabFragment.newInstance(ministryID));
+            tabName.add("");
             adapter.notifyDataSetChanged();
             tabLayout.getTabCount();
+            createTabIcons();
         }
     }
 

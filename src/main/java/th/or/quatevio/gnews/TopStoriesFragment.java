@@ -114,24 +114,27 @@ public class TopStoriesFragment extends AbstractFragment {
             @Override
             public void onResponse(Call<NewsData> call, Response<NewsData> response) {
                 swipeRefreshLayout.setRefreshing(false);
-                // listItem holds only the page just fetched, because refresh and scroll both clear
-                // it before requesting. Copying it into the adapter below therefore adds each page
-                // exactly once.
-                listItem.addAll(response.body().getData());
-                urlResult = response.body().getPagination().getNext();
+                // An error status has no body, and then nothing more is done, as in onFailure.
+                if (response.body() != null) {
+                    // listItem holds only the page just fetched, because refresh and scroll both
+                    // clear it before requesting. Copying it into the adapter below therefore adds
+                    // each page exactly once.
+                    listItem.addAll(response.body().getData());
+                    urlResult = response.body().getPagination().getNext();
 
-                // An empty next link marks the last page, and after it scrolling no longer
-                // requests more.
-                if(urlResult.equals("")){
-                    loadMore = false;
-                }else{
-                    loadMore = true;
-                }
+                    // An empty next link marks the last page, and after it scrolling no longer
+                    // requests more.
+                    if(urlResult.equals("")){
+                        loadMore = false;
+                    }else{
+                        loadMore = true;
+                    }
 
-                for(int x = 0; x < listItem.size(); x++){
-                    adapter.add(listItem.get(x));
+                    for(int x = 0; x < listItem.size(); x++){
+                        adapter.add(listItem.get(x));
+                    }
+                    adapter.notifyDataSetChanged();
                 }
-                adapter.notifyDataSetChanged();
             }
             @Override
             public void onFailure(Call<NewsData> call, Throwable t) {
@@ -251,7 +254,7 @@ public class TopStoriesFragment extends AbstractFragment {
         changeStatusPopUp.setFocusable(true);
         // The popup opens 20 px left of and 50 px below the view's top-left corner. For example, a
         // view at (300, 800) puts it at (280, 850).
-        changeStatusPopUp.showAtLocation(popupView, Gravity.NO_GRAVITY, p.x - 20, p.y + 50);
+        changeStatusPopUp.showAtLocation(view, Gravity.NO_GRAVITY, p.x - 20, p.y + 50);
         layoutShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -125,22 +125,25 @@ public class VolunteerFragment extends AbstractFragment
 			public void onResponse(Call<NewsVolunteer> call, Response<NewsVolunteer> response) {
 				swipeRefreshLayout.setRefreshing(false);
 
-				listItem.addAll(response.body().getData());
-				urlResult = response.body().getPagination().getNext();
+				// An error status has no body, and then nothing more is done, as in onFailure.
+				if (response.body() != null) {
+					listItem.addAll(response.body().getData());
+					urlResult = response.body().getPagination().getNext();
 
-				// An empty next link marks the last page, so scrolling stops asking for more.
-				if (urlResult.equals("")) {
-					loadMore = false;
-				} else {
-					loadMore = true;
-				}
+					// An empty next link marks the last page, so scrolling stops asking for more.
+					if (urlResult.equals("")) {
+						loadMore = false;
+					} else {
+						loadMore = true;
+					}
 
-				// This adds only the current page because listItem was cleared before the request.
-				// The adapter keeps the rows from earlier pages.
-				for (int i = 0; i < listItem.size(); i++) {
-					adapter.add(listItem.get(i));
+					// This adds only the current page because listItem was cleared before the
+					// request. The adapter keeps the rows from earlier pages.
+					for (int i = 0; i < listItem.size(); i++) {
+						adapter.add(listItem.get(i));
+					}
+					adapter.notifyDataSetChanged();
 				}
-				adapter.notifyDataSetChanged();
 			}
 
 			@Override
@@ -261,7 +264,7 @@ public class VolunteerFragment extends AbstractFragment
 
 		// Places the popup's top-left corner 20px left of and 50px below the option view. For
 		// example, a view at (300, 800) puts it at (280, 850).
-		changeStatusPopUp.showAtLocation(layout, Gravity.NO_GRAVITY, p.x - 20, p.y + 50);
+		changeStatusPopUp.showAtLocation(view, Gravity.NO_GRAVITY, p.x - 20, p.y + 50);
 
 		menuShare.setOnClickListener(new View.OnClickListener() {
 			@Override
