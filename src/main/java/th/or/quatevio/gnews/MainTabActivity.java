@@ -529,7 +529,14 @@ public class MainTabActivity extends AbstractActivity {
         intent.setAction(Intent.ACTION_VIEW);
         Uri uri = Uri.fromFile(file);
         intent.setDataAndType(uri , "application/pdf");
-        startActivity(intent);
+        // As in view, without an app that handles application/pdf a toast is shown instead of
+        // throwing.
+        try {
+            startActivity(intent);
+        }
+        catch(ActivityNotFoundException e) {
+            Toast.makeText(MainTabActivity.this, "No Application available to view PDF", Toast.LENGTH_SHORT).show();
+        }
     }
     public void view(View V)
     {

@@ -167,5 +167,10 @@ public class DrawerExtrasTest {
         main.getWindow().getDecorView().findViewsWithText(entry, "เปิด", View.FIND_VIEWS_WITH_TEXT);
         entry.get(entry.size() - 1).performClick();
         assertEquals(viewer.getData(), shadowOf(application).getNextStartedActivity().getData());
+
+        // On a phone without a PDF viewer, the download says so.
+        shadowOf(application).checkActivities(true);
+        entry.get(0).performClick();
+        assertTrue(app.until(() -> "No Application available to view PDF".equals(ShadowToast.getTextOfLatestToast())));
     }
 }
