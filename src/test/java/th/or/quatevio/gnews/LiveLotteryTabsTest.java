@@ -22,9 +22,13 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
@@ -87,6 +91,23 @@ public class LiveLotteryTabsTest {
     }
 
     @Test
+    public void lotteryLinksLoadOnceAndBackHidesTheControlsOnlyOnTheStartPage() throws Exception {
+        View page = tab("ตรวจหวย");
+        WebView web = page.findViewById(R.id.web_view);
+        // The WebView keeps each page it loads in its history, as a device's does.
+        shadowOf(web).pushEntryToHistory(LOTTO);
+        for (String link : new String[]{"http://www.glo.or.th/check.php", "http://www.glo.or.th/result.php"}) {
+            // The app loads the link itself, so the WebView must not load it again.
+            assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
+            shadowOf(web).pushEntryToHistory(link);
+        }
+        page.findViewById(R.id.iv_back).performClick();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.ll_control).getVisibility());
+        page.findViewById(R.id.iv_back).performClick();
+        assertEquals(View.GONE, page.findViewById(R.id.ll_control).getVisibility());
+    }
+
+    @Test
     public void liveEntryListsTheChannelsAndOneOpensThePlayerOnItsStream() throws Exception {
         tab("ถ่ายทอดสด").findViewById(R.id.ll_live).performClick();
         LiveActivity live = (LiveActivity) app.follow();
@@ -130,6 +151,59 @@ public class LiveLotteryTabsTest {
         assertTrue(radio.isFinishing());
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(radio);
         assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(players.get(1)).getState());
+    }
+
+    @Test
+    public void radioLeftWhileItsStreamResolvesStaysSilentAndReleasesEachPlayer() throws Exception {
+        tab("ถ่ายทอดสด").findViewById(R.id.ll_radio).performClick();
+        LiveActivity live = (LiveActivity) app.follow();
+        RecyclerView list = live.findViewById(R.id.recycler_view);
+        assertTrue(app.until(() -> list.getChildCount() == 3));
+        String stream = app.server.url() + "media/radio-2.wav";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        // The station's stream is resolved slowly, so the member leaves before it is known: nothing plays.
+        List<Runnable> resolving = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(resolving::add);
+        list.getChildAt(1).findViewById(R.id.card_view).performClick();
+        ActivityController<RadioActivity> screen = Robolectric.buildActivity(RadioActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        RadioActivity radio = screen.get();
+        screen.pause();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        resolving.forEach(Runnable::run);
+        app.settle();
+        assertTrue(players.stream().noneMatch(MediaPlayer::isPlaying));
+
+        // Back again, Play plays; each new player releases the one before, and leaving for good the last.
+        screen.resume();
+        radio.findViewById(R.id.play).performClick();
+        assertTrue(app.until(() -> radio.findViewById(R.id.pause).getVisibility() == View.VISIBLE));
+        MediaPlayer first = players.get(players.size() - 1);
+        radio.findViewById(R.id.pause).performClick();
+        radio.findViewById(R.id.play).performClick();
+        assertTrue(app.until(() -> players.get(players.size() - 1) != first && players.get(players.size() - 1).isPlaying()));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        MediaPlayer last = players.get(players.size() - 1);
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(last).getState());
+    }
+
+    @Test
+    public void playbackListSurvivesAFailedNextPageAndLoadsItOnTheNextScroll() throws Exception {
+        tab("ถ่ายทอดสด").findViewById(R.id.ll_play_back).performClick();
+        LiveActivity live = (LiveActivity) app.follow();
+        RecyclerView list = live.findViewById(R.id.recycler_view);
+        assertTrue(app.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 6));
+        app.server.fail("gnews/live/datavod");
+        list.scrollToPosition(5);
+        app.settle();
+        assertEquals(6, list.getAdapter().getItemCount());
+        app.server.heal();
+        list.scrollToPosition(0);
+        list.scrollToPosition(5);
+        assertTrue(app.until(() -> list.getAdapter().getItemCount() == 8));
     }
 
     @Test

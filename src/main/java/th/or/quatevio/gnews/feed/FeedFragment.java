@@ -46,8 +46,12 @@ public class FeedFragment extends BaseFragment implements FeedFragmentView, Feed
     @Override
     public void setViewRetry() {
         // No adapter means the first load failed. An empty adapter with only a retry row is shown,
-        // and onRetryClick then sees a count of 1.
+        // and onRetryClick then sees a count of 1. The failure can arrive after the fragment is
+        // detached, when getChildFragmentManager() would throw.
         if (feedAdapter == null) {
+            if (!isAdded()) {
+                return;
+            }
             swipeRefreshLayout.setRefreshing(false);
             feedAdapter = new FeedAdapter(getActivity(), this.getChildFragmentManager(), null);
             feedAdapter.setOnNewsClickListener(this);

@@ -37,8 +37,12 @@ public class FeedFragmentInteractorImpl implements FeedFragmentInteractor {
         call.enqueue(new Callback<SubscribeResponse>() {
             @Override
             public void onResponse(Call<SubscribeResponse> call, Response<SubscribeResponse> response) {
-                // The body is passed on as is and can be null for a non-2xx response.
-                listener.onSubSubscribeOneSuccess(response.body());
+                // A null body, which Retrofit gives for non-2xx responses, is reported as an error.
+                if (response.body() != null) {
+                    listener.onSubSubscribeOneSuccess(response.body());
+                } else {
+                    listener.SubSubscribeOneError(new Throwable());
+                }
             }
 
             @Override

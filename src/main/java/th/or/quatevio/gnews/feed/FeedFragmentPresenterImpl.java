@@ -29,7 +29,7 @@ public class FeedFragmentPresenterImpl implements FeedFragmentPresenter, FeedFra
     private Tab tabData;
     /**
      * True while a next-page request runs. While it is set, getFeedData sends no request. An error
-     * clears it, and so does a success that carries pagination.
+     * or a success clears it.
      */
     private boolean loadMore;
     private String urlNext;
@@ -138,23 +138,18 @@ public class FeedFragmentPresenterImpl implements FeedFragmentPresenter, FeedFra
 
     @Override
     public void onLoadDataSuccess(FeedData data) {
-        // A page fetched by loadMore is appended only if the response has pagination. Otherwise
-        // the result replaces the grid.
+        // A page fetched by loadMore is appended. Otherwise the result replaces the grid.
         if (loadMore) {
-            if (data.getPagination() != null) {
-                if (view != null) {
-                    view.setMoreData(data);
-                }
+            if (view != null) {
+                view.setMoreData(data);
             }
         } else {
             view.setGridAdapter(data);
         }
 
-        // Without pagination, urlNext and loadMore keep their current values.
-        if (data.getPagination() != null) {
-            urlNext = data.getPagination().getNext();
-            loadMore = false;
-        }
+        // Without pagination there is no next page.
+        urlNext = data.getPagination() != null ? data.getPagination().getNext() : null;
+        loadMore = false;
     }
 
     @Override

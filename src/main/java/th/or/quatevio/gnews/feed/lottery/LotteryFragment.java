@@ -5,6 +5,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -58,7 +59,8 @@ public class LotteryFragment extends BaseFragment implements View.OnClickListene
                 if (!url.equals("http://www.glo.or.th/main.php?filename=glo_lotto")){
                     llControl.setVisibility(View.VISIBLE);
                 }
-                return super.shouldOverrideUrlLoading(view, url);
+                // The page is loaded above, so the WebView does not load the original URL too.
+                return true;
             }
 
 
@@ -98,10 +100,11 @@ public class LotteryFragment extends BaseFragment implements View.OnClickListene
                 llControl.setVisibility(View.GONE);
             }
             else {
+                // goBack is asynchronous, so the page it goes to is read from the history first.
+                // The controls are hidden only when that page is the start page.
+                WebBackForwardList history = webView.copyBackForwardList();
                 webView.goBack();
-                // The controls are hidden only when the current URL equals the URL this page was
-                // first requested with.
-                if (webView.getUrl().equals(webView.getOriginalUrl())){
+                if (history.getCurrentIndex() > 0 && history.getItemAtIndex(history.getCurrentIndex() - 1).getUrl().equals("http://www.glo.or.th/main.php?filename=glo_lotto")){
                     llControl.setVisibility(View.GONE);
                 }
             }

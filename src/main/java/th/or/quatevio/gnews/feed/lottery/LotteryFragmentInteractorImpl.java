@@ -15,8 +15,13 @@ public class LotteryFragmentInteractorImpl implements LotteryFragmentInteractor 
             @Override
             public void onResponse(Call<LottoData> call, Response<LottoData> response) {
                 // Every HTTP response reaches onResponse, whatever its status. Only network or
-                // conversion failures reach onFailure.
-                listener.onGetLottoSuccess(response.body().getData());
+                // conversion failures reach onFailure. An error status has a null body and is
+                // reported as an error.
+                if (response.body() != null) {
+                    listener.onGetLottoSuccess(response.body().getData());
+                } else {
+                    listener.onGetLottoError(new Throwable());
+                }
             }
 
             @Override

@@ -15,9 +15,12 @@ public class LiveActivityInteractorImpl implements LiveActivityInteractor {
         call.enqueue(new Callback<VodResult>() {
             @Override
             public void onResponse(Call<VodResult> call, Response<VodResult> response) {
-                // Every HTTP response counts as success here, so body() is null for non-2xx status
-                // codes.
-                onGetDataListener.onGetDataSuccess(response.body());
+                // body() is null for non-2xx status codes, which is reported as an error.
+                if (response.body() != null) {
+                    onGetDataListener.onGetDataSuccess(response.body());
+                } else {
+                    onGetDataListener.onGetDataError(new Throwable());
+                }
             }
 
             @Override

@@ -22,7 +22,7 @@ public class LiveActivityPresenterImpl implements LiveActivityPresenter, LiveAct
      */
     private String urlNext = "";
     /**
-     * Set when a request starts and cleared in onGetDataSuccess. While set, both load methods
+     * Set when a request starts and cleared when it succeeds or fails. While set, both load methods
      * return without a request.
      */
     private boolean isLoading;
@@ -101,6 +101,7 @@ public class LiveActivityPresenterImpl implements LiveActivityPresenter, LiveAct
     @Override
     public void onGetDataError(Throwable throwable) {
         view.hideLoading();
+        isLoading = false;
     }
 
 }

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.Lifecycle;
 
 import com.bumptech.glide.Glide;
 
@@ -90,12 +91,19 @@ public class RadioActivity extends BaseActivity implements RadioActivityView, Vi
     }
 
     /**
-     * Every call builds a new player. It starts only once onPrepared fires, because prepareAsync
-     * returns before the stream is ready.
+     * Every call builds a new player and releases the one before. It starts only once onPrepared
+     * fires, because prepareAsync returns before the stream is ready. A URL resolved after the
+     * screen was left is not played; Play resolves it again.
      */
     @Override
     public void setMediaUrl(String url) {
+        if (!getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+            return;
+        }
         try {
+            if (customMediaPlayer != null) {
+                customMediaPlayer.release();
+            }
             customMediaPlayer = new CustomMediaPlayer();
             customMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             customMediaPlayer.setDataSource(url);
@@ -147,5 +155,13 @@ public class RadioActivity extends BaseActivity implements RadioActivityView, Vi
         }
         setButtonPlay();
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (customMediaPlayer != null) {
+            customMediaPlayer.release();
+        }
+        super.onDestroy();
     }
 }
