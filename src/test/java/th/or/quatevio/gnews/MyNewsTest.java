@@ -1,6 +1,7 @@
 package th.or.quatevio.gnews;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,8 +35,10 @@ import okhttp3.RequestBody;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -183,5 +186,41 @@ public class MyNewsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
         assertEquals(2, ((MyNewsExtraTab) result.getSerializableExtra("exMyNews")).getListItem().size());
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
+    }
+
+    @Test
+    public void editMyNewsSurvivesAFailedLoadAndSaveAndBeingCoveredAWhile() throws Exception {
+        app = new AppRun();
+        app.launch();
+        View page = myNews();
+        // The list answers with an error status: the screen stays, and save does nothing.
+        app.server.fail("gnews/subscribe/subscribe_list");
+        page.findViewById(R.id.editButton).performClick();
+        EditMyNewsActivity failed = (EditMyNewsActivity) app.follow();
+        failed.findViewById(R.id.save).performClick();
+        app.settle();
+        failed.findViewById(R.id.save).performClick();
+        assertFalse(failed.isFinishing());
+
+        // Loaded, the screen is covered a while (paused, not stopped) and still moves an item; a save
+        // answered with an error status asks for a retry.
+        app.server.heal();
+        app.server.fail("gnews/subscribe/subscribe_add");
+        page.findViewById(R.id.editButton).performClick();
+        ActivityController<EditMyNewsActivity> screen = Robolectric.buildActivity(EditMyNewsActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        EditMyNewsActivity edit = screen.get();
+        app.until(() -> edit.getSupportFragmentManager().getFragments().size() == 3);
+        later();
+        screen.pause().resume();
+        List<Fragment> pages = edit.getSupportFragmentManager().getFragments();
+        ExpandableListView types = pages.get(1).getView().findViewById(R.id.exp_list_view);
+        types.expandGroup(0);
+        later();
+        tap(types, "ข่าวด่วน", R.id.layout);
+        assertEquals(1, ((ListView) pages.get(0).getView().findViewById(R.id.list_view)).getAdapter().getCount());
+        edit.findViewById(R.id.save).performClick();
+        assertTrue(app.until(() -> "ทำรายการไม่สำเร็จ กรุณาลองใหม่".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(edit.isFinishing());
     }
 }

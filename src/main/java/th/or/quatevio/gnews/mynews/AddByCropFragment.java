@@ -164,9 +164,10 @@ public class AddByCropFragment extends Fragment {
     }
 
     @Override
-    public void onResume() {
+    public void onStart() {
+        // Subscribed from onStart until onStop.
         EventBus.getDefault().register(this);
-        super.onResume();
+        super.onStart();
     }
 
     @Override

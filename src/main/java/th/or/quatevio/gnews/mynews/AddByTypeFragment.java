@@ -166,10 +166,10 @@ public class AddByTypeFragment extends Fragment {
     }
 
     @Override
-    public void onResume() {
-        // Subscribed from onResume until onStop.
+    public void onStart() {
+        // Subscribed from onStart until onStop.
         EventBus.getDefault().register(this);
-        super.onResume();
+        super.onStart();
     }
 
     @Override

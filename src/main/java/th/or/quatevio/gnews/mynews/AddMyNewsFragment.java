@@ -59,6 +59,8 @@ public class AddMyNewsFragment extends Fragment {
         if (args != null) {
             dataApiMyNews = (DataApiMyNews) args.getSerializable(EXTRA_MY_NEWS);
         }
+        // Once per instance: a recreated view keeps the list as the user left it.
+        prepareData();
     }
 
     @Override
@@ -72,8 +74,6 @@ public class AddMyNewsFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
 
         listView = view.findViewById(R.id.list_view);
-
-        prepareData();
 
         adapter = new AddMyNewsAdapter(getActivity(), listItem);
         adapter.setOnMyNewsClickEvent(new OnItemClick());
@@ -171,9 +171,10 @@ public class AddMyNewsFragment extends Fragment {
     }
 
     @Override
-    public void onResume() {
+    public void onStart() {
+        // Subscribed from onStart until onStop.
         EventBus.getDefault().register(this);
-        super.onResume();
+        super.onStart();
     }
 
     @Override

@@ -176,6 +176,11 @@ public class EditMyNewsActivity extends AbstractActivity {
             @Override
             public void onResponse(Call<DataApiMyNews> endPointURL, Response<DataApiMyNews> response) {
                 endPointURL.cancel();
+                // An error status has no body; like a failure, it is only logged.
+                if (response.body() == null) {
+                    Log.d("TAGG", "onResponse: " + response.code());
+                    return;
+                }
 
                 ArrayList<MyNews> myNews = new ArrayList<>();
                 ArrayList<MyNews> testMyNews = new ArrayList<>();
@@ -453,6 +458,10 @@ public class EditMyNewsActivity extends AbstractActivity {
         @Override
         public void onClick(View view) {
 
+            // Nothing can be saved before the list has loaded.
+            if (adapter == null) {
+                return;
+            }
             ArrayList<MyNews> listItem = new ArrayList<>();
             // Reads the edited list from the first page's fragment. The adapter returns the same
             // instance it built.
@@ -520,8 +529,9 @@ public class EditMyNewsActivity extends AbstractActivity {
         call.enqueue(new Callback<SubscribeResponse>() {
             @Override
             public void onResponse(Call<SubscribeResponse> call, Response<SubscribeResponse> response) {
-                // Any other message shows a toast and leaves the screen open for a retry.
-                if (response.body().getMessage().toString().equals("success")) {
+                // Any other message, or none (an error status has no body), shows a toast and
+                // leaves the screen open for a retry.
+                if (response.body() != null && "success".equals(response.body().getMessage())) {
 
                     MyNewsExtraTab myNews = new MyNewsExtraTab();
                     myNews.setListItem(postData.getSubscribeList());
