@@ -2,6 +2,7 @@ package th.or.quatevio.gnews;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.os.Bundle;
 import android.os.Environment;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -29,12 +31,15 @@ import java.util.List;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -132,6 +137,32 @@ public class NewsDetailTest {
         // A phone's player reports "prepared" from its engine after prepare(); Robolectric's does not.
         player.invokePreparedListener();
         assertTrue(player.isReallyPlaying());
+    }
+
+    @Test
+    public void theZoomDialogAsksOnceWhenDeniedAndSavesAfterTurningAndClosing() throws Exception {
+        app = new AppRun();
+        NewsDetailActivity detail = open("นายกรัฐมนตรีเป็นประธานการประชุมคณะรัฐมนตรีสัญจร");
+        TextView body = detail.findViewById(R.id.detail);
+        ((Spanned) body.getText()).getSpans(0, body.length(), ClickableSpan.class)[0].onClick(body);
+        assertTrue(app.until(() -> detail.getSupportFragmentManager().findFragmentByTag("ImageDialogTAG") != null));
+        ImageDialog zoom = (ImageDialog) detail.getSupportFragmentManager().findFragmentByTag("ImageDialogTAG");
+
+        // The member denies the storage permission: it is not asked for again until the next tap.
+        zoom.getView().findViewById(R.id.iv_download).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(detail).getLastRequestedPermission();
+        detail.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(detail).getLastRequestedPermission());
+
+        // Turned, the screen shows the dialog again; it saves its image though closed before the download ends.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(detail, state);
+        NewsDetailActivity turned = Robolectric.buildActivity(NewsDetailActivity.class, detail.getIntent()).setup(state).get();
+        ImageDialog again = (ImageDialog) turned.getSupportFragmentManager().findFragmentByTag("ImageDialogTAG");
+        again.getView().findViewById(R.id.iv_download).performClick();
+        again.dismiss();
+        assertTrue(app.until(() -> "Download Complete".equals(ShadowToast.getTextOfLatestToast())));
     }
 
     @Test

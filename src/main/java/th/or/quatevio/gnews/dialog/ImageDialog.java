@@ -1,6 +1,7 @@
 package th.or.quatevio.gnews.dialog;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -45,11 +46,15 @@ public class ImageDialog extends DialogFragment {
   private String imageUrl;
 
   /**
-   * imageUrl must be set before the view is created, because onViewCreated loads it.
+   * imageUrl must be set before the view is created, because onViewCreated loads it. It is kept in
+   * the arguments too, so a dialog recreated after rotation or process restore still has it.
    */
   public static ImageDialog newInstance(String imageUrl) {
     ImageDialog dialog = new ImageDialog();
     dialog.setImageUrl(imageUrl);
+    Bundle args = new Bundle();
+    args.putString("imageUrl", imageUrl);
+    dialog.setArguments(args);
     return dialog;
   }
 
@@ -70,6 +75,9 @@ public class ImageDialog extends DialogFragment {
     photoView = view.findViewById(R.id.photo_view);
     ivDownload = view.findViewById(R.id.iv_download);
     tvProgress = view.findViewById(R.id.tv_progress);
+    if (imageUrl == null && getArguments() != null) {
+      imageUrl = getArguments().getString("imageUrl");
+    }
 
     Glide.with(getActivity()).load(imageUrl).into(photoView);
 
@@ -100,14 +108,11 @@ public class ImageDialog extends DialogFragment {
 
     switch (requestCode) {
       case 1337: {
-        // Reads the current permission state again instead of using grantResults.
+        // Reads the current permission state again instead of using grantResults. A denial is
+        // left as it is; the next tap asks again.
         if (ContextCompat.checkSelfPermission(getActivity(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                != PackageManager.PERMISSION_GRANTED) {
-          requestPermissions(
-                  new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                  1337);
-        } else {
+                == PackageManager.PERMISSION_GRANTED) {
           downloadFile();
         }
         break;
@@ -119,6 +124,8 @@ public class ImageDialog extends DialogFragment {
     // Removes PRDownloader's stored records for downloads older than 100 days before starting a
     // new one.
     PRDownloader.cleanUp(100);
+    // The download can end after the dialog is closed, when getActivity() is null.
+    final Context context = getActivity().getApplicationContext();
     String dirPath = Environment.getExternalStoragePublicDirectory(
             Environment.DIRECTORY_PICTURES).getAbsolutePath();
     Calendar cal = Calendar.getInstance();
@@ -150,11 +157,11 @@ public class ImageDialog extends DialogFragment {
               public void onDownloadComplete() {
                 tvProgress.setVisibility(View.GONE);
                 // tell the media scanner about the file so it is visible to the user
-                getActivity().sendBroadcast(new Intent(
+                context.sendBroadcast(new Intent(
                         Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                         Uri.fromFile(new File(fileName))
                 ));
-                Toast.makeText(getActivity(), "Download Complete", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, "Download Complete", Toast.LENGTH_SHORT).show();
               }
 
               @Override

@@ -46,10 +46,12 @@ public class FadeViewHideShowAnimation extends AnimationSet {
         }
         AlphaAnimation alphaAnim = new AlphaAnimation(f2, f);
         alphaAnim.setDuration(duration);
-        // The TranslateAnimation deltas are absolute pixels, so the slide moves just 1px.
+        // The deltas are fractions of the view's own height, so it slides in from, or out to, one
+        // height above its place.
         int fromYDelta = this.toVisible ? -1 : 0;
         int toYDelta = fadeIn ? 0 : -1;
-        TranslateAnimation slideAnim = new TranslateAnimation(0.0f, 0.0f, (float) fromYDelta, (float) toYDelta);
+        TranslateAnimation slideAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
+                Animation.RELATIVE_TO_SELF, (float) fromYDelta, Animation.RELATIVE_TO_SELF, (float) toYDelta);
         Interpolator interpolator = fadeIn ? new LinearOutSlowInInterpolator() : new FastOutLinearInInterpolator();
         slideAnim.setInterpolator(interpolator);
         slideAnim.setDuration(duration);
