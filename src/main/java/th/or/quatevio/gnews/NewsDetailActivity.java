@@ -117,8 +117,8 @@ public class NewsDetailActivity extends AbstractActivity implements Html.ImageGe
      */
     private void setValueToView() {
         // Audio plays only the first entry of the sound info list, and the layout is shown
-        // whenever the list is non-null.
-        if (newsDetail.getSoundInfo() != null) {
+        // whenever the list is non-null and non-empty.
+        if (newsDetail.getSoundInfo() != null && newsDetail.getSoundInfo().size() != 0) {
             soundLayout.setVisibility(View.VISIBLE);
             soundLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -136,7 +136,7 @@ public class NewsDetailActivity extends AbstractActivity implements Html.ImageGe
                                 customMediaPlayer = new CustomMediaPlayer();
                                 customMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                                 customMediaPlayer.setDataSource(newsDetail.getSoundInfo().get(0).getUrl());
-                                customMediaPlayer.prepare();
+                                customMediaPlayer.prepareAsync();
                                 customMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                                     public void onPrepared(MediaPlayer player) {
                                         customMediaPlayer.start();
@@ -480,14 +480,17 @@ public class NewsDetailActivity extends AbstractActivity implements Html.ImageGe
                 call.cancel();
                 // The fetched body replaces the model passed in the intent. From here on every
                 // click handler that reads newsDetail at click time sees the fetched data, not the
-                // intent's copy.
-                newsDetail = response.body();
-                setValueToView();
+                // intent's copy. An error status has no body, and a closed screen binds nothing.
+                if (response.body() != null && !isDestroyed()) {
+                    newsDetail = response.body();
+                    setValueToView();
+                }
             }
 
             @Override
             public void onFailure(Call<NewsModel> call, Throwable t) {
                 Log.d("TAGG", "onFailure: " + t.getMessage());
+                progressBar.setVisibility(View.GONE);
             }
         });
 

@@ -12,6 +12,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -33,6 +34,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -117,21 +119,49 @@ public class NewsDetailTest {
         detail.findViewById(R.id.name_person1).performClick();
         assertTrue(app.follow() instanceof ResultTypeNewsActivity);
 
-        // The second related news plays its sound.
+        // The second related news plays its sound, which takes 2 s to be ready: the tap returns at
+        // once (the main thread's clock did not run through the wait) and the sound plays when ready.
         detail.findViewById(R.id.news2).performClick();
         NewsDetailActivity related = (NewsDetailActivity) app.follow();
         assertTrue(app.until(() -> related.findViewById(R.id.progressBar).getVisibility() == View.GONE));
         assertEquals("โฆษกรัฐบาลแถลงผลการดำเนินงานรอบ 6 เดือน", ((TextView) related.findViewById(R.id.title)).getText().toString());
         String sound = app.server.url() + "media/sound-3.wav";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sound), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sound), new ShadowMediaPlayer.MediaInfo(1000, 2000));
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        long tapped = SystemClock.uptimeMillis();
         related.findViewById(R.id.sound_layout).performClick();
+        assertTrue(SystemClock.uptimeMillis() - tapped < 2000);
         ShadowMediaPlayer player = players.get(players.size() - 1);
         assertEquals(DataSource.toDataSource(sound), player.getDataSource());
-        // A phone's player reports "prepared" from its engine after prepare(); Robolectric's does not.
-        player.invokePreparedListener();
-        assertTrue(player.isReallyPlaying());
+        assertTrue(app.until(player::isReallyPlaying));
+    }
+
+    @Test
+    public void aSilentArticleHidesItsSoundAndALoadThatFailsOrIsLeftEndsQuietly() throws Exception {
+        app = new AppRun();
+        MainTabActivity main = (MainTabActivity) app.launch();
+        // The stand-in gives this article an empty sound list.
+        NewsDetailActivity silent = open("กรมควบคุมโรคเตือนประชาชนระวังไข้เลือดออกช่วงฤดูฝน");
+        assertEquals(View.GONE, silent.findViewById(R.id.sound_layout).getVisibility());
+
+        // An error status: the screen stays up with the title it was given, and nothing to share.
+        String title = "นายกรัฐมนตรีเป็นประธานการประชุมคณะรัฐมนตรีสัญจร";
+        app.server.fail("gnews/feed/select_by_id");
+        app.current = main;
+        NewsDetailActivity failed = open(title);
+        assertEquals(title, ((TextView) failed.findViewById(R.id.toolbarTitle)).getText().toString());
+        assertEquals(View.GONE, failed.findViewById(R.id.share).getVisibility());
+        // No answer at all: open() waits for the progress bar to go here too.
+        app.server.heal();
+        app.server.cut("gnews/feed/select_by_id");
+        app.current = main;
+        open(title);
+        app.server.heal();
+
+        // The user leaves before the article arrives: its answer binds nothing.
+        Robolectric.buildActivity(NewsDetailActivity.class, silent.getIntent()).create().start().resume().pause().stop().destroy();
+        app.settle();
     }
 
     @Test

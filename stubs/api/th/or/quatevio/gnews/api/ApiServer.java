@@ -556,7 +556,7 @@ public class ApiServer {
                 "url_share", base + "article/" + s(n, "id"), "url", base + "article/" + s(n, "id"),
                 "corporate_info", agency(index.get("a" + s(n, "ministry"))));
         if (n.has("files")) a.add("files_info", n.get("files"));
-        if (n.has("sound")) a.add("sound_info", arr(obj("url", s(n, "sound"))));
+        if (n.has("sound")) a.add("sound_info", s(n, "sound").isEmpty() ? new JsonArray() : arr(obj("url", s(n, "sound"))));
         if (n.has("embed")) {
             a.addProperty("embed", s(n, "embed"));
             a.addProperty("embed_domain", s(n, "embed_domain"));
