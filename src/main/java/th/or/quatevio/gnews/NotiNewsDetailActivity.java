@@ -460,17 +460,21 @@ public class NotiNewsDetailActivity extends AbstractActivity {
         service.loadDataNews(newsDetail.getUrlJson()).enqueue(new Callback<NewsModel>() {
             @Override
             public void onResponse(Call<NewsModel> call, Response<NewsModel> response) {
-                // The progress bar is hidden only on a response. On failure it stays visible and
-                // setValueToView never runs, so the page stays empty.
+                // The progress bar is hidden on a response and on a failure. On a failure, an error
+                // status (no body) or a closed screen setValueToView never runs, so the page stays
+                // empty.
                 call.cancel();
                 progressBar.setVisibility(View.GONE);
-                newsDetail = response.body();
-                setValueToView();
+                if (response.body() != null && !isDestroyed()) {
+                    newsDetail = response.body();
+                    setValueToView();
+                }
             }
 
             @Override
             public void onFailure(Call<NewsModel> call, Throwable t) {
                 Log.d("TAGG", "onFailure: " + t.getMessage());
+                progressBar.setVisibility(View.GONE);
             }
         });
     }
@@ -638,7 +642,8 @@ public class NotiNewsDetailActivity extends AbstractActivity {
                 // runs.
                 FirebaseInstallations.getInstance().getToken(false).addOnSuccessListener(NotiNewsDetailActivity.this, result -> {
                     GNews.getInstance().setFirebaseToken(result.getToken());
-                    if (response.body().getStatus().equals("Success")) {
+                    // An error status has no body and falls back as a rejected login does.
+                    if (response.body() != null && response.body().getStatus().equals("Success")) {
                         // A social login replaces any stored email/password credentials, so both
                         // are cleared.
                         GNews.getInstance().saveUserNameEmail(NotiNewsDetailActivity.this, null);
@@ -776,7 +781,8 @@ public class NotiNewsDetailActivity extends AbstractActivity {
     }
 
     /**
-     * Registers a new anonymous account. A transport failure is only logged, and no user is set.
+     * Registers a new anonymous account. A transport failure (only logged) or an error status sets
+     * no user.
      */
     private void callRegisterNormal(RegisterEvent model) {
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
@@ -792,6 +798,10 @@ public class NotiNewsDetailActivity extends AbstractActivity {
             @Override
             public void onResponse(Call<RegisterResponse> call, Response<RegisterResponse> response) {
                 call.cancel();
+                // An error status has no body: as on a failure, nothing follows.
+                if (response.body() == null) {
+                    return;
+                }
                 // This is a complete listener, not a success listener, so it runs even when the
                 // token fetch fails. The user is then stored without a token, and the news is
                 // still loaded.
@@ -845,6 +855,10 @@ public class NotiNewsDetailActivity extends AbstractActivity {
             @Override
             public void onResponse(Call<RegisterResponse> call, Response<RegisterResponse> response) {
                 call.cancel();
+                // An error status has no body: as on a failure, nothing follows.
+                if (response.body() == null) {
+                    return;
+                }
                 // As in registration, this runs whether or not the token fetch succeeded.
                 FirebaseInstallations.getInstance().getToken(false).addOnCompleteListener(NotiNewsDetailActivity.this, task -> {
                     if (response.body().getStatus().equals("Success")) {
@@ -864,11 +878,12 @@ public class NotiNewsDetailActivity extends AbstractActivity {
                         //Fail
                         if (isAnonymous) {
                             // The stored anonymous name is cleared on a rejected anonymous login,
-                            // so the next call to handleAnonymous registers a new one.
+                            // so the next call to handleAnonymous registers a new one. The user
+                            // keeps the member id saved when it was registered.
                             GNews.getInstance().saveUserNameAnonymous(NotiNewsDetailActivity.this, null);
                             User user = new User();
                             user.setTypeLogIn(3);
-                            user.setId(response.body().getData().getMember_id());
+                            user.setId(GNews.getInstance().getIdAnonymous(NotiNewsDetailActivity.this));
                             user.setUsername(GNews.getInstance().getUserNameAnonymous(NotiNewsDetailActivity.this));
                             user.setPassword("ANONYMOUS_PASSWORD_PLACEHOLDER");
                             if (task.isSuccessful() && task.getResult() != null) {
@@ -908,8 +923,9 @@ public class NotiNewsDetailActivity extends AbstractActivity {
             @Override
             public void onResponse(Call<StatusTab> call, Response<StatusTab> response) {
                 call.cancel();
-                // Only the exact status "on" enables the tab. Any other value disables it.
-                if (response.body().getStatus().equals("on")) {
+                // Only the exact status "on" enables the tab. Any other value, or an error status
+                // with no body, disables it.
+                if (response.body() != null && response.body().getStatus().equals("on")) {
                     GNews.getInstance().setHaveCeremonyTab(true);
                 } else {
                     GNews.getInstance().setHaveCeremonyTab(false);

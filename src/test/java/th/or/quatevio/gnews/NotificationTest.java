@@ -12,9 +12,12 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.facebook.AccessToken;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -121,6 +124,55 @@ public class NotificationTest {
         detail.onBackPressed();
         app.settle();
         assertTrue(app.current instanceof MainTabActivity);
+    }
+
+    @Test
+    public void theNewsOfAPushSurvivesServerErrorsAndARejectedAnonymousLogIn() throws Exception {
+        app = new AppRun();
+        app.launch();
+        String member = GNews.getInstance().getCurrentUser().getId();
+        // The push is opened on a server that no longer knows the anonymous member and answers the
+        // news and the tab status with an error.
+        app.stop();
+        app = new AppRun();
+        app.server.fail("gnews/feed/select_by_id");
+        app.server.fail("gnews/system/setting_tab_ceremony");
+        Intent landing = new Intent(context, NotiLandingActivity.class).putExtra("title", "ข่าวด่วน")
+                .putExtra("link", app.server.url() + "gnews/feed/select_by_id/2");
+        app.open(landing);
+        NotiNewsDetailActivity detail = (NotiNewsDetailActivity) app.follow();
+        assertTrue(app.until(() -> detail.findViewById(R.id.progressBar).getVisibility() == View.GONE));
+        assertEquals(member, GNews.getInstance().getCurrentUser().getId());
+        detail.onBackPressed();
+        app.settle();
+        assertTrue(app.current instanceof MainTabActivity);
+
+        // No answer at all: the progress bar goes too.
+        app.server.heal();
+        app.server.cut("gnews/feed/select_by_id");
+        app.open(landing);
+        NotiNewsDetailActivity again = (NotiNewsDetailActivity) app.follow();
+        assertTrue(app.until(() -> again.findViewById(R.id.progressBar).getVisibility() == View.GONE));
+    }
+
+    @Test
+    public void aFacebookLogInAnsweredWithAnErrorFallsBackToAnonymous() throws Exception {
+        app = new AppRun();
+        app.launch().findViewById(R.id.btn_login).performClick();
+        app.follow().findViewById(R.id.btn_facebook).performClick();
+        app.settle();
+        ((CheckBox) app.current.findViewById(R.id.accept_policy)).setChecked(true);
+        app.current.findViewById(R.id.confirm).performClick();
+        app.settle();
+        // A push is opened after the app was closed, while the server answers log-ins with an error.
+        GNews.getInstance().setCurrentUser(null);
+        app.server.fail("api/member/login");
+        app.open(new Intent(context, NotiLandingActivity.class).putExtra("title", "ข่าวด่วน")
+                .putExtra("link", app.server.url() + "gnews/feed/select_by_id/2"));
+        app.follow();
+        assertTrue(app.until(() -> AccessToken.getCurrentAccessToken() == null));
+        app.settle();
+        assertTrue(app.current instanceof NotiNewsDetailActivity);
     }
 
     @Test
