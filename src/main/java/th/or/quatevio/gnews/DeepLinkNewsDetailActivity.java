@@ -434,7 +434,8 @@ public class DeepLinkNewsDetailActivity extends AbstractActivity {
 
     /**
      * Fetches the article by id and renders it when the response arrives. On failure the error is
-     * only logged and the progress bar stays visible.
+     * only logged and the progress bar is hidden; an error status (no body) or a closed screen
+     * renders nothing either.
      */
     private void loadDataFromApi(String idNews) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
@@ -452,15 +453,18 @@ public class DeepLinkNewsDetailActivity extends AbstractActivity {
                 // every field that setValueToView writes, and setValueToView must run last.
                 progressBar.setVisibility(View.GONE);
                 call.cancel();
-                newsDetail = response.body();
-                initToolbar();
-                defineView();
-                setValueToView();
+                if (response.body() != null && !isDestroyed()) {
+                    newsDetail = response.body();
+                    initToolbar();
+                    defineView();
+                    setValueToView();
+                }
             }
 
             @Override
             public void onFailure(Call<NewsModel> call, Throwable t) {
                 Log.d("TAGG", "onFailure: " + t.getMessage());
+                progressBar.setVisibility(View.GONE);
             }
         });
     }
@@ -544,7 +548,8 @@ public class DeepLinkNewsDetailActivity extends AbstractActivity {
                 // reuses a cached token rather than forcing a refresh.
                 FirebaseInstallations.getInstance().getToken(false).addOnSuccessListener(DeepLinkNewsDetailActivity.this, installationTokenResult -> {
                     GNews.getInstance().setFirebaseToken(installationTokenResult.getToken());
-                    if (response.body().getStatus().equals("Success")) {
+                    // An error status has no body and falls back as a rejected login does.
+                    if (response.body() != null && response.body().getStatus().equals("Success")) {
                         // Clears the saved name and password so a provider login replaces any
                         // earlier one.
                         GNews.getInstance().saveUserNameEmail(DeepLinkNewsDetailActivity.this, null);
@@ -696,6 +701,10 @@ public class DeepLinkNewsDetailActivity extends AbstractActivity {
             @Override
             public void onResponse(Call<RegisterResponse> call, Response<RegisterResponse> response) {
                 call.cancel();
+                // An error status has no body: as on a failure, nothing follows.
+                if (response.body() == null) {
+                    return;
+                }
                 if (response.body().getStatus().equals("Success")) {
                     User user = new User();
                     user.setTypeLogIn(3);
@@ -716,8 +725,8 @@ public class DeepLinkNewsDetailActivity extends AbstractActivity {
                     // attempt generates a new one.
                     GNews.getInstance().saveUserNameAnonymous(DeepLinkNewsDetailActivity.this, null);
                 }
-                // Runs after any response, successful or not. A network failure only logs and does
-                // not load the article.
+                // Runs after any response with a body, successful or not. A network failure only
+                // logs and, like an error status, does not load the article.
                 loadDataFromApi(idNews);
             }
 
@@ -745,10 +754,14 @@ public class DeepLinkNewsDetailActivity extends AbstractActivity {
             @Override
             public void onResponse(Call<RegisterResponse> call, Response<RegisterResponse> response) {
                 call.cancel();
+                // An error status has no body: as on a failure, nothing follows.
+                if (response.body() == null) {
+                    return;
+                }
 
                 FirebaseInstallations.getInstance().getToken(false).addOnSuccessListener(DeepLinkNewsDetailActivity.this, installationTokenResult -> {
-                    // Both branches build a type 3 user from the response. The rejected branch
-                    // also clears the saved anonymous name first.
+                    // Both branches build a type 3 user. The rejected branch clears the saved
+                    // anonymous name first and keeps the member id saved at registration.
                     if (response.body().getStatus().equals("Success")) {
                         if (isAnonymous) {
                             User user2 = new User();
@@ -765,7 +778,7 @@ public class DeepLinkNewsDetailActivity extends AbstractActivity {
                             GNews.getInstance().saveUserNameAnonymous(DeepLinkNewsDetailActivity.this, null);
                             User user2 = new User();
                             user2.setTypeLogIn(3);
-                            user2.setId(response.body().getData().getMember_id());
+                            user2.setId(GNews.getInstance().getIdAnonymous(DeepLinkNewsDetailActivity.this));
                             user2.setUsername(GNews.getInstance().getUserNameAnonymous(DeepLinkNewsDetailActivity.this));
                             user2.setPassword("<ANONYMOUS_PASSWORD>");
                             user2.setToken(installationTokenResult.getToken());
@@ -803,7 +816,8 @@ public class DeepLinkNewsDetailActivity extends AbstractActivity {
             @Override
             public void onResponse(Call<StatusTab> call, Response<StatusTab> response) {
                 call.cancel();
-                if (response.body().getStatus().equals("on")) {
+                // An error status has no body and disables the tab, as a failure does.
+                if (response.body() != null && response.body().getStatus().equals("on")) {
                     GNews.getInstance().setHaveCeremonyTab(true);
                 } else {
                     GNews.getInstance().setHaveCeremonyTab(false);

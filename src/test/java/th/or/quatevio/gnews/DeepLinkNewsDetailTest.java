@@ -1,6 +1,7 @@
 package th.or.quatevio.gnews;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -9,7 +10,10 @@ import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
+
+import com.facebook.AccessToken;
 
 import java.util.List;
 
@@ -63,6 +67,53 @@ public class DeepLinkNewsDetailTest {
         assertTrue(app.until(() -> GNews.getInstance().getCurrentUser() != null));
         assertEquals(member, GNews.getInstance().getCurrentUser().getId());
         assertEquals(1, app.server.members().size());
+    }
+
+    @Test
+    public void aRejectedAnonymousLogInKeepsTheSavedMemberAndServerErrorsLeaveTheLinkUsable() throws Exception {
+        app = new AppRun();
+        app.launch();
+        String member = GNews.getInstance().getCurrentUser().getId();
+        // The app is opened again by a link, on a server that no longer knows its anonymous member
+        // and answers the article and the tab status with an error.
+        app.stop();
+        app = new AppRun();
+        app.server.fail("gnews/feed/select_by_id");
+        app.server.fail("gnews/system/setting_tab_ceremony");
+        DeepLinkNewsDetailActivity detail = open("1");
+        assertTrue(app.until(() -> GNews.getInstance().getCurrentUser() != null));
+        assertEquals(member, GNews.getInstance().getCurrentUser().getId());
+        detail.onBackPressed();
+        app.settle();
+        assertTrue(app.current instanceof MainTabActivity);
+
+        // The rejected name was dropped, so the next link registers a new one; that fails too.
+        GNews.getInstance().setCurrentUser(null);
+        app.server.fail("api/member/regis_system");
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(app.server.url() + "article/1"));
+        app.open(link.setClass(RuntimeEnvironment.getApplication(), DeepLinkNewsDetailActivity.class));
+        app.settle();
+        assertTrue(app.current instanceof DeepLinkNewsDetailActivity);
+        assertNull(GNews.getInstance().getCurrentUser());
+    }
+
+    @Test
+    public void aFacebookLogInAnsweredWithAnErrorFallsBackToAnonymous() throws Exception {
+        app = new AppRun();
+        app.launch().findViewById(R.id.btn_login).performClick();
+        app.follow().findViewById(R.id.btn_facebook).performClick();
+        app.settle();
+        ((CheckBox) app.current.findViewById(R.id.accept_policy)).setChecked(true);
+        app.current.findViewById(R.id.confirm).performClick();
+        app.settle();
+        // The app is opened again by a link while the server answers log-ins with an error.
+        GNews.getInstance().setCurrentUser(null);
+        app.server.fail("api/member/login");
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(app.server.url() + "article/1"));
+        app.open(link.setClass(RuntimeEnvironment.getApplication(), DeepLinkNewsDetailActivity.class));
+        assertTrue(app.until(() -> AccessToken.getCurrentAccessToken() == null));
+        app.settle();
+        assertTrue(app.current instanceof DeepLinkNewsDetailActivity);
     }
 
     @Test
