@@ -162,7 +162,7 @@ public class OtherActivity extends AbstractActivity {
 
     /**
      * Both reply branches end with a type 3 current user and a jump to the main tab screen. A
-     * network failure is only logged and leaves the user on this screen.
+     * network failure is only logged and, like an error status, leaves the user on this screen.
      */
     private void callLogInAnonymous(LogInEvent model) {
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
@@ -178,6 +178,10 @@ public class OtherActivity extends AbstractActivity {
         responseCall.enqueue(new Callback<RegisterResponse>() {
             @Override
             public void onResponse(Call<RegisterResponse> call, Response<RegisterResponse> response) {
+                // An error status has no body: as on a failure, nothing follows.
+                if (response.body() == null) {
+                    return;
+                }
                 if(response.body().getStatus().equals("Success")) {
                     User user = new User();
                     user.setTypeLogIn(3);
@@ -214,8 +218,9 @@ public class OtherActivity extends AbstractActivity {
     }
 
     /**
-     * Only a successful reply replaces the current user. Any reply, including a non-success one,
-     * still goes on to the main tab screen.
+     * Only a successful reply replaces the current user. Any reply with a body, including a
+     * non-success one, still goes on to the main tab screen; an error status, like a network
+     * failure, leaves the user on this screen.
      */
     private void callRegisterNormal(final RegisterEvent model) {
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
@@ -231,6 +236,10 @@ public class OtherActivity extends AbstractActivity {
         responseCall.enqueue(new Callback<RegisterResponse>() {
             @Override
             public void onResponse(Call<RegisterResponse> call, Response<RegisterResponse> response) {
+                // An error status has no body: as on a failure, nothing follows.
+                if (response.body() == null) {
+                    return;
+                }
                 if(response.body().getStatus().equals("Success")) {
                     User user = new User();
                     user.setTypeLogIn(3);

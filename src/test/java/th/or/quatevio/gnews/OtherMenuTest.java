@@ -57,6 +57,15 @@ public class OtherMenuTest {
     }
 
     @Test
+    public void logOutThatTheServerAnswersWithAnErrorLeavesTheMenuUp() throws Exception {
+        app.signIn("somchai@example.com", "secret1");
+        app.server.fail("api/member/login");
+        other(R.id.menu7);
+        app.settle();
+        assertTrue(app.current instanceof OtherActivity);
+    }
+
+    @Test
     public void soundSwitchedOffIsSentAndKept() {
         Activity setting = other(R.id.menu4);
         assertEquals(View.VISIBLE, setting.findViewById(R.id.check_icon_open).getVisibility());
