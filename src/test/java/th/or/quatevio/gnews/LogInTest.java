@@ -127,6 +127,53 @@ public class LogInTest {
     }
 
     @Test
+    public void serverErrorsKeepTheEmailLogInForgotAndRegisterScreensOpen() throws Exception {
+        app.addMember("somchai@example.com", "secret1");
+        app.server.fail("api/member/");
+        LogInWithEmailActivity screen = logInWithEmail();
+        type(R.id.txt_email, "somchai@example.com");
+        type(R.id.txt_pass, "secret1");
+        screen.findViewById(R.id.btn_login).performClick();
+        app.settle();
+        assertTrue(app.current == screen && !screen.isFinishing());
+        assertNull(GNews.getInstance().getUserNameEmail(screen));
+
+        screen.findViewById(R.id.forgot).performClick();
+        Activity forgot = app.follow();
+        type(R.id.txt_email, "somchai@example.com");
+        forgot.findViewById(R.id.confirm).performClick();
+        assertTrue(app.until(() -> "ทำรายการไม่สำเร็จ กรุณาลองใหม่".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(forgot.isFinishing());
+
+        screen.findViewById(R.id.register).performClick();
+        Activity register = app.follow();
+        type(R.id.txt_email, "malee@example.com");
+        type(R.id.txt_pass, "secret2");
+        register.findViewById(R.id.accept_policy).performClick();
+        register.findViewById(R.id.confirm).performClick();
+        assertTrue(app.until(() -> "สมัครสมาชิกไม่สำเร็จ กรุณาลองใหม่อีกครั้ง".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(register.isFinishing());
+    }
+
+    @Test
+    public void serverErrorsKeepTheFacebookLogInAndItsRegistrationOpen() {
+        app.server.fail("api/member/login");
+        Activity logIn = logIn();
+        logIn.findViewById(R.id.btn_facebook).performClick();
+        app.settle();
+        assertTrue(app.current == logIn && !logIn.isFinishing());
+
+        app.server.heal();
+        app.server.fail("api/member/regis_social");
+        logIn.findViewById(R.id.btn_facebook).performClick();
+        assertTrue(app.until(() -> app.follow() instanceof RegisterActivity));
+        app.current.findViewById(R.id.accept_policy).performClick();
+        app.current.findViewById(R.id.confirm).performClick();
+        assertTrue(app.until(() -> "สมัครสมาชิกไม่สำเร็จ กรุณาลองใหม่อีกครั้ง".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(app.current.isFinishing());
+    }
+
+    @Test
     public void emailRegistrationSignsTheNewMemberIn() {
         logInWithEmail().findViewById(R.id.register).performClick();
         app.follow();

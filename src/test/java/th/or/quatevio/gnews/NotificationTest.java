@@ -129,7 +129,13 @@ public class NotificationTest {
         app.launch();
         String id = GNews.getInstance().getCurrentUser().getId();
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0d2b7e4411");
-        Intent intent = new Intent("com.google.firebase.NEW_TOKEN").putExtra("token", "fcm-token-2");
+        // An error status of the server is taken as a failed update, without a crash.
+        app.server.fail("api/member/update_token");
+        Intent intent = new Intent("com.google.firebase.NEW_TOKEN").putExtra("token", "fcm-token-1");
+        Robolectric.buildService(MyFirebaseInstanceIDService.class, intent).create().startCommand(0, 1);
+        app.settle();
+        app.server.heal();
+        intent = new Intent("com.google.firebase.NEW_TOKEN").putExtra("token", "fcm-token-2");
         Robolectric.buildService(MyFirebaseInstanceIDService.class, intent).create().startCommand(0, 1);
         assertTrue(app.until(() -> "fcm-token-2".equals(app.server.members().get(id).get("token_firebase").getAsString())));
         JsonObject member = app.server.members().get(id);

@@ -108,6 +108,36 @@ public class ProfileTest {
     }
 
     @Test
+    public void serverErrorsLeaveTheProfileScreenOpenAndItsFailureShown() {
+        // Reopened as the app opens it, while one of the lists it loads answers with an error status.
+        app.server.fail("gnews/ministry/");
+        edit = (EditProfileActivity) app.open(edit.getIntent());
+        app.settle();
+        edit.findViewById(R.id.rl_ministry).performClick();
+        assertEquals(0, ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getCount());
+        app.server.fail("gnews/province/");
+        edit = (EditProfileActivity) app.open(edit.getIntent());
+        app.settle();
+
+        app.server.fail("api/member/");
+        edit.findViewById(R.id.save).performClick();
+        assertTrue(app.until(() -> "ทำรายการไม่สำเร็จ กรุณาลองใหม่".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(app.current == edit && !edit.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ShadowToast.reset();
+        edit.findViewById(R.id.change_pass).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View form = dialog.getWindow().getDecorView();
+        type(form, R.id.old_pass, "secret1");
+        type(form, R.id.new_pass, "secret9");
+        type(form, R.id.confirm_new_pass, "secret9");
+        dialog.findViewById(R.id.button).performClick();
+        assertTrue(app.until(() -> "ทำรายการไม่สำเร็จ กรุณาลองใหม่".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(dialog.isShowing());
+        assertEquals("secret1", GNews.getInstance().getUserPW(edit));
+    }
+
+    @Test
     public void changedPasswordIsCheckedAndKeptForTheNextLogIn() {
         edit.findViewById(R.id.change_pass).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();

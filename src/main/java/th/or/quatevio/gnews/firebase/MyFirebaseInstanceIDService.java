@@ -90,8 +90,9 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
         call.enqueue(new Callback<SubscribeResponse>() {
             @Override
             public void onResponse(Call<SubscribeResponse> call, Response<SubscribeResponse> response) {
-                // The update counts as successful only when the message text is exactly "success".
-                if (response.body().getMessage().toString().equals("success")) {
+                // The update counts as successful only when the message text is exactly "success";
+                // an HTTP error status has no body and counts as a failure.
+                if (response.body() != null && response.body().getMessage().toString().equals("success")) {
                     Log.d(TAG, "update token success");
                 } else {
                     Log.d(TAG, "update token fail");

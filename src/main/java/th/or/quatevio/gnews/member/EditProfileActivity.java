@@ -330,9 +330,9 @@ public class EditProfileActivity extends AbstractActivity implements View.OnClic
             public void onResponse(Call<ForgotResponse> call, Response<ForgotResponse> response) {
                 progressDialog.dismiss();
                 // Only the exact, case-sensitive status "Success" counts. Only then is the new
-                // password stored and the dialog closed. Any other status keeps the dialog open
-                // for another try.
-                if (response.body().getStatus().equals("Success")) {
+                // password stored and the dialog closed. Any other status, or none (an HTTP error
+                // status has no body), keeps the dialog open for another try.
+                if (response.body() != null && response.body().getStatus().equals("Success")) {
                     GNews.getInstance().saveUserPW(EditProfileActivity.this, cp.getNewPw());
                     dialogEditPass.dismiss();
                     Toast.makeText(EditProfileActivity.this, R.string.edit_pass_complete, Toast.LENGTH_SHORT).show();
@@ -400,9 +400,9 @@ public class EditProfileActivity extends AbstractActivity implements View.OnClic
             @Override
             public void onResponse(Call<RegisterResponse> call, Response<RegisterResponse> response) {
 
-                Log.e("Response", "Response " + response.body().toString());
+                Log.e("Response", "Response " + response.body());
                 progressDialog.dismiss();
-                boolean status = response.body().getStatus().equals("Success");
+                boolean status = response.body() != null && response.body().getStatus().equals("Success");
                 if (status) {
                     Toast.makeText(EditProfileActivity.this, R.string.edit_data_complete, Toast.LENGTH_SHORT).show();
 
@@ -497,6 +497,10 @@ public class EditProfileActivity extends AbstractActivity implements View.OnClic
         call.enqueue(new Callback<ProvinceData>() {
             @Override
             public void onResponse(Call<ProvinceData> call, Response<ProvinceData> response) {
+                // An HTTP error status has no body: as on failure, nothing more is loaded.
+                if (response.body() == null) {
+                    return;
+                }
                 // The field is replaced rather than cleared, so a dialog opened earlier keeps its
                 // old, possibly empty, list.
                 provinceArrayList = new ArrayList<>();
@@ -536,6 +540,10 @@ public class EditProfileActivity extends AbstractActivity implements View.OnClic
         call.enqueue(new Callback<ArrayList<Ministry>>() {
             @Override
             public void onResponse(Call<ArrayList<Ministry>> call, Response<ArrayList<Ministry>> response) {
+                // An HTTP error status has no body: as on failure, the list stays as it was.
+                if (response.body() == null) {
+                    return;
+                }
                 ministryArrayList = response.body();
                 // Shows the name of the ministry whose id equals the stored user's ministry id.
                 // With no match, the label is left as it was.

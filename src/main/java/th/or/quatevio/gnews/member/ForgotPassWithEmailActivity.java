@@ -80,9 +80,9 @@ public class ForgotPassWithEmailActivity extends AbstractActivity {
             @Override
             public void onResponse(Call<ForgotResponse> call, Response<ForgotResponse> response) {
                 progressDialog.dismiss();
-                // Only the exact status "Success" closes the screen. Any other status keeps it
-                // open so the user can try again.
-                boolean status = response.body().getStatus().equals("Success");
+                // Only the exact status "Success" closes the screen. Any other status, or none
+                // (an HTTP error status has no body), keeps it open so the user can try again.
+                boolean status = response.body() != null && response.body().getStatus().equals("Success");
                 if (status) {
                     Toast.makeText(ForgotPassWithEmailActivity.this, R.string.system_send_email, Toast.LENGTH_SHORT).show();
                     finish();

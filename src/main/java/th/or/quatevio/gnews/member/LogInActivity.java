@@ -264,7 +264,7 @@ public class LogInActivity extends AbstractActivity {
             public void onResponse(Call<RegisterResponse> call, Response<RegisterResponse> response) {
 
                 progressDialog.dismiss();
-                if (response.body().getStatus().equals("Success")) {
+                if (response.body() != null && response.body().getStatus().equals("Success")) {
                     GNews.getInstance().saveUserNameEmail(LogInActivity.this, null);
                     GNews.getInstance().saveUserPW(LogInActivity.this, null);
                     User mUser = new User();
@@ -287,7 +287,7 @@ public class LogInActivity extends AbstractActivity {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                     finish();
-                } else {
+                } else if (response.body() != null) {
                     startActivity(RegisterActivity.createIntent(LogInActivity.this, user));
                 }
             }

@@ -111,7 +111,7 @@ public class LogInWithEmailActivity extends AbstractActivity {
         call.enqueue(new Callback<RegisterResponse>() {
             @Override
             public void onResponse(Call<RegisterResponse> call, Response<RegisterResponse> response) {
-                if (response.body().getStatus().equals("Success")) {
+                if (response.body() != null && response.body().getStatus().equals("Success")) {
                     User mUser = new User();
                     mUser.setTypeLogIn(2);
                     mUser.setId(response.body().getData().getMember_id());
@@ -127,7 +127,7 @@ public class LogInWithEmailActivity extends AbstractActivity {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                     finish();
-                } else {
+                } else if (response.body() != null) {
                     String msg = response.body().getMsg();
                     Toast.makeText(LogInWithEmailActivity.this, msg, Toast.LENGTH_SHORT).show();
                 }

@@ -181,7 +181,7 @@ public class RegisterActivity extends AbstractActivity {
             @Override
             public void onResponse(Call<RegisterResponse> call, Response<RegisterResponse> response) {
                 progressDialog.dismiss();
-                if (response.body().getStatus().equals("Success")) {
+                if (response.body() != null && response.body().getStatus().equals("Success")) {
                     registerComplete = true;
                     User user = new User();
                     if (model.getTypeLogIn() == 0) {
@@ -206,7 +206,7 @@ public class RegisterActivity extends AbstractActivity {
                     finish();
                 } else {
                     registerComplete = false;
-                    String msg = response.body().getMsg();
+                    String msg = response.body() != null ? response.body().getMsg() : getString(R.string.register_fail);
                     Toast.makeText(RegisterActivity.this, msg, Toast.LENGTH_SHORT).show();
                 }
             }
@@ -246,7 +246,7 @@ public class RegisterActivity extends AbstractActivity {
             @Override
             public void onResponse(Call<RegisterResponse> call, Response<RegisterResponse> response) {
                 progressDialog.dismiss();
-                if (response.body().getStatus().equals("Success")) {
+                if (response.body() != null && response.body().getStatus().equals("Success")) {
                     registerComplete = true;
                     User user = new User();
                     user.setTypeLogIn(2);
@@ -266,7 +266,7 @@ public class RegisterActivity extends AbstractActivity {
                     finish();
                 } else {
                     registerComplete = false;
-                    String msg = response.body().getMsg();
+                    String msg = response.body() != null ? response.body().getMsg() : getString(R.string.register_fail);
                     Toast.makeText(RegisterActivity.this, msg, Toast.LENGTH_SHORT).show();
                 }
             }
