@@ -90,6 +90,8 @@ public class NotificationTest {
         ImageView bell = main.findViewById(R.id.action_notification);
         assertEquals(R.drawable.notice_ico, icon(bell));
 
+        // An earlier message's notification, never tapped, is replaced by the next one.
+        push("ประกาศ", "ทดสอบระบบ", null);
         Notification shown = push("ข่าวด่วน", "ครม. อนุมัติมาตรการ", app.server.url() + "gnews/feed/select_by_id/2");
         assertEquals(R.drawable.notice2_ico, icon(bell));
         assertTrue(GNews.getInstance().haveNewNotification(context));
