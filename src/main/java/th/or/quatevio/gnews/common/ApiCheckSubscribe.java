@@ -71,10 +71,10 @@ public class ApiCheckSubscribe {
 
     /**
      * A Retrofit Call can be enqueued only once, so a second run without a new with throws
-     * IllegalStateException. The callback is kept in a field, so a run started before the previous
-     * one answers sends both results to the newer callback.
+     * IllegalStateException. Each run's result goes to the callback given to that run, even when a
+     * later run starts before it answers.
      */
-    public void run(OnCallBack callBack) {
+    public void run(final OnCallBack callBack) {
         this.onCallBack = callBack;
         callSub.enqueue(new Callback<CheckSubscribe>() {
             @Override
@@ -84,12 +84,12 @@ public class ApiCheckSubscribe {
                 // body() is also null for non-2xx responses, so an HTTP error status is reported
                 // as "Json return null".
                 if (response.body() != null) {
-                    if (onCallBack != null) {
-                        onCallBack.onSuccess(response.body().getMessage());
+                    if (callBack != null) {
+                        callBack.onSuccess(response.body().getMessage());
                     }
                 } else {
-                    if (onCallBack != null) {
-                        onCallBack.onFail("Json return null");
+                    if (callBack != null) {
+                        callBack.onFail("Json return null");
                     }
                 }
             }
@@ -98,8 +98,8 @@ public class ApiCheckSubscribe {
             public void onFailure(Call<CheckSubscribe> call, Throwable error) {
                 Log.d("TAGG", "onFailure: " + error.getMessage());
 
-                if (onCallBack != null) {
-                    onCallBack.onFail(error.getMessage());
+                if (callBack != null) {
+                    callBack.onFail(error.getMessage());
                 }
             }
         });

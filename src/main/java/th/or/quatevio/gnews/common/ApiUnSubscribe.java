@@ -63,23 +63,24 @@ public class ApiUnSubscribe {
         return instance;
     }
 
-    public void run(OnCallBack callBack) {
+    // The reply goes to this run's own callback, even when a later run starts before it answers.
+    public void run(final OnCallBack callBack) {
         this.onCallBack = callBack;
         callSub.enqueue(new Callback<SubscribeResponse>() {
             @Override
             public void onResponse(Call<SubscribeResponse> call, Response<SubscribeResponse> response) {
                 call.cancel();
                 if(response.body()!=null) {
-                    if(onCallBack !=null) {
+                    if(callBack !=null) {
                         if(response.body().getMessage().equals("success")) {
-                            onCallBack.onSuccess(true);
+                            callBack.onSuccess(true);
                         }else{
-                            onCallBack.onSuccess(false);
+                            callBack.onSuccess(false);
                         }
                     }
                 }else{
-                    if(onCallBack !=null) {
-                        onCallBack.onFail("Json return null");
+                    if(callBack !=null) {
+                        callBack.onFail("Json return null");
                     }
                 }
              }
@@ -87,8 +88,8 @@ public class ApiUnSubscribe {
             @Override
             public void onFailure(Call<SubscribeResponse> call, Throwable t) {
                 Log.d("TAGG", "onFailure: "+t.getMessage());
-                if(onCallBack !=null) {
-                    onCallBack.onFail(t.getMessage());
+                if(callBack !=null) {
+                    callBack.onFail(t.getMessage());
                 }
             }
         });
