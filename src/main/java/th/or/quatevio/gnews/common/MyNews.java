@@ -49,8 +49,9 @@ public class MyNews implements Serializable {
         this.urlJson = urlJson;
     }
 
+    // A missing preset (absent from the JSON, or the name/url constructor) counts as false.
     public boolean getPreset() {
-        return preset;
+        return preset != null && preset;
     }
 
     public Integer getId() {
