@@ -32,8 +32,9 @@ public class LoggingInterceptor implements Interceptor {
 
         long t1 = System.nanoTime();
         String requestLog = String.format("Sending request %s on %s%n%s", request.url(), chain.connection(), redactHeaders(request.headers()));
+        // Bodies can hold passwords and personal data, so only their size is logged.
         if (request.method().compareToIgnoreCase("post") == 0) {
-            requestLog = "\n" + requestLog + "\n" + bodyToString(request);
+            requestLog = "\n" + requestLog + "\n" + bodyToString(request).length() + " chars of body";
         }
         Log.d("TAG", "request" + "\n" + requestLog);
 
@@ -46,7 +47,7 @@ public class LoggingInterceptor implements Interceptor {
         if (response.body() != null) {
             String bodyString = response.body().string();
 
-            Log.d("TAG", "response" + "\n" + responseLog + "\n" + bodyString);
+            Log.d("TAG", "response" + "\n" + responseLog + "\n" + bodyString.length() + " chars of body");
 
             return response.newBuilder()
                     .body(ResponseBody.create(bodyString, response.body().contentType()))
