@@ -109,6 +109,7 @@ public class GNews {
         return sharedPreferences.getString("UNAME_EMAIL", null);
     }
 
+    // Kept for the next log-in; res/xml/backup_rules.xml keeps this file out of backups.
     public void saveUserPW(Context context,String pw) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("PREFS_USER_PW", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
