@@ -107,7 +107,7 @@ public class OldSearchActivity extends AbstractActivity {
 
         // With NO_GRAVITY, x and y are screen coordinates. An anchor at (300, 800) places the
         // popup at (280, 850) pixels.
-        changeStatusPopUp.showAtLocation(layout, Gravity.NO_GRAVITY, p.x - 20, p.y + 50);
+        changeStatusPopUp.showAtLocation(getWindow().getDecorView(), Gravity.NO_GRAVITY, p.x - 20, p.y + 50);
 
         layout7.setOnClickListener(new View.OnClickListener() {
             @Override

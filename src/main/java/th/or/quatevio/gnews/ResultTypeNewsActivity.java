@@ -325,7 +325,7 @@ public class ResultTypeNewsActivity extends AbstractActivity {
         int OFFSET_Y = 50;
 
         // Displaying the popup at the specified location, + offsets.
-        changeStatusPopUp.showAtLocation(layout, Gravity.NO_GRAVITY, p.x + OFFSET_LEFT, p.y + OFFSET_Y);
+        changeStatusPopUp.showAtLocation(context.getWindow().getDecorView(), Gravity.NO_GRAVITY, p.x + OFFSET_LEFT, p.y + OFFSET_Y);
 
         // Share the item and close the popup when clicked.
         mLayoutShare.setOnClickListener(new View.OnClickListener() {

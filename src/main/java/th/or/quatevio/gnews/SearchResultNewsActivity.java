@@ -309,7 +309,7 @@ public class SearchResultNewsActivity extends AbstractActivity {
         changeStatusPopUp.setFocusable(true);
 
         // Displaying the popup at the specified location, + offsets.
-        changeStatusPopUp.showAtLocation(layout, Gravity.NO_GRAVITY, p.x - 20, p.y + 50);
+        changeStatusPopUp.showAtLocation(context.getWindow().getDecorView(), Gravity.NO_GRAVITY, p.x - 20, p.y + 50);
 
         layoutShare.setOnClickListener(new View.OnClickListener() {
             @Override

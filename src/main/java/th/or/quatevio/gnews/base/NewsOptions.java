@@ -101,7 +101,7 @@ abstract class NewsOptions {
         popup.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         popup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         popup.setFocusable(true);
-        popup.showAtLocation(popupView, Gravity.NO_GRAVITY, x, y);
+        popup.showAtLocation(activity().getWindow().getDecorView(), Gravity.NO_GRAVITY, x, y);
         popupView.findViewById(R.id.layout_share).setOnClickListener(view -> {
             share(newsModel);
             popup.dismiss();
