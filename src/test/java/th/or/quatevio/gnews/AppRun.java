@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -152,6 +153,17 @@ public class AppRun {
         ((TextView) follow().findViewById(R.id.txt_email)).setText(email);
         ((TextView) current.findViewById(R.id.txt_pass)).setText(password);
         current.findViewById(R.id.btn_login).performClick();
+        settle();
+        return current;
+    }
+
+    /** From the main screen, logs in with the Facebook stand-in's account, which registers it on the way. */
+    public Activity signInWithFacebook() {
+        current.findViewById(R.id.btn_login).performClick();
+        follow().findViewById(R.id.btn_facebook).performClick();
+        settle();
+        ((CheckBox) current.findViewById(R.id.accept_policy)).setChecked(true);
+        current.findViewById(R.id.confirm).performClick();
         settle();
         return current;
     }

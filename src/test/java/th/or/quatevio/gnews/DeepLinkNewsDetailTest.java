@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.facebook.AccessToken;
@@ -100,12 +99,8 @@ public class DeepLinkNewsDetailTest {
     @Test
     public void aFacebookLogInAnsweredWithAnErrorFallsBackToAnonymous() throws Exception {
         app = new AppRun();
-        app.launch().findViewById(R.id.btn_login).performClick();
-        app.follow().findViewById(R.id.btn_facebook).performClick();
-        app.settle();
-        ((CheckBox) app.current.findViewById(R.id.accept_policy)).setChecked(true);
-        app.current.findViewById(R.id.confirm).performClick();
-        app.settle();
+        app.launch();
+        app.signInWithFacebook();
         // The app is opened again by a link while the server answers log-ins with an error.
         GNews.getInstance().setCurrentUser(null);
         app.server.fail("api/member/login");

@@ -20,7 +20,6 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -232,12 +231,8 @@ public class NewsDetailTest {
             shadowOf(pm).addResolveInfoForIntent(send, info);
         }
         // Signs in with Facebook, which registers the member with its e-mail.
-        app.launch().findViewById(R.id.btn_login).performClick();
-        app.follow().findViewById(R.id.btn_facebook).performClick();
-        app.settle();
-        ((CheckBox) app.current.findViewById(R.id.accept_policy)).setChecked(true);
-        app.current.findViewById(R.id.confirm).performClick();
-        app.settle();
+        app.launch();
+        app.signInWithFacebook();
         NewsDetailActivity detail = open("นายกรัฐมนตรีเป็นประธานการประชุมคณะรัฐมนตรีสัญจร");
         String message = "นายกรัฐมนตรีเป็นประธานการประชุมคณะรัฐมนตรีสัญจร\n" + app.server.url() + "article/1";
 

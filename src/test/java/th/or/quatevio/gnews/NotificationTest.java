@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -175,12 +174,8 @@ public class NotificationTest {
     @Test
     public void aFacebookLogInAnsweredWithAnErrorFallsBackToAnonymous() throws Exception {
         app = new AppRun();
-        app.launch().findViewById(R.id.btn_login).performClick();
-        app.follow().findViewById(R.id.btn_facebook).performClick();
-        app.settle();
-        ((CheckBox) app.current.findViewById(R.id.accept_policy)).setChecked(true);
-        app.current.findViewById(R.id.confirm).performClick();
-        app.settle();
+        app.launch();
+        app.signInWithFacebook();
         // A push is opened after the app was closed, while the server answers log-ins with an error.
         GNews.getInstance().setCurrentUser(null);
         app.server.fail("api/member/login");

@@ -60,12 +60,7 @@ public class SplashActivityTest {
         String anonymous = GNews.getInstance().getCurrentUser().getId();
 
         // Signed in with Facebook, the next start logs in by Facebook, then falls back to the anonymous member.
-        app.current.findViewById(R.id.btn_login).performClick();
-        app.follow().findViewById(R.id.btn_facebook).performClick();
-        app.settle();
-        app.current.findViewById(R.id.accept_policy).performClick();
-        app.current.findViewById(R.id.confirm).performClick();
-        app.settle();
+        app.signInWithFacebook();
         assertEquals(0, GNews.getInstance().getCurrentUser().getTypeLogIn());
         GNews.getInstance().setCurrentUser(null);
         app.server.fail("api/member/login");
