@@ -69,7 +69,6 @@ public class KnowledgeCategoryActivityPresenterImpl implements KnowledgeCategory
     public void onLoadCategorySuccess(Response<CategoryData> categoryData, boolean isGrid)
     {
         // An error status has no body: loading stops and the previous list stays on screen.
-        view.hideLoading();
         if (categoryData.body() != null)
         {
             // Cached so later grid/list switches can redraw without going to the network.
@@ -83,6 +82,10 @@ public class KnowledgeCategoryActivityPresenterImpl implements KnowledgeCategory
             {
                 clickShowList();
             }
+        }
+        else
+        {
+            view.hideLoading();
         }
     }
 

@@ -67,7 +67,6 @@ public class NewsCategoryActivityPresenterImpl implements NewsCategoryActivityPr
     @Override
     public void onLoadCategorySuccess(Response<CategoryData> categoryData, boolean isGrid) {
 
-        view.hideLoading();
         if (categoryData.body() != null) {
             categoryList = categoryData.body().getData();
             if (isGrid) {
@@ -75,6 +74,8 @@ public class NewsCategoryActivityPresenterImpl implements NewsCategoryActivityPr
             } else {
                 clickShowList();
             }
+        } else {
+            view.hideLoading();
         }
     }
 
