@@ -24,7 +24,6 @@ public class ApiCheckSubscribe {
     private static ApiCheckSubscribe checkSubscribe;
     private ApiService service;
     private Call<CheckSubscribe> callSub;
-    private OnCallBack onCallBack;
 
     public interface OnCallBack {
         void onSuccess(boolean message);
@@ -75,7 +74,6 @@ public class ApiCheckSubscribe {
      * later run starts before it answers.
      */
     public void run(final OnCallBack callBack) {
-        this.onCallBack = callBack;
         callSub.enqueue(new Callback<CheckSubscribe>() {
             @Override
             public void onResponse(Call<CheckSubscribe> call, Response<CheckSubscribe> response) {

@@ -26,7 +26,6 @@ public class ApiSubscribeOne {
         if(instance==null) instance=new ApiSubscribeOne();
         return instance;
     }
-    private OnCallBack onCallBack;
     private ApiService service;
 
     private Call<SubscribeResponse> callSub;
@@ -62,7 +61,6 @@ public class ApiSubscribeOne {
 
     // The reply goes to this run's own callback, even when a later run starts before it answers.
     public void run(final OnCallBack callBack) {
-        this.onCallBack=callBack;
         callSub.enqueue(new Callback<SubscribeResponse>() {
             @Override
             public void onResponse(Call<SubscribeResponse> call, Response<SubscribeResponse> response) {

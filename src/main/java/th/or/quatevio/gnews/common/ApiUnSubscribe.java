@@ -28,7 +28,6 @@ public class ApiUnSubscribe {
         return instance;
     }
 
-    private OnCallBack onCallBack;
     private ApiService service;
 
     private Call<SubscribeResponse> callSub;
@@ -65,7 +64,6 @@ public class ApiUnSubscribe {
 
     // The reply goes to this run's own callback, even when a later run starts before it answers.
     public void run(final OnCallBack callBack) {
-        this.onCallBack = callBack;
         callSub.enqueue(new Callback<SubscribeResponse>() {
             @Override
             public void onResponse(Call<SubscribeResponse> call, Response<SubscribeResponse> response) {
