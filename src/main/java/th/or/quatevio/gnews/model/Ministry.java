@@ -9,7 +9,7 @@ public class Ministry implements Serializable {
      * Some payloads name the identifier "ministry_id", and getId falls back to it.
      */
     @SerializedName("ministry_id")
-    private String id2;
+    private String ministryId;
     @SerializedName("id")
     private String id;
     @SerializedName("pic")
@@ -33,7 +33,7 @@ public class Ministry implements Serializable {
      */
     public String getId() {
         if (id == null) {
-            return id2;
+            return ministryId;
         } else {
             return id;
         }
