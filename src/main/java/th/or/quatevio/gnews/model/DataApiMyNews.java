@@ -16,7 +16,7 @@ public class DataApiMyNews implements Serializable {
     @SerializedName("tab-0")
     private ArrayList<MyNews> myNewsLists;
     @SerializedName("tab-2")
-    private ArrayList<MyNews> CorporateLists;
+    private ArrayList<MyNews> corporateLists;
     @SerializedName("tab-1")
     private ArrayList<MyNews> typeNewsLists;
 
@@ -25,7 +25,7 @@ public class DataApiMyNews implements Serializable {
     }
 
     public ArrayList<MyNews> getCorporateLists() {
-        return CorporateLists;
+        return corporateLists;
     }
 
     public ArrayList<MyNews> getTypeNewsLists() {
@@ -37,7 +37,7 @@ public class DataApiMyNews implements Serializable {
     }
 
     public void setCorporateLists(ArrayList<MyNews> corporateLists) {
-        CorporateLists = corporateLists;
+        this.corporateLists = corporateLists;
     }
 
     public void setTypeNewsLists(ArrayList<MyNews> typeNewsLists) {
