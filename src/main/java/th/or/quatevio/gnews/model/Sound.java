@@ -9,7 +9,7 @@ import java.io.Serializable;
  */
 public class Sound implements Serializable{
     @SerializedName("switch")
-    private int OnOff;
+    private int onOff;
 
     /**
      * 0 means on and 1 means off.
@@ -18,10 +18,10 @@ public class Sound implements Serializable{
     public static final int OFF =1;
 
     public int getOnOff() {
-        return OnOff;
+        return onOff;
     }
 
     public void setOnOff(int onOff) {
-        OnOff = onOff;
+        this.onOff = onOff;
     }
 }
