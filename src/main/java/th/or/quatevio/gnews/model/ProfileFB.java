@@ -42,9 +42,9 @@ public class ProfileFB implements Serializable {
             if(!object.isNull("gender"))
                 this.gender = object.getString("gender");
 
-        }catch (JSONException io)
+        }catch (JSONException e)
             {
-                io.printStackTrace();
+                e.printStackTrace();
             }
     }
 
