@@ -19,10 +19,10 @@ public class FadeViewHideShowAnimation extends AnimationSet {
     private boolean toVisible;
 
     private class Listener implements Animation.AnimationListener {
-        public void onAnimationEnd(Animation arg0) {
-            // Ends on View.VISIBLE (0) or View.GONE (8), so a hidden view also stops taking up
-            // layout space.
-            FadeViewHideShowAnimation.this.animationView.setVisibility(FadeViewHideShowAnimation.this.toVisible ? 0 : 8);
+        public void onAnimationEnd(Animation animation) {
+            // Ends on GONE rather than INVISIBLE, so a hidden view also stops taking up layout
+            // space.
+            FadeViewHideShowAnimation.this.animationView.setVisibility(FadeViewHideShowAnimation.this.toVisible ? View.VISIBLE : View.GONE);
         }
 
         public void onAnimationRepeat(Animation animation) {
@@ -30,7 +30,7 @@ public class FadeViewHideShowAnimation extends AnimationSet {
 
         public void onAnimationStart(Animation animation) {
             // A fade-in must be visible while it plays.
-            FadeViewHideShowAnimation.this.animationView.setVisibility(0);
+            FadeViewHideShowAnimation.this.animationView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -39,19 +39,19 @@ public class FadeViewHideShowAnimation extends AnimationSet {
         super(false);
         this.toVisible = fadeIn;
         this.animationView = view;
-        float f = 0.0f;
-        float f2 = this.toVisible ? 0.0f : 1.0f;
+        float toAlpha = 0.0f;
+        float fromAlpha = this.toVisible ? 0.0f : 1.0f;
         if (fadeIn) {
-            f = 1.0f;
+            toAlpha = 1.0f;
         }
-        AlphaAnimation alphaAnim = new AlphaAnimation(f2, f);
+        AlphaAnimation alphaAnim = new AlphaAnimation(fromAlpha, toAlpha);
         alphaAnim.setDuration(duration);
         // The deltas are fractions of the view's own height, so it slides in from, or out to, one
         // height above its place.
         int fromYDelta = this.toVisible ? -1 : 0;
         int toYDelta = fadeIn ? 0 : -1;
         TranslateAnimation slideAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
-                Animation.RELATIVE_TO_SELF, (float) fromYDelta, Animation.RELATIVE_TO_SELF, (float) toYDelta);
+                Animation.RELATIVE_TO_SELF, fromYDelta, Animation.RELATIVE_TO_SELF, toYDelta);
         Interpolator interpolator = fadeIn ? new LinearOutSlowInInterpolator() : new FastOutLinearInInterpolator();
         slideAnim.setInterpolator(interpolator);
         slideAnim.setDuration(duration);
