@@ -32,9 +32,9 @@ public class LiveFragment extends BaseFragment implements LiveFragmentView, View
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_live, null);
 
-        llRadio = (LinearLayout) view.findViewById(R.id.ll_radio);
-        llLive = (LinearLayout) view.findViewById(R.id.ll_live);
-        llPlayBack = (LinearLayout) view.findViewById(R.id.ll_play_back);
+        llRadio = view.findViewById(R.id.ll_radio);
+        llLive = view.findViewById(R.id.ll_live);
+        llPlayBack = view.findViewById(R.id.ll_play_back);
 
         return view;
     }

@@ -113,7 +113,7 @@ public class LiveActivity extends BaseActivity implements LiveActivityView, Live
 
     @Override
     public void initToolBar(String toolbarTitle) {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         ((TextView) findViewById(R.id.toolbar_title)).setText(toolbarTitle);
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -44,13 +44,13 @@ public class RadioActivity extends BaseActivity implements RadioActivityView, Vi
 
         initToolBar();
 
-        ivLogo = (ImageView) findViewById(R.id.iv_logo);
-        btnPlay = (ImageView) findViewById(R.id.play);
-        btnPause = (ImageView) findViewById(R.id.pause);
+        ivLogo = findViewById(R.id.iv_logo);
+        btnPlay = findViewById(R.id.play);
+        btnPause = findViewById(R.id.pause);
 
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvDetail = (TextView) findViewById(R.id.tv_detail);
-        tvTime = (TextView) findViewById(R.id.tv_time);
+        tvTitle = findViewById(R.id.tv_title);
+        tvDetail = findViewById(R.id.tv_detail);
+        tvTime = findViewById(R.id.tv_time);
 
         presenter = new RadioActivityPresenterImpl(this, new RadioActivityInteractorImpl(this));
         // Expects a Vod under "EXTRA_LIVE", and the lines below read it without a null check.
