@@ -70,7 +70,7 @@ public class AddByCropFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        expListView = (ExpandableListView) view.findViewById(R.id.exp_list_view);
+        expListView = view.findViewById(R.id.exp_list_view);
 
         prepareData();
 

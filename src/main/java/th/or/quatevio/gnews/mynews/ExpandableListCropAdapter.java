@@ -71,7 +71,7 @@ public class ExpandableListCropAdapter extends BaseExpandableListAdapter {
 		}
 
 		View layoutRoot = convertView.findViewById(R.id.layout);
-		TextView txtListChild = (TextView) convertView.findViewById(R.id.lblListItem);
+		TextView txtListChild = convertView.findViewById(R.id.lblListItem);
 		String itemName = item.getName();
 		txtListChild.setText(itemName);
 		item.setPreset(true);
@@ -110,7 +110,7 @@ public class ExpandableListCropAdapter extends BaseExpandableListAdapter {
 			convertView = infalInflater.inflate(R.layout.crop_news_list_group, null);
 		}
 
-		ImageView indicator = (ImageView) convertView.findViewById(R.id.indicator);
+		ImageView indicator = convertView.findViewById(R.id.indicator);
 		if (isExpanded) {
 			indicator.setImageDrawable(context.getResources().getDrawable(R.drawable.arrow_up_ico));
 		} else {
@@ -119,7 +119,7 @@ public class ExpandableListCropAdapter extends BaseExpandableListAdapter {
 		indicator.setVisibility(View.GONE);
 		indicator.setVisibility(View.VISIBLE);
 
-		TextView lblListHeader = (TextView) convertView.findViewById(R.id.lblListHeader);
+		TextView lblListHeader = convertView.findViewById(R.id.lblListHeader);
 		lblListHeader.setText(headerTitle);
 
 		View addNewsBtn = convertView.findViewById(R.id.add_news);

@@ -64,7 +64,7 @@ public class ExpandableListTypeAdapter extends BaseExpandableListAdapter {
 		}
 
 		View layoutRoot = convertView.findViewById(R.id.layout);
-		TextView txtListChild = (TextView) convertView.findViewById(R.id.lblListItem);
+		TextView txtListChild = convertView.findViewById(R.id.lblListItem);
 		// The click handler is replaced on each bind, so reused rows never keep an earlier item.
 		layoutRoot.setOnClickListener(new OnAddNewsClick(item, childPosition, true));
 
@@ -102,14 +102,14 @@ public class ExpandableListTypeAdapter extends BaseExpandableListAdapter {
 		}
 
 		// This indicator is never hidden, so a group with no children still shows an arrow.
-		ImageView indicator = (ImageView) convertView.findViewById(R.id.indicator);
+		ImageView indicator = convertView.findViewById(R.id.indicator);
 		if (isExpanded) {
 			indicator.setImageDrawable(context.getResources().getDrawable(R.drawable.arrow_up_ico));
 		} else {
 			indicator.setImageDrawable(context.getResources().getDrawable(R.drawable.arrow_down_ico));
 		}
 
-		TextView lblListHeader = (TextView) convertView.findViewById(R.id.lblListHeader);
+		TextView lblListHeader = convertView.findViewById(R.id.lblListHeader);
 		lblListHeader.setText(headerTitle);
 
 		return convertView;
