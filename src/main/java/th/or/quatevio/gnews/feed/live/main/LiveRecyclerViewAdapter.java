@@ -17,12 +17,13 @@ import java.util.ArrayList;
 
 import th.or.quatevio.gnews.R;
 import th.or.quatevio.gnews.VodListActivity;
+import th.or.quatevio.gnews.feed.live.LiveFragment;
 import th.or.quatevio.gnews.model.vod.Vod;
 import th.or.quatevio.gnews.view.CustomButton;
 
 /**
- * Shows live items in one of two layouts chosen by DATA_TYPE: "TYPE_RADIO" gives radio cards, and
- * "TYPE_VOD" gives vod cards followed by one see-more row.
+ * Shows live items in one of two layouts chosen by DATA_TYPE: TYPE_RADIO gives radio cards, and
+ * TYPE_VOD gives vod cards followed by one see-more row.
  */
 public class LiveRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private ArrayList<Vod> vodArrayList;
@@ -57,10 +58,10 @@ public class LiveRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
         RecyclerView.ViewHolder holder = null;
         // The holder kind depends only on DATA_TYPE and not on viewType, so every row of one
         // adapter uses the same layout.
-        if (DATA_TYPE.equals("TYPE_RADIO")) {
+        if (DATA_TYPE.equals(LiveFragment.TYPE_RADIO)) {
             View view = LayoutInflater.from(context).inflate(R.layout.view_radio, parent, false);
             holder = new RadioViewHolder(view);
-        } else if (DATA_TYPE.equals("TYPE_VOD")) {
+        } else if (DATA_TYPE.equals(LiveFragment.TYPE_VOD)) {
             View view = LayoutInflater.from(context).inflate(R.layout.view_vod, parent, false);
             holder = new VodViewHolder(view);
         }
@@ -70,9 +71,9 @@ public class LiveRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (DATA_TYPE.equals("TYPE_RADIO")) {
+        if (DATA_TYPE.equals(LiveFragment.TYPE_RADIO)) {
             ((RadioViewHolder) holder).initView(vodArrayList.get(position));
-        } else if (DATA_TYPE.equals("TYPE_VOD")) {
+        } else if (DATA_TYPE.equals(LiveFragment.TYPE_VOD)) {
             // The last VOD position is the extra see-more row added by getItemCount. For example,
             // 5 vods give 6 rows, and position 5 is bound with initView() and no Vod.
             if (position < getItemCount() - 1) {
@@ -88,7 +89,7 @@ public class LiveRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
         int size = vodArrayList.size();
 
         // VOD lists get one extra row at the end for the "see more" button
-        if (DATA_TYPE.equals("TYPE_VOD")) {
+        if (DATA_TYPE.equals(LiveFragment.TYPE_VOD)) {
             return size + 1;
         }
 
