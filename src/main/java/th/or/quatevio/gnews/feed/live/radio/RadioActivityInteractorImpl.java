@@ -24,9 +24,9 @@ public class RadioActivityInteractorImpl implements RadioActivityInteractor {
     /**
      * Builds a new GetStreamingUrl for every lookup.
      */
-    private LinkedList<String> fGetPlayableUrl(String mPls) {
+    private LinkedList<String> getPlayableUrls(String url) {
         GetStreamingUrl getStreamingUrl = new GetStreamingUrl(context);
-        return getStreamingUrl.getStreamingUrl(mPls);
+        return getStreamingUrl.getStreamingUrl(url);
     }
 
     public class HttpGetRequest extends AsyncTask<LinkedList<String>, Void, LinkedList<String>> {
@@ -39,8 +39,8 @@ public class RadioActivityInteractorImpl implements RadioActivityInteractor {
         }
 
         @Override
-        protected LinkedList<String> doInBackground(LinkedList<String>... voids) {
-            return fGetPlayableUrl(this.url);
+        protected LinkedList<String> doInBackground(LinkedList<String>... params) {
+            return getPlayableUrls(this.url);
         }
 
         @Override
