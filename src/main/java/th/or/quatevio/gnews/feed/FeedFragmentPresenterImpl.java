@@ -131,9 +131,9 @@ public class FeedFragmentPresenterImpl implements FeedFragmentPresenter, FeedFra
                 .client(HttpClientFactory.getInstance())
                 .build();
         ApiService request = retrofit.create(ApiService.class);
-        Call<SubscribeResponse> subscribeResponse = request.postSubscribeOne(subscribeEvent);
+        Call<SubscribeResponse> subscribeCall = request.postSubscribeOne(subscribeEvent);
 
-        interactor.subSubscribeOne(subscribeResponse, this);
+        interactor.subSubscribeOne(subscribeCall, this);
     }
 
     @Override
