@@ -65,8 +65,7 @@ public class ImageDialog extends DialogFragment {
   @Override
   public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                            @Nullable Bundle savedInstanceState) {
-    View v = inflater.inflate(R.layout.dialog_image, container, false);
-    return v;
+    return inflater.inflate(R.layout.dialog_image, container, false);
   }
 
   @Override
