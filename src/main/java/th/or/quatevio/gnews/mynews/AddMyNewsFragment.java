@@ -121,7 +121,7 @@ public class AddMyNewsFragment extends Fragment {
     private void deleteCell(final View view, final int position) {
         Animation.AnimationListener al = new Animation.AnimationListener() {
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 // position was captured at click time. It must still index the same row when the
                 // animation ends.
                 listItem.remove(position);
@@ -216,7 +216,7 @@ public class AddMyNewsFragment extends Fragment {
             for (int i = 0; i < listItem.size(); i++) {
                 if (listItem.get(i).getPreset() && listItem.get(i).getTab() == 2 && listItem.get(i).getIsChildOf() != null) {
                     if (listItem.get(i).getIsChildOf().equals(model.getSlug())) {
-                        MyNews _model = listItem.get(i);
+                        MyNews child = listItem.get(i);
                         listItem.remove(i);
                         itemCount++;
                         // Steps back after removal so the item that shifted into slot i is checked
@@ -224,12 +224,12 @@ public class AddMyNewsFragment extends Fragment {
                         i--;
 
                         if (itemCount == totalChildCount) {
-                            RemoveMyNewsEvent event2 = new RemoveMyNewsEvent(_model, "TAB-2-RETURN-CHILD", true);
-                            EventBus.getDefault().post(event2);
+                            RemoveMyNewsEvent returnEvent = new RemoveMyNewsEvent(child, "TAB-2-RETURN-CHILD", true);
+                            EventBus.getDefault().post(returnEvent);
                             break;
                         } else {
-                            RemoveMyNewsEvent event2 = new RemoveMyNewsEvent(_model, "TAB-2-RETURN-CHILD", false);
-                            EventBus.getDefault().post(event2);
+                            RemoveMyNewsEvent returnEvent = new RemoveMyNewsEvent(child, "TAB-2-RETURN-CHILD", false);
+                            EventBus.getDefault().post(returnEvent);
                         }
                     }
                 }
@@ -251,27 +251,27 @@ public class AddMyNewsFragment extends Fragment {
 
             // With no children left, only the parent is handed back.
             if (totalChildCount == 0) {
-                RemoveMyNewsEvent event2 = new RemoveMyNewsEvent(model, "TAB-2-RETURN-PARENT", true);
-                EventBus.getDefault().post(event2);
+                RemoveMyNewsEvent returnEvent = new RemoveMyNewsEvent(model, "TAB-2-RETURN-PARENT", true);
+                EventBus.getDefault().post(returnEvent);
             } else {
                 // Each child is removed and returned with false. The parent follows with true, so
                 // the true flag always arrives last.
                 for (int i = 0; i < listItem.size(); i++) {
                     if (listItem.get(i).getPreset() && listItem.get(i).getTab() == 2 && listItem.get(i).getIsChildOf() != null) {
                         if (listItem.get(i).getIsChildOf().equals(model.getSlug())) {
-                            MyNews _model = listItem.get(i);
+                            MyNews child = listItem.get(i);
 
                             listItem.remove(i);
 
-                            RemoveMyNewsEvent event2 = new RemoveMyNewsEvent(_model, "TAB-2-RETURN-CHILD", false);
-                            EventBus.getDefault().post(event2);
+                            RemoveMyNewsEvent returnEvent = new RemoveMyNewsEvent(child, "TAB-2-RETURN-CHILD", false);
+                            EventBus.getDefault().post(returnEvent);
                             i--;
                         }
                     }
                 }
 
-                RemoveMyNewsEvent event2 = new RemoveMyNewsEvent(model, "TAB-2-RETURN-PARENT", true);
-                EventBus.getDefault().post(event2);
+                RemoveMyNewsEvent returnEvent = new RemoveMyNewsEvent(model, "TAB-2-RETURN-PARENT", true);
+                EventBus.getDefault().post(returnEvent);
 
 
                 // The list changes only in this branch, so the refresh is needed only here.
