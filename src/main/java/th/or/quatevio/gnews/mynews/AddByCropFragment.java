@@ -119,7 +119,7 @@ public class AddByCropFragment extends Fragment {
     private void deleteCell(final View view, final MyNews model, final int position) {
         Animation.AnimationListener al = new Animation.AnimationListener() {
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 // The row view is recycled, so it gets its own height back.
                 view.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 listDataChild.get(model.getIsChildOf()).remove(position);

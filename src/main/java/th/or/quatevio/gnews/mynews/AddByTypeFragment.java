@@ -117,7 +117,7 @@ public class AddByTypeFragment extends Fragment {
     private void deleteCell(final View view, final MyNews model, final int position) {
         Animation.AnimationListener al = new Animation.AnimationListener() {
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 // Runs after the animation, so position must still point at the same child. The
                 // model's getIsChildOf() must equal a slug key put in by prepareData.
                 listDataChild.get(model.getIsChildOf()).remove(position);
