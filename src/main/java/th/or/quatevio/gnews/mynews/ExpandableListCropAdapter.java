@@ -72,8 +72,7 @@ public class ExpandableListCropAdapter extends BaseExpandableListAdapter {
 
 		View layoutRoot = convertView.findViewById(R.id.layout);
 		TextView txtListChild = convertView.findViewById(R.id.lblListItem);
-		String itemName = item.getName();
-		txtListChild.setText(itemName);
+		txtListChild.setText(item.getName());
 		item.setPreset(true);
 		item.setType(3);
 		item.setTab(2);
@@ -162,8 +161,8 @@ public class ExpandableListCropAdapter extends BaseExpandableListAdapter {
 		private int index;
 		private boolean isChild;
 
-		public OnAddNewsClick(MyNews obj, int position, boolean isChild) {
-			this.item = obj;
+		public OnAddNewsClick(MyNews item, int position, boolean isChild) {
+			this.item = item;
 			this.index = position;
 			this.isChild = isChild;
 		}

@@ -68,8 +68,7 @@ public class ExpandableListTypeAdapter extends BaseExpandableListAdapter {
 		// The click handler is replaced on each bind, so reused rows never keep an earlier item.
 		layoutRoot.setOnClickListener(new OnAddNewsClick(item, childPosition, true));
 
-		String itemName = item.getName();
-		txtListChild.setText(itemName);
+		txtListChild.setText(item.getName());
 		return convertView;
 	}
 
