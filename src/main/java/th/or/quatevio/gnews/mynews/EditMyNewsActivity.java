@@ -102,18 +102,18 @@ public class EditMyNewsActivity extends AbstractActivity {
     private class SlidingTabChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int i) {
+        public void onPageSelected(int position) {
             // Relies on every tab having the custom view from createTabIcons: a RelativeLayout
             // whose first child is the TextView.
             for (int j = 0; j < tabLayout.getTabCount(); j++) {
                 TabLayout.Tab tab = tabLayout.getTabAt(j);
                 RelativeLayout relativeLayout = (RelativeLayout) tab.getCustomView();
                 TextView tabTextView = (TextView) relativeLayout.getChildAt(0);
-                if (j == i) {
+                if (j == position) {
                     tabTextView.setTextColor(getResources().getColor(R.color.black));
                 } else {
                     tabTextView.setTextColor(getResources().getColor(R.color.text_gray_2));
@@ -122,7 +122,7 @@ public class EditMyNewsActivity extends AbstractActivity {
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
         }
     }
 
@@ -132,15 +132,15 @@ public class EditMyNewsActivity extends AbstractActivity {
      */
     private void createTabIcons() {
 
-        View tabOne;
+        View tabView;
         TextView tvTab;
 
         for (int i = 0, count = tabLayout.getTabCount(); i < count; i++) {
 
             TabLayout.Tab tab = tabLayout.getTabAt(i);
 
-            tabOne = LayoutInflater.from(this).inflate(R.layout.icon_custom_tab_text, null);
-            tvTab = tabOne.findViewById(R.id.textView);
+            tabView = LayoutInflater.from(this).inflate(R.layout.icon_custom_tab_text, null);
+            tvTab = tabView.findViewById(R.id.textView);
             tvTab.setText(tabTitles[i]);
 
             if (i == 0) {
@@ -149,7 +149,7 @@ public class EditMyNewsActivity extends AbstractActivity {
                 tvTab.setTextColor(getResources().getColor(R.color.text_gray_2));
             }
 
-            tab.setCustomView(tabOne);
+            tab.setCustomView(tabView);
 
         }
     }
@@ -174,8 +174,8 @@ public class EditMyNewsActivity extends AbstractActivity {
 
         call.enqueue(new Callback<DataApiMyNews>() {
             @Override
-            public void onResponse(Call<DataApiMyNews> endPointURL, Response<DataApiMyNews> response) {
-                endPointURL.cancel();
+            public void onResponse(Call<DataApiMyNews> call, Response<DataApiMyNews> response) {
+                call.cancel();
                 // An error status has no body; like a failure, it is only logged.
                 if (response.body() == null) {
                     Log.d("TAGG", "onResponse: " + response.code());
@@ -183,28 +183,28 @@ public class EditMyNewsActivity extends AbstractActivity {
                 }
 
                 ArrayList<MyNews> myNews = new ArrayList<>();
-                ArrayList<MyNews> testMyNews = new ArrayList<>();
-                ArrayList<MyNews> testCrop = new ArrayList<>();
+                ArrayList<MyNews> typeNews = new ArrayList<>();
+                ArrayList<MyNews> cropNews = new ArrayList<>();
 
                 // A list missing from the response stays an empty list, so the loops below never
                 // see null.
                 if (response.body().getMyNewsLists() != null)
                     myNews = response.body().getMyNewsLists();
                 if (response.body().getTypeNewsLists() != null)
-                    testMyNews = response.body().getTypeNewsLists();
+                    typeNews = response.body().getTypeNewsLists();
                 if (response.body().getCorporateLists() != null)
-                    testCrop = response.body().getCorporateLists();
+                    cropNews = response.body().getCorporateLists();
 
                 // With no current subscriptions, the else branch only numbers every entry by its
                 // index.
                 if (myNews != null && myNews.size() != 0) {
 
-                    boolean isSetTestCrop = false;
+                    boolean isSetCrop = false;
                     boolean isSetMyNewsByType = false;
                     boolean isSetHeadCrop = false;
-                    int positionCrop = 0;
-                    HashMap<String, Boolean> checkChildCrop = new HashMap<>();
-                    HashMap<String, Boolean> checkHeadCrop = new HashMap<>();
+                    int removedGroupCount = 0;
+                    HashMap<String, Boolean> selectedChildKeys = new HashMap<>();
+                    HashMap<String, Boolean> selectedHeadKeys = new HashMap<>();
 
                     for (int i = 0; i < myNews.size(); i++) {
                         if (myNews.get(i) != null) {
@@ -217,16 +217,16 @@ public class EditMyNewsActivity extends AbstractActivity {
                             // corporate groups.
                             if (preset) {
                                 if (tab == 1) {
-                                    for (int j = 0; j < testMyNews.size(); j++) {
-                                        MyNews dataTest = testMyNews.get(j);
-                                        boolean setChildColor = isChildOf != null && isChildOf.equals(dataTest.getSlug());
-                                        if (setChildColor) {
-                                            for (int k = 0; k < dataTest.getChildMyNewsLists().size(); k++) {
-                                                if (idMyNews == dataTest.getChildMyNewsLists().get(k).getId()) {
+                                    for (int j = 0; j < typeNews.size(); j++) {
+                                        MyNews group = typeNews.get(j);
+                                        boolean isChildOfGroup = isChildOf != null && isChildOf.equals(group.getSlug());
+                                        if (isChildOfGroup) {
+                                            for (int k = 0; k < group.getChildMyNewsLists().size(); k++) {
+                                                if (idMyNews == group.getChildMyNewsLists().get(k).getId()) {
                                                     // Records the selected child under a name and id
                                                     // key. The pass over the type groups later reads
                                                     // this key to drop that child.
-                                                    checkChildCrop.put("TYPE_CHILD_OF_" + dataTest.getName() + "_ID_" + dataTest.getChildMyNewsLists().get(k).getId(), true);
+                                                    selectedChildKeys.put("TYPE_CHILD_OF_" + group.getName() + "_ID_" + group.getChildMyNewsLists().get(k).getId(), true);
                                                     MyNews newsSelected = myNews.get(i);
                                                     // The selected entry takes the child's index inside
                                                     // its parent group.
@@ -237,17 +237,17 @@ public class EditMyNewsActivity extends AbstractActivity {
                                         }
                                     }
                                 } else {
-                                    for (int j = 0; j < testCrop.size(); j++) {
-                                        String slug = testCrop.get(j).getSlug();
-                                        MyNews dataTest = testCrop.get(j);
-                                        boolean setChildColor = isChildOf != null && isChildOf.equals(dataTest.getSlug());
-                                        if (setChildColor) {
-                                            for (int k = 0; k < dataTest.getChildMyNewsLists().size(); k++) {
-                                                if (idMyNews == dataTest.getChildMyNewsLists().get(k).getId()) {
-                                                    checkChildCrop.put("CROP_CHILD_OF_" + dataTest.getName() + "_ID_" + dataTest.getChildMyNewsLists().get(k).getId(), true);
+                                    for (int j = 0; j < cropNews.size(); j++) {
+                                        String slug = cropNews.get(j).getSlug();
+                                        MyNews group = cropNews.get(j);
+                                        boolean isChildOfGroup = isChildOf != null && isChildOf.equals(group.getSlug());
+                                        if (isChildOfGroup) {
+                                            for (int k = 0; k < group.getChildMyNewsLists().size(); k++) {
+                                                if (idMyNews == group.getChildMyNewsLists().get(k).getId()) {
+                                                    selectedChildKeys.put("CROP_CHILD_OF_" + group.getName() + "_ID_" + group.getChildMyNewsLists().get(k).getId(), true);
                                                     MyNews newsSelected = myNews.get(i);
                                                     newsSelected.setTemplatePosition(k);
-                                                    isSetTestCrop = true;
+                                                    isSetCrop = true;
                                                 }
                                             }
                                         } else {
@@ -258,8 +258,8 @@ public class EditMyNewsActivity extends AbstractActivity {
                                             }
                                             // A top-level entry whose id equals a corporate
                                             // group's id is a selected whole group.
-                                            if (idMyNews == dataTest.getId() && isChildOf.equals("")) {
-                                                checkHeadCrop.put("CROP_HEAD_ID_" + dataTest.getId(), true);
+                                            if (idMyNews == group.getId() && isChildOf.equals("")) {
+                                                selectedHeadKeys.put("CROP_HEAD_ID_" + group.getId(), true);
                                                 MyNews newsSelected = myNews.get(i);
                                                 newsSelected.setTemplatePosition(j);
 
@@ -273,7 +273,7 @@ public class EditMyNewsActivity extends AbstractActivity {
                                                     myNews.get(i).getChildMyNewsLists().get(l).setIsChildOf(slug);
                                                 }
 
-                                                isSetTestCrop = true;
+                                                isSetCrop = true;
                                                 isSetHeadCrop = true;
                                             }
                                         }
@@ -287,38 +287,38 @@ public class EditMyNewsActivity extends AbstractActivity {
                     // left keep their original index as template position. Example with [A, B, C]
                     // and B selected: A gets 0, B gets 1 and is removed, and C, now at index 1,
                     // gets 1 + 1 = 2.
-                    if (isSetTestCrop) {
-                        for (int i = 0; i < testCrop.size(); i++) {
-                            MyNews dataTest = testCrop.get(i);
-                            testCrop.get(i).setTemplatePosition((i + positionCrop));
+                    if (isSetCrop) {
+                        for (int i = 0; i < cropNews.size(); i++) {
+                            MyNews group = cropNews.get(i);
+                            cropNews.get(i).setTemplatePosition((i + removedGroupCount));
 
-                            if (dataTest.getChildMyNewsLists() != null && dataTest.getChildMyNewsLists().size() != 0) {
+                            if (group.getChildMyNewsLists() != null && group.getChildMyNewsLists().size() != 0) {
 
-                                int positionCropChild = 0;
-                                for (int k = 0; k < dataTest.getChildMyNewsLists().size(); k++) {
-                                    Boolean setChildColor = checkChildCrop.get("CROP_CHILD_OF_" + dataTest.getName() + "_ID_" + dataTest.getChildMyNewsLists().get(k).getId());
-                                    if (setChildColor != null && setChildColor) {
-                                        dataTest.getChildMyNewsLists().get(k).setTemplatePosition((k + positionCropChild));
+                                int removedChildCount = 0;
+                                for (int k = 0; k < group.getChildMyNewsLists().size(); k++) {
+                                    Boolean isSelectedChild = selectedChildKeys.get("CROP_CHILD_OF_" + group.getName() + "_ID_" + group.getChildMyNewsLists().get(k).getId());
+                                    if (isSelectedChild != null && isSelectedChild) {
+                                        group.getChildMyNewsLists().get(k).setTemplatePosition((k + removedChildCount));
                                         // The removal shifts later children down one. So k is
                                         // stepped back and the removal count is added, which keeps
                                         // the original index.
-                                        testCrop.get(i).getChildMyNewsLists().remove(k);
-                                        positionCropChild++;
+                                        cropNews.get(i).getChildMyNewsLists().remove(k);
+                                        removedChildCount++;
                                         k--;
                                     } else {
-                                        dataTest.getChildMyNewsLists().get(k).setTemplatePosition((k + positionCropChild));
+                                        group.getChildMyNewsLists().get(k).setTemplatePosition((k + removedChildCount));
                                     }
                                 }
 
                             }
 
                             if (isSetHeadCrop) {
-                                Boolean setHeadColor = checkHeadCrop.get("CROP_HEAD_ID_" + dataTest.getId());
-                                if (setHeadColor != null && setHeadColor) {
-                                    // Same compensation for the groups: positionCrop counts the
-                                    // groups removed before index i.
-                                    testCrop.remove(i);
-                                    positionCrop++;
+                                Boolean isSelectedHead = selectedHeadKeys.get("CROP_HEAD_ID_" + group.getId());
+                                if (isSelectedHead != null && isSelectedHead) {
+                                    // Same compensation for the groups: removedGroupCount
+                                    // counts the groups removed before index i.
+                                    cropNews.remove(i);
+                                    removedGroupCount++;
                                     i--;
                                 }
                             }
@@ -327,18 +327,18 @@ public class EditMyNewsActivity extends AbstractActivity {
                     } else {
                         // Nothing was matched on the corporate side, so every group and child just
                         // takes its plain index.
-                        for (int i = 0; i < testCrop.size(); i++) {
-                            MyNews dataTest = testCrop.get(i);
-                            dataTest.setTemplatePosition(i);
+                        for (int i = 0; i < cropNews.size(); i++) {
+                            MyNews group = cropNews.get(i);
+                            group.setTemplatePosition(i);
 
-                            for (int k = 0; k < dataTest.getChildMyNewsLists().size(); k++) {
-                                dataTest.getChildMyNewsLists().get(k).setTemplatePosition(k);
+                            for (int k = 0; k < group.getChildMyNewsLists().size(); k++) {
+                                group.getChildMyNewsLists().get(k).setTemplatePosition(k);
                             }
-                            testCrop.remove(i);
-                            if (i <= testCrop.size()) {
-                                testCrop.add(i, dataTest);
+                            cropNews.remove(i);
+                            if (i <= cropNews.size()) {
+                                cropNews.add(i, group);
                             } else {
-                                testCrop.add(dataTest);
+                                cropNews.add(group);
                             }
                         }
                     }
@@ -347,73 +347,73 @@ public class EditMyNewsActivity extends AbstractActivity {
                     // Type groups are never removed here; only their selected children are. Each
                     // group keeps index i.
                     if (isSetMyNewsByType) {
-                        for (int i = 0; i < testMyNews.size(); i++) {
-                            MyNews dataTest = testMyNews.get(i);
-                            testMyNews.get(i).setTemplatePosition((i));
+                        for (int i = 0; i < typeNews.size(); i++) {
+                            MyNews group = typeNews.get(i);
+                            typeNews.get(i).setTemplatePosition((i));
 
-                            if (dataTest.getChildMyNewsLists() != null && dataTest.getChildMyNewsLists().size() != 0) {
+                            if (group.getChildMyNewsLists() != null && group.getChildMyNewsLists().size() != 0) {
 
-                                int positionCropChild = 0;
-                                for (int k = 0; k < dataTest.getChildMyNewsLists().size(); k++) {
-                                    Boolean setChildColor = checkChildCrop.get("TYPE_CHILD_OF_" + dataTest.getName() + "_ID_" + dataTest.getChildMyNewsLists().get(k).getId());
-                                    if (setChildColor != null && setChildColor) {
-                                        dataTest.getChildMyNewsLists().get(k).setTemplatePosition((k + positionCropChild));
-                                        testMyNews.get(i).getChildMyNewsLists().remove(k);
-                                        positionCropChild++;
+                                int removedChildCount = 0;
+                                for (int k = 0; k < group.getChildMyNewsLists().size(); k++) {
+                                    Boolean isSelectedChild = selectedChildKeys.get("TYPE_CHILD_OF_" + group.getName() + "_ID_" + group.getChildMyNewsLists().get(k).getId());
+                                    if (isSelectedChild != null && isSelectedChild) {
+                                        group.getChildMyNewsLists().get(k).setTemplatePosition((k + removedChildCount));
+                                        typeNews.get(i).getChildMyNewsLists().remove(k);
+                                        removedChildCount++;
                                         k--;
                                     } else {
-                                        dataTest.getChildMyNewsLists().get(k).setTemplatePosition((k + positionCropChild));
+                                        group.getChildMyNewsLists().get(k).setTemplatePosition((k + removedChildCount));
                                     }
                                 }
                             }
 
                         }
                     } else {
-                        for (int i = 0; i < testMyNews.size(); i++) {
-                            MyNews dataTest = testMyNews.get(i);
-                            dataTest.setTemplatePosition(i);
+                        for (int i = 0; i < typeNews.size(); i++) {
+                            MyNews group = typeNews.get(i);
+                            group.setTemplatePosition(i);
 
-                            for (int k = 0; k < dataTest.getChildMyNewsLists().size(); k++) {
-                                dataTest.getChildMyNewsLists().get(k).setTemplatePosition(k);
+                            for (int k = 0; k < group.getChildMyNewsLists().size(); k++) {
+                                group.getChildMyNewsLists().get(k).setTemplatePosition(k);
                             }
-                            testMyNews.remove(i);
-                            if (i <= testMyNews.size()) {
-                                testMyNews.add(i, dataTest);
+                            typeNews.remove(i);
+                            if (i <= typeNews.size()) {
+                                typeNews.add(i, group);
                             } else {
-                                testMyNews.add(dataTest);
+                                typeNews.add(group);
                             }
                         }
                     }
 
                 } else {
 
-                    for (int i = 0; i < testCrop.size(); i++) {
-                        MyNews dataTest = testCrop.get(i);
-                        dataTest.setTemplatePosition(i);
+                    for (int i = 0; i < cropNews.size(); i++) {
+                        MyNews group = cropNews.get(i);
+                        group.setTemplatePosition(i);
 
-                        for (int k = 0; k < dataTest.getChildMyNewsLists().size(); k++) {
-                            dataTest.getChildMyNewsLists().get(k).setTemplatePosition(k);
+                        for (int k = 0; k < group.getChildMyNewsLists().size(); k++) {
+                            group.getChildMyNewsLists().get(k).setTemplatePosition(k);
                         }
-                        testCrop.remove(i);
-                        if (i <= testCrop.size()) {
-                            testCrop.add(i, dataTest);
+                        cropNews.remove(i);
+                        if (i <= cropNews.size()) {
+                            cropNews.add(i, group);
                         } else {
-                            testCrop.add(dataTest);
+                            cropNews.add(group);
                         }
                     }
 
-                    for (int i = 0; i < testMyNews.size(); i++) {
-                        MyNews dataTest = testMyNews.get(i);
-                        dataTest.setTemplatePosition(i);
+                    for (int i = 0; i < typeNews.size(); i++) {
+                        MyNews group = typeNews.get(i);
+                        group.setTemplatePosition(i);
 
-                        for (int k = 0; k < dataTest.getChildMyNewsLists().size(); k++) {
-                            dataTest.getChildMyNewsLists().get(k).setTemplatePosition(k);
+                        for (int k = 0; k < group.getChildMyNewsLists().size(); k++) {
+                            group.getChildMyNewsLists().get(k).setTemplatePosition(k);
                         }
-                        testMyNews.remove(i);
-                        if (i <= testMyNews.size()) {
-                            testMyNews.add(i, dataTest);
+                        typeNews.remove(i);
+                        if (i <= typeNews.size()) {
+                            typeNews.add(i, group);
                         } else {
-                            testMyNews.add(dataTest);
+                            typeNews.add(group);
                         }
                     }
 
@@ -423,8 +423,8 @@ public class EditMyNewsActivity extends AbstractActivity {
                 // corporate groups.
                 DataApiMyNews myNewsList = new DataApiMyNews();
                 myNewsList.setMyNewsLists(myNews);
-                myNewsList.setTypeNewsLists(testMyNews);
-                myNewsList.setCorporateLists(testCrop);
+                myNewsList.setTypeNewsLists(typeNews);
+                myNewsList.setCorporateLists(cropNews);
 
                 adapter = new EditMyNewsAdapter(getSupportFragmentManager(), myNewsList);
                 viewPager.setAdapter(adapter);
