@@ -71,9 +71,8 @@ public class ExpandableListCropAdapter extends BaseExpandableListAdapter {
 		}
 
 		View layoutRoot = convertView.findViewById(R.id.layout);
-		TextView txtListChild = (TextView) convertView.findViewById(R.id.lblListItem);
-		String itemName = item.getName();
-		txtListChild.setText(itemName);
+		TextView txtListChild = convertView.findViewById(R.id.lblListItem);
+		txtListChild.setText(item.getName());
 		item.setPreset(true);
 		item.setType(3);
 		item.setTab(2);
@@ -110,7 +109,7 @@ public class ExpandableListCropAdapter extends BaseExpandableListAdapter {
 			convertView = infalInflater.inflate(R.layout.crop_news_list_group, null);
 		}
 
-		ImageView indicator = (ImageView) convertView.findViewById(R.id.indicator);
+		ImageView indicator = convertView.findViewById(R.id.indicator);
 		if (isExpanded) {
 			indicator.setImageDrawable(context.getResources().getDrawable(R.drawable.arrow_up_ico));
 		} else {
@@ -119,7 +118,7 @@ public class ExpandableListCropAdapter extends BaseExpandableListAdapter {
 		indicator.setVisibility(View.GONE);
 		indicator.setVisibility(View.VISIBLE);
 
-		TextView lblListHeader = (TextView) convertView.findViewById(R.id.lblListHeader);
+		TextView lblListHeader = convertView.findViewById(R.id.lblListHeader);
 		lblListHeader.setText(headerTitle);
 
 		View addNewsBtn = convertView.findViewById(R.id.add_news);
@@ -162,8 +161,8 @@ public class ExpandableListCropAdapter extends BaseExpandableListAdapter {
 		private int index;
 		private boolean isChild;
 
-		public OnAddNewsClick(MyNews obj, int position, boolean isChild) {
-			this.item = obj;
+		public OnAddNewsClick(MyNews item, int position, boolean isChild) {
+			this.item = item;
 			this.index = position;
 			this.isChild = isChild;
 		}
