@@ -22,19 +22,19 @@ public class CustomInterceptor implements Interceptor {
         Request request;
         if(fixToken){
             request=chain.request().newBuilder()
-                    .header("app-secret", "APP_SECRET_PLACEHOLDER")
-                    .header("MID", "6287")
-                    .header("TOKENFIREBASE","FIREBASE_TOKEN_PLACEHOLDER")
+                    .header(UrlUtils.APP_SECRET_ID, "APP_SECRET_PLACEHOLDER")
+                    .header(UrlUtils.MEM_ID, "6287")
+                    .header(UrlUtils.MEM_TOKEN,"FIREBASE_TOKEN_PLACEHOLDER")
                     .build();
         }else if(GNews.getInstance().getCurrentUser()!=null) {
             request=chain.request().newBuilder()
-                    .header("app-secret", "APP_SECRET_PLACEHOLDER")
-                    .header("MID", GNews.getInstance().getCurrentUser().getId())
-                    .header("TOKENFIREBASE", GNews.getInstance().getFirebaseToken())
+                    .header(UrlUtils.APP_SECRET_ID, "APP_SECRET_PLACEHOLDER")
+                    .header(UrlUtils.MEM_ID, GNews.getInstance().getCurrentUser().getId())
+                    .header(UrlUtils.MEM_TOKEN, GNews.getInstance().getFirebaseToken())
                     .build();
         }else{
             request=chain.request().newBuilder()
-                    .header("app-secret", "APP_SECRET_PLACEHOLDER")
+                    .header(UrlUtils.APP_SECRET_ID, "APP_SECRET_PLACEHOLDER")
                     .build();
         }
         return chain.proceed(request);

@@ -20,13 +20,13 @@ public class LoggingInterceptor implements Interceptor {
         Request request;
         if(GNews.getInstance().getCurrentUser()!=null) {
             request=chain.request().newBuilder()
-                    .header("app-secret", "APP_SECRET_PLACEHOLDER")
-                    .header("MID", GNews.getInstance().getCurrentUser().getId())
-                    .header("TOKENFIREBASE", GNews.getInstance().getFirebaseToken())
+                    .header(UrlUtils.APP_SECRET_ID, "APP_SECRET_PLACEHOLDER")
+                    .header(UrlUtils.MEM_ID, GNews.getInstance().getCurrentUser().getId())
+                    .header(UrlUtils.MEM_TOKEN, GNews.getInstance().getFirebaseToken())
                     .build();
         }else{
             request=chain.request().newBuilder()
-                    .header("app-secret", "APP_SECRET_PLACEHOLDER")
+                    .header(UrlUtils.APP_SECRET_ID, "APP_SECRET_PLACEHOLDER")
                     .build();
         }
 
@@ -59,7 +59,7 @@ public class LoggingInterceptor implements Interceptor {
     // Masks secret header values before they are written to the log
     private Headers redactHeaders(Headers headers) {
         Headers.Builder builder = headers.newBuilder();
-        for (String name : new String[]{"app-secret", "TOKENFIREBASE"}) {
+        for (String name : new String[]{UrlUtils.APP_SECRET_ID, UrlUtils.MEM_TOKEN}) {
             if (headers.get(name) != null) {
                 builder.set(name, "***");
             }
