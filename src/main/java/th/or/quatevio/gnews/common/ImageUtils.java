@@ -17,7 +17,7 @@ public class ImageUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             htmlSpannable =  (Spannable) Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY, new GlideImageGetter(context, textView), null);
         } else {
-            htmlSpannable = (Spannable) Html.fromHtml(html, new GlideImageGetter(context, textView), null);;
+            htmlSpannable = (Spannable) Html.fromHtml(html, new GlideImageGetter(context, textView), null);
         }
 
         return htmlSpannable;

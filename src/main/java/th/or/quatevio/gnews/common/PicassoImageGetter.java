@@ -112,11 +112,11 @@ public class PicassoImageGetter implements Html.ImageGetter {
                 // Setting the same text again makes the TextView lay out again and measure the
                 // image that now has a size.
                 textView.setText(textView.getText());
-            };
+            }
         }
 
         @Override
-        public void onBitmapFailed(Drawable arg0) {
+        public void onBitmapFailed(Drawable errorDrawable) {
         }
 
         @Override
@@ -126,7 +126,7 @@ public class PicassoImageGetter implements Html.ImageGetter {
         }
 
         @Override
-        public void onPrepareLoad(Drawable arg0) {
+        public void onPrepareLoad(Drawable placeHolderDrawable) {
         }
 
     }
