@@ -13,7 +13,7 @@ public class GNews {
     public final static String KEY_ANONYMOUS="aN0nyM0us";
 
     private boolean haveAlertInternetLoss;
-    private boolean haveExtraFirstTab;
+    private boolean haveCeremonyTab;
     private boolean haveFollowChange;
     private static GNews instance;
     private String firebaseToken=null;
@@ -42,11 +42,11 @@ public class GNews {
     }
 
     public boolean isHaveCeremonyTab() {
-        return haveExtraFirstTab;
+        return haveCeremonyTab;
     }
 
-    public void setHaveCeremonyTab(boolean haveExtraFirstTab) {
-        this.haveExtraFirstTab = haveExtraFirstTab;
+    public void setHaveCeremonyTab(boolean haveCeremonyTab) {
+        this.haveCeremonyTab = haveCeremonyTab;
     }
 
     public boolean isHaveFollowChange() {
@@ -80,9 +80,9 @@ public class GNews {
 
     // Builds an anonymous user name from the device id and current time
     public String createUserName(Context context) {
-        String android_id = Settings.Secure.getString(context.getContentResolver(),
+        String androidId = Settings.Secure.getString(context.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        return "unknown_"+android_id+Calendar.getInstance().getTimeInMillis();
+        return "unknown_"+androidId+Calendar.getInstance().getTimeInMillis();
     }
 
     // SAVE ID Anonymous
