@@ -47,6 +47,7 @@ import th.or.quatevio.gnews.R;
 import th.or.quatevio.gnews.common.ApiService;
 import th.or.quatevio.gnews.common.CustomInterceptor;
 import th.or.quatevio.gnews.common.GNews;
+import th.or.quatevio.gnews.common.RequestCode;
 import th.or.quatevio.gnews.factory.HttpClientFactory;
 import th.or.quatevio.gnews.model.ChangePass;
 import th.or.quatevio.gnews.model.ForgotResponse;
@@ -96,20 +97,20 @@ public class EditProfileActivity extends AbstractActivity implements View.OnClic
         // Read once here. The callbacks below read GNews again, so they see any user set later.
         user = GNews.getInstance().getCurrentUser();
 
-        userCover = (ImageView) findViewById(R.id.user_cover);
+        userCover = findViewById(R.id.user_cover);
         emailLayout = findViewById(R.id.email_layout);
         changePass = findViewById(R.id.change_pass);
         phoneLayout = findViewById(R.id.phone_layout);
 
-        displayName = (EditText) findViewById(R.id.display_name);
-        email = (EditText) findViewById(R.id.email);
-        phone = (EditText) findViewById(R.id.phone);
-        save = (CustomTextView) findViewById(R.id.save);
+        displayName = findViewById(R.id.display_name);
+        email = findViewById(R.id.email);
+        phone = findViewById(R.id.phone);
+        save = findViewById(R.id.save);
 
-        rlProvince = (RelativeLayout) findViewById(R.id.rl_province);
-        rlMinistry = (RelativeLayout) findViewById(R.id.rl_ministry);
-        tvProvince = (TextView) findViewById(R.id.tv_province);
-        tvMinistry = (TextView) findViewById(R.id.tv_ministry);
+        rlProvince = findViewById(R.id.rl_province);
+        rlMinistry = findViewById(R.id.rl_ministry);
+        tvProvince = findViewById(R.id.tv_province);
+        tvMinistry = findViewById(R.id.tv_ministry);
 
         // A null avatar shows the bundled placeholder. Otherwise the remote image is
         // centre-cropped and drawn as a circle.
@@ -165,7 +166,7 @@ public class EditProfileActivity extends AbstractActivity implements View.OnClic
     }
 
     private void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new NavigationOnClickListener());
     }
@@ -222,7 +223,7 @@ public class EditProfileActivity extends AbstractActivity implements View.OnClic
     private class OnImageCoverClick implements View.OnClickListener {
         @Override
         public void onClick(View view) {
-            // Request code 201 must match the check in onActivityResult. single() with limit(1)
+            // RC_PICKER must match the check in onActivityResult. single() with limit(1)
             // yields at most one image.
             ImagePicker.create(EditProfileActivity.this)
                     .folderMode(true)
@@ -232,7 +233,7 @@ public class EditProfileActivity extends AbstractActivity implements View.OnClic
                     .limit(1)
                     .showCamera(true)
                     .imageDirectory("Camera")
-                    .start(201);
+                    .start(RequestCode.RC_PICKER);
         }
     }
 
@@ -242,7 +243,7 @@ public class EditProfileActivity extends AbstractActivity implements View.OnClic
 
         // The picked file is only previewed here. It is uploaded when Save is pressed, and it
         // stays null if nothing was picked.
-        if (requestCode == 201 && resultCode == RESULT_OK && data != null) {
+        if (requestCode == RequestCode.RC_PICKER && resultCode == RESULT_OK && data != null) {
             ArrayList<Image> images = (ArrayList<Image>) ImagePicker.getImages(data);
             imageFile = new File(images.get(0).getPath());
             Glide.with(this)
@@ -269,16 +270,16 @@ public class EditProfileActivity extends AbstractActivity implements View.OnClic
     }
 
     private void showEditPassDialog() {
-        LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(EditProfileActivity.this);
+        LayoutInflater inflater = LayoutInflater.from(EditProfileActivity.this);
         final View v = inflater.inflate(R.layout.input_edit_pass, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(EditProfileActivity.this);
         builder.setView(v);
         builder.setCancelable(true);
 
-        EditText oldPass = (EditText) v.findViewById(R.id.old_pass);
-        EditText newPass = (EditText) v.findViewById(R.id.new_pass);
-        EditText confirmNewPass = (EditText) v.findViewById(R.id.confirm_new_pass);
-        Button button = (Button) v.findViewById(R.id.button);
+        EditText oldPass = v.findViewById(R.id.old_pass);
+        EditText newPass = v.findViewById(R.id.new_pass);
+        EditText confirmNewPass = v.findViewById(R.id.confirm_new_pass);
+        Button button = v.findViewById(R.id.button);
 
         dialogEditPass = builder.create();
         dialogEditPass.show();
@@ -469,7 +470,7 @@ public class EditProfileActivity extends AbstractActivity implements View.OnClic
     public static String getMimeType(String url) {
         String type = null;
         try {
-            String ext = new String(url.substring(url.lastIndexOf(".") + 1, url.length()));
+            String ext = url.substring(url.lastIndexOf(".") + 1, url.length());
             Log.i("extension", "ext : " + ext);
             if (ext != null) {
                 MimeTypeMap mime = MimeTypeMap.getSingleton();
