@@ -39,8 +39,8 @@ public class ForgotPassWithEmailActivity extends AbstractActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forgot_w_mail);
 
-        txtEmail = (EditText) findViewById(R.id.txt_email);
-        confirm = (CustomButton) findViewById(R.id.confirm);
+        txtEmail = findViewById(R.id.txt_email);
+        confirm = findViewById(R.id.confirm);
         confirm.setOnClickListener(new OnConfirmForgotClick());
     }
 

@@ -81,9 +81,9 @@ public class LogInActivity extends AbstractActivity {
         callbackManager = CallbackManager.Factory.create();
         LoginManager.getInstance().registerCallback(callbackManager, new FacebookLogInCallback());
 
-        btnFacebook = (ImageView) findViewById(R.id.btn_facebook);
-        btnMail = (ImageView) findViewById(R.id.btn_email);
-        btnPhone = (ImageView) findViewById(R.id.btn_phone);
+        btnFacebook = findViewById(R.id.btn_facebook);
+        btnMail = findViewById(R.id.btn_email);
+        btnPhone = findViewById(R.id.btn_phone);
 
         btnFacebook.setOnClickListener(new OnLogInFaceBookClick());
         btnMail.setOnClickListener(new OnLogInEmailClick());
@@ -140,11 +140,11 @@ public class LogInActivity extends AbstractActivity {
     public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        final OnCompleteListener l = permissionsListeners.get(requestCode);
+        final OnCompleteListener listener = permissionsListeners.get(requestCode);
         permissionsListeners.remove(requestCode);
 
-        if (l != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            l.onComplete();
+        if (listener != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            listener.onComplete();
         }
     }
 

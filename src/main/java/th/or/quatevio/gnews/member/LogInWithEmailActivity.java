@@ -44,12 +44,12 @@ public class LogInWithEmailActivity extends AbstractActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_w_mail);
 
-        txtEmail = (EditText) findViewById(R.id.txt_email);
-        txtPass = (EditText) findViewById(R.id.txt_pass);
-        btnLogin = (ImageView) findViewById(R.id.btn_login);
-        back = (ImageView) findViewById(R.id.back);
-        forgot = (TextView) findViewById(R.id.forgot);
-        register = (TextView) findViewById(R.id.register);
+        txtEmail = findViewById(R.id.txt_email);
+        txtPass = findViewById(R.id.txt_pass);
+        btnLogin = findViewById(R.id.btn_login);
+        back = findViewById(R.id.back);
+        forgot = findViewById(R.id.forgot);
+        register = findViewById(R.id.register);
 
         forgot.setOnClickListener(new OnForgotPassClick());
         register.setOnClickListener(new OnRegisterClick());

@@ -51,7 +51,7 @@ public class MinistryAdapter extends BaseAdapter {
         private TextView tvTitle;
 
         public void setView(View convertView, int i) {
-            tvTitle = (TextView) convertView.findViewById(R.id.tv_title);
+            tvTitle = convertView.findViewById(R.id.tv_title);
             Ministry ministry = (Ministry) getItem(i);
             tvTitle.setText(ministry.getName());
         }

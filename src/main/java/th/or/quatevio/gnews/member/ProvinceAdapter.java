@@ -52,9 +52,9 @@ public class ProvinceAdapter extends BaseAdapter {
         private TextView tvTitle;
 
         public void setView(View convertView, int i) {
-            tvTitle = (TextView) convertView.findViewById(R.id.tv_title);
-            Province ministry = (Province) getItem(i);
-            tvTitle.setText(ministry.getNameTh());
+            tvTitle = convertView.findViewById(R.id.tv_title);
+            Province province = (Province) getItem(i);
+            tvTitle.setText(province.getNameTh());
         }
     }
 }
