@@ -51,16 +51,15 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
         if (currentUser != null) {
             UpdateToken request = new UpdateToken();
             request.setId(currentUser.getId());
-            // "android_id" is the key used by Settings.Secure.ANDROID_ID.
-            request.setDeviceId(Settings.Secure.getString(getContentResolver(), "android_id"));
+            request.setDeviceId(Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
             request.setTokenFireBase(token);
             callUpdateToken(request);
         } else {
-            String lastMem_id = GNews.getInstance().getLastMemID(this);
-            if (lastMem_id != null) {
+            String lastMemId = GNews.getInstance().getLastMemID(this);
+            if (lastMemId != null) {
                 UpdateToken request = new UpdateToken();
-                request.setId(lastMem_id);
-                request.setDeviceId(Settings.Secure.getString(getContentResolver(), "android_id"));
+                request.setId(lastMemId);
+                request.setDeviceId(Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
                 request.setTokenFireBase(token);
                 callUpdateToken(request);
             }
@@ -76,7 +75,7 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
     private void callUpdateToken(UpdateToken request) {
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
         httpClient.addInterceptor(new CustomInterceptor());
-        OkHttpClient okClient = httpClient.build();
+        httpClient.build();
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("https://web-host.example/")
@@ -92,7 +91,7 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
             public void onResponse(Call<SubscribeResponse> call, Response<SubscribeResponse> response) {
                 // The update counts as successful only when the message text is exactly "success";
                 // an HTTP error status has no body and counts as a failure.
-                if (response.body() != null && response.body().getMessage().toString().equals("success")) {
+                if (response.body() != null && response.body().getMessage().equals("success")) {
                     Log.d(TAG, "update token success");
                 } else {
                     Log.d(TAG, "update token fail");
