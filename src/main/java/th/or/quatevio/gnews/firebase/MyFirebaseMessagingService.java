@@ -60,25 +60,23 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
     private void sendNotification(RemoteMessage remoteMessage) {
-        // These values are kept in fields because handleLoadedBitmap reads them, so they must be
+        // These values are kept in fields because showNotification reads them, so they must be
         // set before it runs.
         message =  remoteMessage.getData().get("message");
         title =  remoteMessage.getData().get("title");
         // A message without a link carries "", which its readers take as nothing to open.
         link = remoteMessage.getData().containsKey("link") ? remoteMessage.getData().get("link") : "";
-        handleLoadedBitmap();
+        showNotification();
     }
 
 
-    public void handleLoadedBitmap() {
+    public void showNotification() {
 
         NotiModel notiModel = new NotiModel(title,message,link);
         // The new-notification flag is saved and the badge event posted before the notification is
         // shown.
         GNews.getInstance().setHaveNewNotification(this,true);
-        NoticeBadge noticeBadge = new NoticeBadge(true);
-
-        EventBus.getDefault().post(noticeBadge);
+        EventBus.getDefault().post(new NoticeBadge(true));
 
         Intent intent = new Intent(this, MainTabActivity.class);
         intent.putExtra(EXTRA_MESSAGE,notiModel);
