@@ -89,13 +89,13 @@ public interface ApiService {
     Call<NewsResult> getSearchNews(@Query("type") String type, @Query("text") String artName, @Query("range") String range);
 
     @GET("/gnews/search/autocomplete?type=article")
-    Call<AutoComplete> getAutoComplete(@Query("text") String search_paramsText, @Query("s_type") String typeSearch, @Query("start_date") String start_date, @Query("end_date") String end_date);
+    Call<AutoComplete> getAutoComplete(@Query("text") String text, @Query("s_type") String typeSearch, @Query("start_date") String start_date, @Query("end_date") String end_date);
 
     @GET("gnews/search/list_by_type")
     Call<MinistryResult> getSearchCrop(@Query("type") String type, @Query("text") String text);
 
     @GET("gnews/search/list_by_type")
-    Call<PersonResult> getSearchPerson(@Query("type") String type, @Query("text") String KeyText);
+    Call<PersonResult> getSearchPerson(@Query("type") String type, @Query("text") String text);
 
     @POST("api/member/regis_social")
     Call<RegisterResponse> postRegisterSocial(@Body RegisterSocialEvent body);
