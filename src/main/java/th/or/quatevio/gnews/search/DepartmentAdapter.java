@@ -72,9 +72,9 @@ public class DepartmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public ViewHolder(View itemView) {
             super(itemView);
-            rl_root = (RelativeLayout) itemView.findViewById(R.id.rl_root);
-            ivNews = (ImageView) itemView.findViewById(R.id.iv_news);
-            tvTitle = (TextView) itemView.findViewById(R.id.tv_title);
+            rl_root = itemView.findViewById(R.id.rl_root);
+            ivNews = itemView.findViewById(R.id.iv_news);
+            tvTitle = itemView.findViewById(R.id.tv_title);
         }
 
         public void bind(Department department) {

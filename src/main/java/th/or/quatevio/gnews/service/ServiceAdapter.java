@@ -65,9 +65,9 @@ public class ServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public ViewHolder(View itemView) {
             super(itemView);
 
-            rlRoot = (LinearLayout) itemView.findViewById(R.id.rl_root);
-            ivServiceLogo = (ImageView) itemView.findViewById(R.id.service_logo);
-            tvServiceName = (TextView) itemView.findViewById(R.id.service_name);
+            rlRoot = itemView.findViewById(R.id.rl_root);
+            ivServiceLogo = itemView.findViewById(R.id.service_logo);
+            tvServiceName = itemView.findViewById(R.id.service_name);
         }
 
         public void bind(Service service) {
