@@ -48,10 +48,10 @@ public class NewsCategoryActivity extends BaseActivity implements NewsCategoryAc
         setContentView(R.layout.activity_news_category);
         initToolbar();
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        ivGrid = (ImageView) findViewById(R.id.iv_grid);
-        ivList = (ImageView) findViewById(R.id.iv_list);
+        swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
+        recyclerView = findViewById(R.id.recycler_view);
+        ivGrid = findViewById(R.id.iv_grid);
+        ivList = findViewById(R.id.iv_list);
 
         presenter = new NewsCategoryActivityPresenterImpl(this, new NewsCategoryActivityInteractorImpl());
         // Grid is the starting mode and must be set before the first load, which reads it.
@@ -75,7 +75,7 @@ public class NewsCategoryActivity extends BaseActivity implements NewsCategoryAc
 
     @Override
     public void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

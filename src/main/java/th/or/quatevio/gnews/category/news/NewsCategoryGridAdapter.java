@@ -87,10 +87,10 @@ public class NewsCategoryGridAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         public ViewHolder(View itemView) {
             super(itemView);
-            rootLayout = (RelativeLayout) itemView.findViewById(R.id.root_layout);
-            ivBackground = (ImageView) itemView.findViewById(R.id.iv_background);
-            ivCategoryImage = (ImageView) itemView.findViewById(R.id.iv_category_image);
-            tvCategoryName = (TextView) itemView.findViewById(R.id.tv_category_name);
+            rootLayout = itemView.findViewById(R.id.root_layout);
+            ivBackground = itemView.findViewById(R.id.iv_background);
+            ivCategoryImage = itemView.findViewById(R.id.iv_category_image);
+            tvCategoryName = itemView.findViewById(R.id.tv_category_name);
         }
 
         public void initView(Category category) {

@@ -121,7 +121,7 @@ public class DetailActivity extends BaseActivity implements DetailActivityView {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
             // inflate custom layout with the id and get the textview
             View customTabView = LayoutInflater.from(this).inflate(R.layout.view_custom_tab_text, null);
-            TextView mTab = (TextView) customTabView.findViewById(R.id.tab_name);
+            TextView mTab = customTabView.findViewById(R.id.tab_name);
 
             if (i == 0) {
                 mTab.setTextColor(Color.parseColor("#31302c"));
@@ -148,7 +148,7 @@ public class DetailActivity extends BaseActivity implements DetailActivityView {
         public void onPageSelected(int position) {
             for (int i = 0; i < tabLayout.getTabCount(); i++) {
                 View view = tabLayout.getTabAt(i).getCustomView();
-                TextView tvTab = (TextView) view.findViewById(R.id.tab_name);
+                TextView tvTab = view.findViewById(R.id.tab_name);
                 if (i == position) {
                     tvTab.setTextColor(Color.parseColor("#31302c"));
                 } else {

@@ -44,10 +44,10 @@ public class DetailActivity extends BaseActivity  implements DetailActivityView{
 
         initToolbar();
 
-        ivLogo = (ImageView) findViewById(R.id.iv_category_image);
-        tvTitle = (TextView) findViewById(R.id.tv_category_name);
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        ivLogo = findViewById(R.id.iv_category_image);
+        tvTitle = findViewById(R.id.tv_category_name);
+        tabLayout = findViewById(R.id.tab_layout);
+        viewPager = findViewById(R.id.view_pager);
 
         // Without this extra, category stays null and both presenter.setView and initInstance
         // dereference it, so callers must always supply it.

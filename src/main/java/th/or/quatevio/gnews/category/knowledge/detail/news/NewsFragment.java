@@ -51,7 +51,7 @@ public class NewsFragment extends BaseFragment implements NewsFragmentView, News
         super.onCreate(savedInstanceState);
         Bundle arguments = getArguments();
         if (arguments != null) {
-            setCategory((Category) arguments.getParcelable(EXTRA_CATEGORY));
+            setCategory(arguments.getParcelable(EXTRA_CATEGORY));
             setIsSub(arguments.getBoolean(EXTRA_IS_SUB));
         }
     }

@@ -75,8 +75,8 @@ public class SubCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public ViewHolder(View itemView) {
             super(itemView);
-            rlRoot = (RelativeLayout) itemView.findViewById(R.id.rl_root);
-            ivIcon = (ImageView) itemView.findViewById(R.id.icon);
+            rlRoot = itemView.findViewById(R.id.rl_root);
+            ivIcon = itemView.findViewById(R.id.icon);
             tvSubCategory = itemView.findViewById(R.id.title);
         }
 

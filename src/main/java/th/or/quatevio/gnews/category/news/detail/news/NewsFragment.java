@@ -61,7 +61,7 @@ public class NewsFragment
         super.onCreate(savedInstanceState);
         Bundle arguments = getArguments();
         if (arguments != null) {
-            setCategory((Category) arguments.getParcelable(EXTRA_CATEGORY));
+            setCategory(arguments.getParcelable(EXTRA_CATEGORY));
             setIsSub(arguments.getBoolean(EXTRA_IS_SUB));
         }
     }
@@ -78,8 +78,8 @@ public class NewsFragment
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_news, null);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
+        recyclerView = view.findViewById(R.id.recycler_view);
         return view;
     }
 

@@ -36,8 +36,8 @@ public class SubCategoryNewsActivity extends BaseActivity implements SubCategory
         setContentView(R.layout.activity_sub_knowledge_category_news);
         initToolbar();
 
-        ivLogo = (ImageView) findViewById(R.id.iv_category_image);
-        tvTitle = (TextView) findViewById(R.id.tv_category_name);
+        ivLogo = findViewById(R.id.iv_category_image);
+        tvTitle = findViewById(R.id.tv_category_name);
 
         // Both extras are read only when the article extra is present. pic comes from the same
         // bundle SubCategoryFragment builds.
@@ -54,7 +54,7 @@ public class SubCategoryNewsActivity extends BaseActivity implements SubCategory
 
     @Override
     public void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
