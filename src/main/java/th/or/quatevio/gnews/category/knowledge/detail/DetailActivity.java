@@ -17,6 +17,7 @@ import java.util.ArrayList;
 
 import th.or.quatevio.gnews.R;
 import th.or.quatevio.gnews.base.BaseActivity;
+import th.or.quatevio.gnews.category.knowledge.KnowledgeCategoryActivity;
 import th.or.quatevio.gnews.model.Category;
 
 /**
@@ -47,10 +48,10 @@ public class DetailActivity extends BaseActivity implements DetailActivityView {
         viewPager = findViewById(R.id.view_pager);
 
 
-        // The category arrives as a Parcelable under "EXTRA_CATEGORY"; both the presenter and the
+        // The category arrives as a Parcelable under EXTRA_CATEGORY; both the presenter and the
         // pager below read it.
-        if (getIntent().hasExtra("EXTRA_CATEGORY")) {
-            category = getIntent().getParcelableExtra("EXTRA_CATEGORY");
+        if (getIntent().hasExtra(KnowledgeCategoryActivity.EXTRA_CATEGORY)) {
+            category = getIntent().getParcelableExtra(KnowledgeCategoryActivity.EXTRA_CATEGORY);
         }
 
         // The presenter fills the header through setLogoAndTitle, then initInstance builds the
@@ -121,15 +122,15 @@ public class DetailActivity extends BaseActivity implements DetailActivityView {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
             // inflate custom layout with the id and get the textview
             View customTabView = LayoutInflater.from(this).inflate(R.layout.view_custom_tab_text, null);
-            TextView mTab = customTabView.findViewById(R.id.tab_name);
+            TextView tvTabName = customTabView.findViewById(R.id.tab_name);
 
             if (i == 0) {
-                mTab.setTextColor(Color.parseColor("#31302c"));
+                tvTabName.setTextColor(Color.parseColor("#31302c"));
             } else {
-                mTab.setTextColor(Color.parseColor("#777777"));
+                tvTabName.setTextColor(Color.parseColor("#777777"));
             }
 
-            mTab.setText(tabName.get(i));
+            tvTabName.setText(tabName.get(i));
             tab.setCustomView(customTabView);
         }
     }

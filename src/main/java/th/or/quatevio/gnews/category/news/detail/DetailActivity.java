@@ -17,6 +17,7 @@ import java.util.ArrayList;
 
 import th.or.quatevio.gnews.R;
 import th.or.quatevio.gnews.base.BaseActivity;
+import th.or.quatevio.gnews.category.news.NewsCategoryActivity;
 import th.or.quatevio.gnews.model.Category;
 
 /**
@@ -51,8 +52,8 @@ public class DetailActivity extends BaseActivity  implements DetailActivityView{
 
         // Without this extra, category stays null and both presenter.setView and initInstance
         // dereference it, so callers must always supply it.
-        if (getIntent().hasExtra("EXTRA_CATEGORY")) {
-            category = getIntent().getParcelableExtra("EXTRA_CATEGORY");
+        if (getIntent().hasExtra(NewsCategoryActivity.EXTRA_CATEGORY)) {
+            category = getIntent().getParcelableExtra(NewsCategoryActivity.EXTRA_CATEGORY);
         }
 
         // Runs after the findViewById calls because setView calls back into setLogoAndTitle, which
@@ -111,7 +112,7 @@ public class DetailActivity extends BaseActivity  implements DetailActivityView{
     private void createTabText() {
         int tabCount = tabLayout.getTabCount();
         for (int i = 0; i < tabCount; i++) {
-            TabLayout.Tab tabAtt = tabLayout.getTabAt(i);
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
 
             View view = LayoutInflater.from(this).inflate(R.layout.view_custom_tab_text, null);
 
@@ -123,7 +124,7 @@ public class DetailActivity extends BaseActivity  implements DetailActivityView{
             }
 
             tvTabName.setText(tabName.get(i));
-            tabAtt.setCustomView(view);
+            tab.setCustomView(view);
         }
     }
 
@@ -141,8 +142,8 @@ public class DetailActivity extends BaseActivity  implements DetailActivityView{
         public void onPageSelected(int position) {
             int tabCount = tabLayout.getTabCount();
             for (int i = 0; i < tabCount; i++) {
-                TabLayout.Tab tabAtt = tabLayout.getTabAt(i);
-                View view = tabAtt.getCustomView();
+                TabLayout.Tab tab = tabLayout.getTabAt(i);
+                View view = tab.getCustomView();
                 TextView tvTabName = view.findViewById(R.id.tab_name);
                 if(i == position) {
                     tvTabName.setTextColor(Color.parseColor("#31302c"));
