@@ -1,7 +1,6 @@
 package th.or.quatevio.gnews.category.news;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +11,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import java.util.List;
 
@@ -108,8 +106,7 @@ public class NewsCategoryGridAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             // The background is center-cropped to fill its view. The category icon uses Glide's
             // default fitting.
-            RequestBuilder<Drawable> builder = Glide.with(context).load(category.getPicBackground()).centerCrop();
-            builder.into(ivBackground);
+            Glide.with(context).load(category.getPicBackground()).centerCrop().into(ivBackground);
             Glide.with(context).load(category.getPic()).into(ivCategoryImage);
             tvCategoryName.setText(category.getNameTh());
             rootLayout.setOnClickListener(this);
