@@ -12,7 +12,7 @@ public interface KnowledgeCategoryActivityInteractor
 {
     interface OnLoadCategoryListener
     {
-        void onLoadCategorySuccess(Response<CategoryData> categoryData, boolean isGrid);
+        void onLoadCategorySuccess(Response<CategoryData> response, boolean isGrid);
 
         void onLoadCategoryError(Throwable throwable);
     }

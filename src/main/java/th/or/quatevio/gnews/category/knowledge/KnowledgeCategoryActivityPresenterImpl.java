@@ -66,13 +66,13 @@ public class KnowledgeCategoryActivityPresenterImpl implements KnowledgeCategory
     }
 
     @Override
-    public void onLoadCategorySuccess(Response<CategoryData> categoryData, boolean isGrid)
+    public void onLoadCategorySuccess(Response<CategoryData> response, boolean isGrid)
     {
         // An error status has no body: loading stops and the previous list stays on screen.
-        if (categoryData.body() != null)
+        if (response.body() != null)
         {
             // Cached so later grid/list switches can redraw without going to the network.
-            categoryList = categoryData.body().getData();
+            categoryList = response.body().getData();
             // Shows the result in the mode that was active when the request was issued.
             if (isGrid)
             {

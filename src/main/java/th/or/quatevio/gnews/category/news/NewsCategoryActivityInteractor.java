@@ -14,7 +14,7 @@ public interface NewsCategoryActivityInteractor {
     void loadCategory(Call<CategoryData> call, OnLoadCategoryListener onLoadCategoryListener, boolean isGrid);
 
     interface OnLoadCategoryListener {
-        void onLoadCategorySuccess(Response<CategoryData> categoryData, boolean isGrid);
+        void onLoadCategorySuccess(Response<CategoryData> response, boolean isGrid);
         void onLoadCategoryError(Throwable throwable);
     }
 }

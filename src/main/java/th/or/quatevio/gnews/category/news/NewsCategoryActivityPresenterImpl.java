@@ -44,8 +44,8 @@ public class NewsCategoryActivityPresenterImpl implements NewsCategoryActivityPr
                 .build();
 
         ApiService apiService = retrofit.create(ApiService.class);
-        Call<CategoryData> categoryData = apiService.getListCategory();
-        interactor.loadCategory(categoryData, this, isGrid);
+        Call<CategoryData> call = apiService.getListCategory();
+        interactor.loadCategory(call, this, isGrid);
     }
 
     @Override
@@ -65,10 +65,10 @@ public class NewsCategoryActivityPresenterImpl implements NewsCategoryActivityPr
      * data. An error status has no body: loading stops and the previous list stays on screen.
      */
     @Override
-    public void onLoadCategorySuccess(Response<CategoryData> categoryData, boolean isGrid) {
+    public void onLoadCategorySuccess(Response<CategoryData> response, boolean isGrid) {
 
-        if (categoryData.body() != null) {
-            categoryList = categoryData.body().getData();
+        if (response.body() != null) {
+            categoryList = response.body().getData();
             if (isGrid) {
                 clickShowGrid();
             } else {
