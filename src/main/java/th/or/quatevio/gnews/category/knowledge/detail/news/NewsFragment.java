@@ -124,7 +124,7 @@ public class NewsFragment extends BaseFragment implements NewsFragmentView, News
     }
 
     @Override
-    public void navigateToSubCategoryNews(NewsModel newsModel) {
+    public void navigateToNewsDetail(NewsModel newsModel) {
         startActivity(NewsDetailActivity.createIntent(getActivity(), newsModel));
     }
 

@@ -53,7 +53,7 @@ public class NewsFragmentPresenterImpl implements NewsFragmentPresenter, NewsFra
 
     @Override
     public void onNewsClick(NewsModel newsModel) {
-        view.navigateToSubCategoryNews(newsModel);
+        view.navigateToNewsDetail(newsModel);
     }
 
     /**

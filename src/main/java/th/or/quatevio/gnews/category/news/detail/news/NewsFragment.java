@@ -131,7 +131,7 @@ public class NewsFragment
     }
 
     @Override
-    public void navigateToSubCategoryNews(NewsModel newsModel) {
+    public void navigateToNewsDetail(NewsModel newsModel) {
         startActivity(NewsDetailActivity.createIntent(getActivity(), newsModel));
     }
 

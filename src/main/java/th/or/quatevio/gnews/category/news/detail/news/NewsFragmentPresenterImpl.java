@@ -52,7 +52,7 @@ public class NewsFragmentPresenterImpl implements NewsFragmentPresenter, NewsFra
 
     @Override
     public void onNewsClick(NewsModel newsModel) {
-        view.navigateToSubCategoryNews(newsModel);
+        view.navigateToNewsDetail(newsModel);
     }
 
     @Override

@@ -9,6 +9,6 @@ import th.or.quatevio.gnews.model.NewsModel;
  */
 public interface NewsFragmentView {
     void setNewsAdapter(ArrayList<NewsModel> data);
-    void navigateToSubCategoryNews(NewsModel newsModel);
+    void navigateToNewsDetail(NewsModel newsModel);
     void hideLoading();
 }
