@@ -88,16 +88,16 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
                     // Header rows carry only feedZone and news rows only newsModel. The binders
                     // read just the field that matches the type.
-                    AllNewsData allNewsData = new AllNewsData();
-                    allNewsData.setFeedZone(feedZone);
-                    allNewsData.setType(VIEW_TYPE_HEADER);
-                    allNewsDataArrayList.add(allNewsData);
+                    AllNewsData headerRow = new AllNewsData();
+                    headerRow.setFeedZone(feedZone);
+                    headerRow.setType(VIEW_TYPE_HEADER);
+                    allNewsDataArrayList.add(headerRow);
 
                     for (NewsModel newsModel : feedZone.getFeed()) {
-                        AllNewsData allNewsData1 = new AllNewsData();
-                        allNewsData1.setNewsModel(newsModel);
-                        allNewsData1.setType(VIEW_TYPE_NEWS);
-                        allNewsDataArrayList.add(allNewsData1);
+                        AllNewsData newsRow = new AllNewsData();
+                        newsRow.setNewsModel(newsModel);
+                        newsRow.setType(VIEW_TYPE_NEWS);
+                        allNewsDataArrayList.add(newsRow);
                     }
                 }
 
