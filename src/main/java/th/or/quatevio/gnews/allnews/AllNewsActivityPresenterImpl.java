@@ -37,9 +37,9 @@ public class AllNewsActivityPresenterImpl implements AllNewsActivityPresenter, A
                 .client(HttpClientFactory.getInstance())
                 .build();
 
-        ApiService feedNews = retrofit.create(ApiService.class);
-        Call<FeedDataAll> getNewsInAll = feedNews.getNewsInAll("0");
-        interactor.loadNewsData(getNewsInAll, this);
+        ApiService apiService = retrofit.create(ApiService.class);
+        Call<FeedDataAll> call = apiService.getNewsInAll("0");
+        interactor.loadNewsData(call, this);
     }
 
     @Override
@@ -65,14 +65,14 @@ public class AllNewsActivityPresenterImpl implements AllNewsActivityPresenter, A
         subscribeEvent.setSubscribeModels(subscribeModels);
 
 
-        Retrofit retrofitSend = new Retrofit.Builder()
+        Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("https://gnewsapi.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(HttpClientFactory.getInstance())
                 .build();
 
-        ApiService sendSubscribe = retrofitSend.create(ApiService.class);
-        Call<SubscribeResponse> subscribeResponseCall = sendSubscribe.postSubscribeOne(subscribeEvent);
+        ApiService apiService = retrofit.create(ApiService.class);
+        Call<SubscribeResponse> subscribeResponseCall = apiService.postSubscribeOne(subscribeEvent);
         interactor.subSubscribeOne(subscribeResponseCall, this);
 
     }
