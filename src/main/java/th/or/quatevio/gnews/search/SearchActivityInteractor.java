@@ -40,7 +40,7 @@ public interface SearchActivityInteractor {
 
     interface OnSearchDepartmentListener {
         void onSearchDepartmentSuccess(DepartmentResult result);
-        void onSerachDepaertmentError(Throwable throwable);
+        void onSearchDepartmentError(Throwable throwable);
     }
 
     /**
@@ -48,7 +48,7 @@ public interface SearchActivityInteractor {
      */
     interface OnSearchMoreDepartmentListener {
         void onSearchMoreDepartmentSuccess(DepartmentResult result);
-        void onSeracMorehDepaertmentError(Throwable throwable);
+        void onSearchMoreDepartmentError(Throwable throwable);
     }
 
     interface OnSubSubscribeOneListener {

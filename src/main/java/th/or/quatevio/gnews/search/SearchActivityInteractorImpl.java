@@ -69,13 +69,13 @@ public class SearchActivityInteractorImpl implements SearchActivityInteractor {
                 if (response.body() != null) {
                     listener.onSearchDepartmentSuccess(response.body());
                 } else {
-                    listener.onSerachDepaertmentError(new Throwable());
+                    listener.onSearchDepartmentError(new Throwable());
                 }
             }
 
             @Override
             public void onFailure(Call<DepartmentResult> call, Throwable t) {
-                listener.onSerachDepaertmentError(t);
+                listener.onSearchDepartmentError(t);
             }
         });
     }
@@ -89,13 +89,13 @@ public class SearchActivityInteractorImpl implements SearchActivityInteractor {
                 if (response.body() != null) {
                     listener.onSearchMoreDepartmentSuccess(response.body());
                 } else {
-                    listener.onSeracMorehDepaertmentError(new Throwable());
+                    listener.onSearchMoreDepartmentError(new Throwable());
                 }
             }
 
             @Override
             public void onFailure(Call<DepartmentResult> call, Throwable t) {
-                listener.onSeracMorehDepaertmentError(t);
+                listener.onSearchMoreDepartmentError(t);
             }
         });
     }

@@ -210,7 +210,7 @@ public class SearchActivityPresenterImpl implements SearchActivityPresenter, Sea
     }
 
     @Override
-    public void onSerachDepaertmentError(Throwable t) {
+    public void onSearchDepartmentError(Throwable t) {
         view.setSearchNotFound();
     }
 
@@ -240,7 +240,7 @@ public class SearchActivityPresenterImpl implements SearchActivityPresenter, Sea
     }
 
     @Override
-    public void onSeracMorehDepaertmentError(Throwable t) {
+    public void onSearchMoreDepartmentError(Throwable t) {
         loadMore = false;
     }
 }
