@@ -59,27 +59,27 @@ public class SearchActivityPresenterImpl implements SearchActivityPresenter, Sea
                 .client(HttpClientFactory.getInstance())
                 .build().create(ApiService.class);
         if (selectFilter != 1) {
-            Call<NewsResult> getSearchNews;
+            Call<NewsResult> call;
 
             // The date range is sent only when both ends are set. If either is missing, both go
             // out as empty strings.
             if (dateStart != null && dateEnd != null) {
-                getSearchNews = apiService.searchNews(String.valueOf(selectFilter + 1), query, sdf.format(dateStart), sdf.format(dateEnd));
+                call = apiService.searchNews(String.valueOf(selectFilter + 1), query, sdf.format(dateStart), sdf.format(dateEnd));
             } else {
-                getSearchNews = apiService.searchNews(String.valueOf(selectFilter + 1), query, "", "");
+                call = apiService.searchNews(String.valueOf(selectFilter + 1), query, "", "");
             }
 
-            interactor.searchNews(getSearchNews, this);
+            interactor.searchNews(call, this);
         } else {
-            Call<DepartmentResult> getSearchDepartment;
+            Call<DepartmentResult> call;
 
             if (dateStart != null && dateEnd != null) {
-                getSearchDepartment = apiService.searchDepartment(String.valueOf(selectFilter + 1), query, sdf.format(dateStart), sdf.format(dateEnd));
+                call = apiService.searchDepartment(String.valueOf(selectFilter + 1), query, sdf.format(dateStart), sdf.format(dateEnd));
             } else {
-                getSearchDepartment = apiService.searchDepartment(String.valueOf(selectFilter + 1), query, "", "");
+                call = apiService.searchDepartment(String.valueOf(selectFilter + 1), query, "", "");
             }
 
-            interactor.searchDepartment(getSearchDepartment, this);
+            interactor.searchDepartment(call, this);
         }
     }
 
@@ -112,8 +112,8 @@ public class SearchActivityPresenterImpl implements SearchActivityPresenter, Sea
                 .client(HttpClientFactory.getInstance())
                 .build().create(ApiService.class);
 
-        Call<SubscribeResponse> getSubscribe = apiService.postSubscribeOne(event);
-        interactor.subSubscribeOne(getSubscribe, this);
+        Call<SubscribeResponse> call = apiService.postSubscribeOne(event);
+        interactor.subSubscribeOne(call, this);
     }
 
     @Override
@@ -128,11 +128,11 @@ public class SearchActivityPresenterImpl implements SearchActivityPresenter, Sea
 
         // Here each date is checked separately, so one end of the range may be sent while the
         // other stays empty.
-        Call<AutoComplete> getAutoComplete = apiService.getAutoComplete(query, tab,
+        Call<AutoComplete> call = apiService.getAutoComplete(query, tab,
                 dateStart != null ? sdf.format(dateStart) : "",
                 dateEnd != null ? sdf.format(dateEnd) : "");
 
-        interactor.getAutoComplete(getAutoComplete, this);
+        interactor.getAutoComplete(call, this);
     }
 
     @Override
@@ -147,8 +147,8 @@ public class SearchActivityPresenterImpl implements SearchActivityPresenter, Sea
                     .client(HttpClientFactory.getInstance())
                     .build().create(ApiService.class);
 
-            Call<NewsResult> getNews = apiService.searchNewsFixUrl(url);
-            interactor.getMoreNews(getNews, this);
+            Call<NewsResult> call = apiService.searchNewsFixUrl(url);
+            interactor.getMoreNews(call, this);
         }
     }
 
@@ -162,8 +162,8 @@ public class SearchActivityPresenterImpl implements SearchActivityPresenter, Sea
                     .client(HttpClientFactory.getInstance())
                     .build().create(ApiService.class);
 
-            Call<DepartmentResult> getDepartment = apiService.searchDepartment(url);
-            interactor.getMoreDepartment(getDepartment, this);
+            Call<DepartmentResult> call = apiService.searchDepartment(url);
+            interactor.getMoreDepartment(call, this);
         }
     }
 
