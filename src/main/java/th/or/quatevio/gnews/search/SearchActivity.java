@@ -317,18 +317,18 @@ public class SearchActivity extends BaseActivity implements SearchActivityView, 
                 // Text shorter than two characters never triggers a suggestion request.
                 if (s.length() >= 2) {
 
-                    boolean check = false;
+                    boolean matchesSuggestion = false;
                     // The old dropdown is hidden before a new suggestion list may arrive.
                     etSearch.dismissDropDown();
 
                     // Text matching a previous suggestion needs no new request
                     if (sucgestion != null) {
-                        for (String textCheck : sucgestion) {
+                        for (String suggestion : sucgestion) {
 
-                            if (etSearch.getText().toString().equals(textCheck)) {
+                            if (etSearch.getText().toString().equals(suggestion)) {
                                 textSelect = etSearch.getText().toString();
-                                if (!check) {
-                                    check = true;
+                                if (!matchesSuggestion) {
+                                    matchesSuggestion = true;
                                 }
                             }
 
@@ -337,7 +337,7 @@ public class SearchActivity extends BaseActivity implements SearchActivityView, 
 
                     // A request goes out only when the text matches no stored suggestion.
                     // textSelect is null only until the first match or pick.
-                    if (textSelect == null || !check) {
+                    if (textSelect == null || !matchesSuggestion) {
                         if (dateStart != null && dateEnd != null && selectFilter != 1) {
                             // The filter is sent one-based, e.g. index 0 goes as "1".
                             // Non-department filters need both dates; index 1 passes the dates
