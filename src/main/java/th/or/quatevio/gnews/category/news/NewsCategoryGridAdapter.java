@@ -1,7 +1,6 @@
 package th.or.quatevio.gnews.category.news;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +11,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import java.util.List;
 
@@ -87,10 +85,10 @@ public class NewsCategoryGridAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         public ViewHolder(View itemView) {
             super(itemView);
-            rootLayout = (RelativeLayout) itemView.findViewById(R.id.root_layout);
-            ivBackground = (ImageView) itemView.findViewById(R.id.iv_background);
-            ivCategoryImage = (ImageView) itemView.findViewById(R.id.iv_category_image);
-            tvCategoryName = (TextView) itemView.findViewById(R.id.tv_category_name);
+            rootLayout = itemView.findViewById(R.id.root_layout);
+            ivBackground = itemView.findViewById(R.id.iv_background);
+            ivCategoryImage = itemView.findViewById(R.id.iv_category_image);
+            tvCategoryName = itemView.findViewById(R.id.tv_category_name);
         }
 
         public void initView(Category category) {
@@ -108,8 +106,7 @@ public class NewsCategoryGridAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             // The background is center-cropped to fill its view. The category icon uses Glide's
             // default fitting.
-            RequestBuilder<Drawable> builder = Glide.with(context).load(category.getPicBackground()).centerCrop();
-            builder.into(ivBackground);
+            Glide.with(context).load(category.getPicBackground()).centerCrop().into(ivBackground);
             Glide.with(context).load(category.getPic()).into(ivCategoryImage);
             tvCategoryName.setText(category.getNameTh());
             rootLayout.setOnClickListener(this);

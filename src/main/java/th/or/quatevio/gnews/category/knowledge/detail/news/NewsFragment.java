@@ -51,7 +51,7 @@ public class NewsFragment extends BaseFragment implements NewsFragmentView, News
         super.onCreate(savedInstanceState);
         Bundle arguments = getArguments();
         if (arguments != null) {
-            setCategory((Category) arguments.getParcelable(EXTRA_CATEGORY));
+            setCategory(arguments.getParcelable(EXTRA_CATEGORY));
             setIsSub(arguments.getBoolean(EXTRA_IS_SUB));
         }
     }
@@ -124,7 +124,7 @@ public class NewsFragment extends BaseFragment implements NewsFragmentView, News
     }
 
     @Override
-    public void navigateToSubCategoryNews(NewsModel newsModel) {
+    public void navigateToNewsDetail(NewsModel newsModel) {
         startActivity(NewsDetailActivity.createIntent(getActivity(), newsModel));
     }
 
