@@ -189,7 +189,7 @@ public class NewsDetailActivity extends AbstractActivity implements Html.ImageGe
         ImageUtils.setClickListenerOnHtmlImageGetter(spannable, imageUrl -> {
             ImageDialog imageDialog = ImageDialog.newInstance(imageUrl);
             imageDialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.FullScreen);
-            imageDialog.show(getSupportFragmentManager(), "ImageDialogTAG");
+            imageDialog.show(getSupportFragmentManager(), ImageDialog.TAG);
         });
         detail.setText(spannable);
         // LinkMovementMethod is needed for the link and image click spans to receive taps. Without
@@ -401,7 +401,7 @@ public class NewsDetailActivity extends AbstractActivity implements Html.ImageGe
         image.setOnClickListener(view -> {
             ImageDialog imageDialog = ImageDialog.newInstance(newsDetail.getImgUrl());
             imageDialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.FullScreen);
-            imageDialog.show(getSupportFragmentManager(), "ImageDialogTAG");
+            imageDialog.show(getSupportFragmentManager(), ImageDialog.TAG);
         });
         nameOwner = findViewById(R.id.nameOwner);
         title = findViewById(R.id.title);
