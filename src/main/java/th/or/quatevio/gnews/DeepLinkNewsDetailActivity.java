@@ -260,7 +260,7 @@ public class DeepLinkNewsDetailActivity extends AbstractActivity {
                     person3.setVisibility(View.GONE);
                     see_more_person.setVisibility(View.GONE);
                     name_person1.setText(newsDetail.getPersonRelate().get(0).getName());
-                    position_person1.setText(getRoleIndex(0));
+                    position_person1.setText(getRoleText(0));
                     Glide.with(this).load(newsDetail.getPersonRelate().get(0).getImage()).into(image_person1);
 
                     image_person1.setOnClickListener(new OnPersonClick(newsDetail.getPersonRelate().get(0)));
@@ -274,11 +274,11 @@ public class DeepLinkNewsDetailActivity extends AbstractActivity {
                     see_more_person.setVisibility(View.GONE);
 
                     name_person1.setText(newsDetail.getPersonRelate().get(0).getName());
-                    position_person1.setText(getRoleIndex(0));
+                    position_person1.setText(getRoleText(0));
                     Glide.with(this).load(newsDetail.getPersonRelate().get(0).getImage()).into(image_person1);
 
                     name_person2.setText(newsDetail.getPersonRelate().get(1).getName());
-                    position_person2.setText(getRoleIndex(1));
+                    position_person2.setText(getRoleText(1));
                     Glide.with(this).load(newsDetail.getPersonRelate().get(1).getImage()).into(image_person2);
 
                     image_person1.setOnClickListener(new OnPersonClick(newsDetail.getPersonRelate().get(0)));
@@ -295,15 +295,15 @@ public class DeepLinkNewsDetailActivity extends AbstractActivity {
                     see_more_person.setVisibility(View.GONE);
 
                     name_person1.setText(newsDetail.getPersonRelate().get(0).getName());
-                    position_person1.setText(getRoleIndex(0));
+                    position_person1.setText(getRoleText(0));
                     Glide.with(this).load(newsDetail.getPersonRelate().get(0).getImage()).into(image_person1);
 
                     name_person2.setText(newsDetail.getPersonRelate().get(1).getName());
-                    position_person2.setText(getRoleIndex(1));
+                    position_person2.setText(getRoleText(1));
                     Glide.with(this).load(newsDetail.getPersonRelate().get(1).getImage()).into(image_person2);
 
                     name_person3.setText(newsDetail.getPersonRelate().get(2).getName());
-                    position_person3.setText(getRoleIndex(2));
+                    position_person3.setText(getRoleText(2));
                     Glide.with(this).load(newsDetail.getPersonRelate().get(2).getImage()).into(image_person3);
 
                     image_person1.setOnClickListener(new OnPersonClick(newsDetail.getPersonRelate().get(0)));
@@ -323,15 +323,15 @@ public class DeepLinkNewsDetailActivity extends AbstractActivity {
                     see_more_person.setVisibility(View.VISIBLE);
 
                     name_person1.setText(newsDetail.getPersonRelate().get(0).getName());
-                    position_person1.setText(getRoleIndex(0));
+                    position_person1.setText(getRoleText(0));
                     Glide.with(this).load(newsDetail.getPersonRelate().get(0).getImage()).into(image_person1);
 
                     name_person2.setText(newsDetail.getPersonRelate().get(1).getName());
-                    position_person2.setText(getRoleIndex(1));
+                    position_person2.setText(getRoleText(1));
                     Glide.with(this).load(newsDetail.getPersonRelate().get(1).getImage()).into(image_person2);
 
                     name_person3.setText(newsDetail.getPersonRelate().get(2).getName());
-                    position_person3.setText(getRoleIndex(2));
+                    position_person3.setText(getRoleText(2));
                     Glide.with(this).load(newsDetail.getPersonRelate().get(2).getImage()).into(image_person3);
 
                     image_person1.setOnClickListener(new OnPersonClick(newsDetail.getPersonRelate().get(0)));
@@ -352,7 +352,7 @@ public class DeepLinkNewsDetailActivity extends AbstractActivity {
      * Joins the roles of the person at the given index, each followed by a newline. For example,
      * roles ["A", "B"] give "A\nB\n". A null or empty role list gives "".
      */
-    private String getRoleIndex(int index) {
+    private String getRoleText(int index) {
         String data = "";
         if (newsDetail.getPersonRelate().get(index).getRole() != null) {
             for (int i = 0; i < newsDetail.getPersonRelate().get(index).getRole().size(); i++) {
