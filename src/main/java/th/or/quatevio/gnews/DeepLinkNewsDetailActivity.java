@@ -120,8 +120,8 @@ public class DeepLinkNewsDetailActivity extends AbstractActivity {
         Uri appLinkData = getIntent().getData();
         if (appLinkData != null) {
             // the news id follows "article/" in the link
-            String[] single = appLinkData.toString().split("article/");
-            idNews = single[1].trim();
+            String[] parts = appLinkData.toString().split("article/");
+            idNews = parts[1].trim();
             // The article is loaded directly only when a user is already signed in. Otherwise the
             // login or anonymous registration callbacks start the load, so the request is never
             // sent before a session exists.
@@ -165,10 +165,9 @@ public class DeepLinkNewsDetailActivity extends AbstractActivity {
         // Inline images in the HTML body are loaded into the detail view through this getter.
         PicassoImageGetter imageGetter = new PicassoImageGetter(detail);
         Spannable html;
-        int currentapiVersion = android.os.Build.VERSION.SDK_INT;
         // From Android N on, the flag-taking overload is used in legacy mode. Older versions only
         // have the overload without flags. Both results are cast to Spannable for setText.
-        if (currentapiVersion >= Build.VERSION_CODES.N) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             html = (Spannable) Html.fromHtml(newsDetail.getDesc(), Html.FROM_HTML_MODE_LEGACY, imageGetter, null);
         } else {
             html = (Spannable) Html.fromHtml(newsDetail.getDesc(), imageGetter, null);
@@ -554,24 +553,24 @@ public class DeepLinkNewsDetailActivity extends AbstractActivity {
                         // earlier one.
                         GNews.getInstance().saveUserNameEmail(DeepLinkNewsDetailActivity.this, null);
                         GNews.getInstance().saveUserPW(DeepLinkNewsDetailActivity.this, null);
-                        User user2 = new User();
+                        User gNewsUser = new User();
                         // Only the Facebook branch copies email and avatar from the response. The
                         // Account Kit response supplies just id and display name.
                         if (user.getTypeLogIn() == 0) {
-                            user2.setTypeLogIn(0);
-                            user2.setId(response.body().getData().getMember_id());
-                            user2.setEmail(response.body().getData().getEmail());
-                            user2.setDisplayName(response.body().getData().getDisplayName());
-                            user2.setAvatar(response.body().getData().getAvatar());
-                            user2.setToken(installationTokenResult.getToken());
+                            gNewsUser.setTypeLogIn(0);
+                            gNewsUser.setId(response.body().getData().getMember_id());
+                            gNewsUser.setEmail(response.body().getData().getEmail());
+                            gNewsUser.setDisplayName(response.body().getData().getDisplayName());
+                            gNewsUser.setAvatar(response.body().getData().getAvatar());
+                            gNewsUser.setToken(installationTokenResult.getToken());
                         } else if (user.getTypeLogIn() == 1) {
-                            user2.setTypeLogIn(1);
-                            user2.setId(response.body().getData().getMember_id());
-                            user2.setDisplayName(response.body().getData().getDisplayName());
-                            user2.setToken(installationTokenResult.getToken());
+                            gNewsUser.setTypeLogIn(1);
+                            gNewsUser.setId(response.body().getData().getMember_id());
+                            gNewsUser.setDisplayName(response.body().getData().getDisplayName());
+                            gNewsUser.setToken(installationTokenResult.getToken());
                         }
-                        GNews.getInstance().setCurrentUser(user2);
-                        GNews.getInstance().saveLastMemID(DeepLinkNewsDetailActivity.this, user2.getId());
+                        GNews.getInstance().setCurrentUser(gNewsUser);
+                        GNews.getInstance().saveLastMemID(DeepLinkNewsDetailActivity.this, gNewsUser.getId());
                         // The article is loaded only after the current user has been set.
                         loadDataFromApi(idNews);
                     } else {
@@ -609,23 +608,23 @@ public class DeepLinkNewsDetailActivity extends AbstractActivity {
             // Stored as the splash does: every request made once a user is set sends it.
             GNews.getInstance().setFirebaseToken(installationTokenResult.getToken());
             if (GNews.getInstance().getUserNameAnonymous(DeepLinkNewsDetailActivity.this) != null) {
-                LogInEvent model2 = new LogInEvent();
-                model2.setType("system");
-                model2.setUsername(GNews.getInstance().getUserNameAnonymous(DeepLinkNewsDetailActivity.this));
-                model2.setDevice_id(Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
-                model2.setTokenPassword("<ANONYMOUS_PASSWORD>");
-                callLogInNormal(model2, true);
+                LogInEvent model = new LogInEvent();
+                model.setType("system");
+                model.setUsername(GNews.getInstance().getUserNameAnonymous(DeepLinkNewsDetailActivity.this));
+                model.setDevice_id(Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
+                model.setTokenPassword("<ANONYMOUS_PASSWORD>");
+                callLogInNormal(model, true);
             } else {
-                String anonymous = GNews.getInstance().createUserName(DeepLinkNewsDetailActivity.this);
+                String userNameAnonymous = GNews.getInstance().createUserName(DeepLinkNewsDetailActivity.this);
                 // The new name is saved before registering. callRegisterNormal clears it again if
                 // registration does not succeed, so the next attempt creates a fresh one.
-                GNews.getInstance().saveUserNameAnonymous(DeepLinkNewsDetailActivity.this, anonymous);
-                RegisterEvent mode = new RegisterEvent();
-                mode.setEmail(anonymous);
-                mode.setPassword("<ANONYMOUS_PASSWORD>");
-                mode.setDeviceId(Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
-                mode.setTokenFireBase(installationTokenResult.getToken());
-                callRegisterNormal(mode);
+                GNews.getInstance().saveUserNameAnonymous(DeepLinkNewsDetailActivity.this, userNameAnonymous);
+                RegisterEvent registerEvent = new RegisterEvent();
+                registerEvent.setEmail(userNameAnonymous);
+                registerEvent.setPassword("<ANONYMOUS_PASSWORD>");
+                registerEvent.setDeviceId(Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
+                registerEvent.setTokenFireBase(installationTokenResult.getToken());
+                callRegisterNormal(registerEvent);
             }
             Log.d("Loggg", "callApiCheckTabCeremony onResponse installationTokenResult received");
         });
@@ -764,26 +763,26 @@ public class DeepLinkNewsDetailActivity extends AbstractActivity {
                     // anonymous name first and keeps the member id saved at registration.
                     if (response.body().getStatus().equals("Success")) {
                         if (isAnonymous) {
-                            User user2 = new User();
-                            user2.setTypeLogIn(3);
-                            user2.setId(response.body().getData().getMember_id());
-                            user2.setUsername(response.body().getData().getEmail());
-                            user2.setPassword("<ANONYMOUS_PASSWORD>");
-                            user2.setToken(installationTokenResult.getToken());
-                            GNews.getInstance().setCurrentUser(user2);
-                            GNews.getInstance().saveLastMemID(DeepLinkNewsDetailActivity.this, user2.getId());
+                            User user = new User();
+                            user.setTypeLogIn(3);
+                            user.setId(response.body().getData().getMember_id());
+                            user.setUsername(response.body().getData().getEmail());
+                            user.setPassword("<ANONYMOUS_PASSWORD>");
+                            user.setToken(installationTokenResult.getToken());
+                            GNews.getInstance().setCurrentUser(user);
+                            GNews.getInstance().saveLastMemID(DeepLinkNewsDetailActivity.this, user.getId());
                         }
                     } else {
                         if (isAnonymous) {
                             GNews.getInstance().saveUserNameAnonymous(DeepLinkNewsDetailActivity.this, null);
-                            User user2 = new User();
-                            user2.setTypeLogIn(3);
-                            user2.setId(GNews.getInstance().getIdAnonymous(DeepLinkNewsDetailActivity.this));
-                            user2.setUsername(GNews.getInstance().getUserNameAnonymous(DeepLinkNewsDetailActivity.this));
-                            user2.setPassword("<ANONYMOUS_PASSWORD>");
-                            user2.setToken(installationTokenResult.getToken());
-                            GNews.getInstance().setCurrentUser(user2);
-                            GNews.getInstance().saveLastMemID(DeepLinkNewsDetailActivity.this, user2.getId());
+                            User user = new User();
+                            user.setTypeLogIn(3);
+                            user.setId(GNews.getInstance().getIdAnonymous(DeepLinkNewsDetailActivity.this));
+                            user.setUsername(GNews.getInstance().getUserNameAnonymous(DeepLinkNewsDetailActivity.this));
+                            user.setPassword("<ANONYMOUS_PASSWORD>");
+                            user.setToken(installationTokenResult.getToken());
+                            GNews.getInstance().setCurrentUser(user);
+                            GNews.getInstance().saveLastMemID(DeepLinkNewsDetailActivity.this, user.getId());
                         }
                     }
                 });
