@@ -483,7 +483,7 @@ public class DeepLinkNewsDetailActivity extends AbstractActivity {
                 public void onSuccess(final Account account) {
                     User user = new User();
                     // Type 1 marks an Account Kit user. callApiLogin branches on it.
-                    user.setTypeLogIn(1);
+                    user.setTypeLogIn(User.TYPE_ACC_KIT);
                     user.setUsername(account.getId());
                     user.setToken(accessTokenAccKit.getToken());
                     // The Account Kit display name is the account's phone number.
@@ -518,12 +518,12 @@ public class DeepLinkNewsDetailActivity extends AbstractActivity {
      */
     private void callApiLogin(final User user) {
         LogInEvent model = new LogInEvent();
-        if (user.getTypeLogIn() == 0) {
+        if (user.getTypeLogIn() == User.TYPE_FB) {
             model.setDevice_id(Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID));
             model.setTokenPassword(user.getToken());
             model.setType("fb");
             model.setUsername(user.getUsername());
-        } else if (user.getTypeLogIn() == 1) {
+        } else if (user.getTypeLogIn() == User.TYPE_ACC_KIT) {
             model.setDevice_id(Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID));
             model.setTokenPassword(user.getToken());
             model.setType("acckit");
@@ -556,15 +556,15 @@ public class DeepLinkNewsDetailActivity extends AbstractActivity {
                         User gNewsUser = new User();
                         // Only the Facebook branch copies email and avatar from the response. The
                         // Account Kit response supplies just id and display name.
-                        if (user.getTypeLogIn() == 0) {
-                            gNewsUser.setTypeLogIn(0);
+                        if (user.getTypeLogIn() == User.TYPE_FB) {
+                            gNewsUser.setTypeLogIn(User.TYPE_FB);
                             gNewsUser.setId(response.body().getData().getMember_id());
                             gNewsUser.setEmail(response.body().getData().getEmail());
                             gNewsUser.setDisplayName(response.body().getData().getDisplayName());
                             gNewsUser.setAvatar(response.body().getData().getAvatar());
                             gNewsUser.setToken(installationTokenResult.getToken());
-                        } else if (user.getTypeLogIn() == 1) {
-                            gNewsUser.setTypeLogIn(1);
+                        } else if (user.getTypeLogIn() == User.TYPE_ACC_KIT) {
+                            gNewsUser.setTypeLogIn(User.TYPE_ACC_KIT);
                             gNewsUser.setId(response.body().getData().getMember_id());
                             gNewsUser.setDisplayName(response.body().getData().getDisplayName());
                             gNewsUser.setToken(installationTokenResult.getToken());
@@ -574,10 +574,10 @@ public class DeepLinkNewsDetailActivity extends AbstractActivity {
                         // The article is loaded only after the current user has been set.
                         loadDataFromApi(idNews);
                     } else {
-                        if (user.getTypeLogIn() == 0) {
+                        if (user.getTypeLogIn() == User.TYPE_FB) {
                             LoginManager.getInstance().logOut();
                             handleAnonymous();
-                        } else if (user.getTypeLogIn() == 1) {
+                        } else if (user.getTypeLogIn() == User.TYPE_ACC_KIT) {
                             AccountKit.logOut();
                             handleAnonymous();
                         }
@@ -588,10 +588,10 @@ public class DeepLinkNewsDetailActivity extends AbstractActivity {
             @Override
             public void onFailure(Call<RegisterResponse> call, Throwable t) {
                 Log.d("TAGG", "onFailure: " + t.getMessage());
-                if (user.getTypeLogIn() == 0) {
+                if (user.getTypeLogIn() == User.TYPE_FB) {
                     LoginManager.getInstance().logOut();
                     handleAnonymous();
-                } else if(user.getTypeLogIn() == 1) {
+                } else if(user.getTypeLogIn() == User.TYPE_ACC_KIT) {
                     AccountKit.logOut();
                     handleAnonymous();
                 }
@@ -648,7 +648,7 @@ public class DeepLinkNewsDetailActivity extends AbstractActivity {
                         if (object != null) {
                             ProfileFB profile = new ProfileFB(object);
                             User user = new User();
-                            user.setTypeLogIn(0);
+                            user.setTypeLogIn(User.TYPE_FB);
                             user.setUsername("" + profile.getFacebookId());
                             user.setToken(com.facebook.AccessToken.getCurrentAccessToken().getToken());
                             user.setDisplayName(profile.getDisplayName());
@@ -706,7 +706,7 @@ public class DeepLinkNewsDetailActivity extends AbstractActivity {
                 }
                 if (response.body().getStatus().equals("Success")) {
                     User user = new User();
-                    user.setTypeLogIn(3);
+                    user.setTypeLogIn(User.TYPE_ANONYMOUS);
                     user.setId(response.body().getData().getMember_id());
                     user.setUsername(response.body().getData().getEmail());
                     user.setPassword("<ANONYMOUS_PASSWORD>");
@@ -764,7 +764,7 @@ public class DeepLinkNewsDetailActivity extends AbstractActivity {
                     if (response.body().getStatus().equals("Success")) {
                         if (isAnonymous) {
                             User user = new User();
-                            user.setTypeLogIn(3);
+                            user.setTypeLogIn(User.TYPE_ANONYMOUS);
                             user.setId(response.body().getData().getMember_id());
                             user.setUsername(response.body().getData().getEmail());
                             user.setPassword("<ANONYMOUS_PASSWORD>");
@@ -776,7 +776,7 @@ public class DeepLinkNewsDetailActivity extends AbstractActivity {
                         if (isAnonymous) {
                             GNews.getInstance().saveUserNameAnonymous(DeepLinkNewsDetailActivity.this, null);
                             User user = new User();
-                            user.setTypeLogIn(3);
+                            user.setTypeLogIn(User.TYPE_ANONYMOUS);
                             user.setId(GNews.getInstance().getIdAnonymous(DeepLinkNewsDetailActivity.this));
                             user.setUsername(GNews.getInstance().getUserNameAnonymous(DeepLinkNewsDetailActivity.this));
                             user.setPassword("<ANONYMOUS_PASSWORD>");

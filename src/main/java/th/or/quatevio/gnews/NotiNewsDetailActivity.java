@@ -575,7 +575,7 @@ public class NotiNewsDetailActivity extends AbstractActivity {
                     // AccountKit users are type 1, use the account id as username, and use the
                     // phone number as display name.
                     User user = new User();
-                    user.setTypeLogIn(1);
+                    user.setTypeLogIn(User.TYPE_ACC_KIT);
                     user.setUsername(account.getId());
                     user.setToken(accessTokenAccKit.getToken());
                     user.setDisplayName("" + account.getPhoneNumber().toString());
@@ -605,14 +605,14 @@ public class NotiNewsDetailActivity extends AbstractActivity {
      */
     private void callApiLogin(final User user) {
         LogInEvent model = new LogInEvent();
-        if (user.getTypeLogIn() == 0) {
+        if (user.getTypeLogIn() == User.TYPE_FB) {
             //FaceBook
             model.setDevice_id(Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
             model.setTokenPassword(user.getToken());
             model.setType("fb");
             model.setUsername(user.getUsername());
 
-        } else if (user.getTypeLogIn() == 1) {
+        } else if (user.getTypeLogIn() == User.TYPE_ACC_KIT) {
             //accKit
             model.setDevice_id(Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
             model.setTokenPassword(user.getToken());
@@ -649,9 +649,9 @@ public class NotiNewsDetailActivity extends AbstractActivity {
                         GNews.getInstance().saveUserNameEmail(NotiNewsDetailActivity.this, null);
                         GNews.getInstance().saveUserPW(NotiNewsDetailActivity.this, null);
                         User gNewsUser = new User();
-                        if (user.getTypeLogIn() == 0) {
+                        if (user.getTypeLogIn() == User.TYPE_FB) {
                             //FaceBook
-                            gNewsUser.setTypeLogIn(0);
+                            gNewsUser.setTypeLogIn(User.TYPE_FB);
                             gNewsUser.setId(response.body().getData().getMember_id());
                             gNewsUser.setEmail(response.body().getData().getEmail());
                             gNewsUser.setDisplayName(response.body().getData().getDisplayName());
@@ -659,9 +659,9 @@ public class NotiNewsDetailActivity extends AbstractActivity {
                             // The stored token is the Firebase installation token, not the
                             // provider token sent in the login request.
                             gNewsUser.setToken(result.getToken());
-                        } else if (user.getTypeLogIn() == 1) {
+                        } else if (user.getTypeLogIn() == User.TYPE_ACC_KIT) {
                             //accKit
-                            gNewsUser.setTypeLogIn(1);
+                            gNewsUser.setTypeLogIn(User.TYPE_ACC_KIT);
                             gNewsUser.setId(response.body().getData().getMember_id());
                             gNewsUser.setDisplayName(response.body().getData().getDisplayName());
                             gNewsUser.setToken(result.getToken());
@@ -673,10 +673,10 @@ public class NotiNewsDetailActivity extends AbstractActivity {
                         // A rejected login signs the user out of the provider before falling back.
                         // Otherwise checkSession would pick the same provider token again on the
                         // next launch.
-                        if (user.getTypeLogIn() == 0) {
+                        if (user.getTypeLogIn() == User.TYPE_FB) {
                             LoginManager.getInstance().logOut();
                             handleAnonymous();
-                        } else if (user.getTypeLogIn() == 1) {
+                        } else if (user.getTypeLogIn() == User.TYPE_ACC_KIT) {
                             AccountKit.logOut();
                             handleAnonymous();
                         }
@@ -691,10 +691,10 @@ public class NotiNewsDetailActivity extends AbstractActivity {
                 Log.d("TAGG", "onFailure: " + t.getMessage());
                 // A network failure falls back exactly like a rejected login: provider logout,
                 // then anonymous.
-                if (user.getTypeLogIn() == 0) {
+                if (user.getTypeLogIn() == User.TYPE_FB) {
                     LoginManager.getInstance().logOut();
                     handleAnonymous();
-                } else if (user.getTypeLogIn() == 1) {
+                } else if (user.getTypeLogIn() == User.TYPE_ACC_KIT) {
                     AccountKit.logOut();
                     handleAnonymous();
                 }
@@ -749,7 +749,7 @@ public class NotiNewsDetailActivity extends AbstractActivity {
                         if (object != null) {
                             profileFB = new ProfileFB(object);
                             User user = new User();
-                            user.setTypeLogIn(0);
+                            user.setTypeLogIn(User.TYPE_FB);
                             user.setUsername("" + profileFB.getFacebookId());
                             user.setToken(com.facebook.AccessToken.getCurrentAccessToken().getToken());
                             user.setDisplayName(profileFB.getDisplayName());
@@ -810,7 +810,7 @@ public class NotiNewsDetailActivity extends AbstractActivity {
                         User user = new User();
                         // Type 3 marks the anonymous account. This user carries the server member
                         // id and the email the server returns as username.
-                        user.setTypeLogIn(3);
+                        user.setTypeLogIn(User.TYPE_ANONYMOUS);
                         user.setId(response.body().getData().getMember_id());
                         user.setUsername(response.body().getData().getEmail());
                         user.setPassword("ANONYMOUS_PASSWORD_PLACEHOLDER");
@@ -864,7 +864,7 @@ public class NotiNewsDetailActivity extends AbstractActivity {
                     if (response.body().getStatus().equals("Success")) {
                         if (isAnonymous) {
                             User user = new User();
-                            user.setTypeLogIn(3);
+                            user.setTypeLogIn(User.TYPE_ANONYMOUS);
                             user.setId(response.body().getData().getMember_id());
                             user.setUsername(response.body().getData().getEmail());
                             user.setPassword("ANONYMOUS_PASSWORD_PLACEHOLDER");
@@ -882,7 +882,7 @@ public class NotiNewsDetailActivity extends AbstractActivity {
                             // keeps the member id saved when it was registered.
                             GNews.getInstance().saveUserNameAnonymous(NotiNewsDetailActivity.this, null);
                             User user = new User();
-                            user.setTypeLogIn(3);
+                            user.setTypeLogIn(User.TYPE_ANONYMOUS);
                             user.setId(GNews.getInstance().getIdAnonymous(NotiNewsDetailActivity.this));
                             user.setUsername(GNews.getInstance().getUserNameAnonymous(NotiNewsDetailActivity.this));
                             user.setPassword("ANONYMOUS_PASSWORD_PLACEHOLDER");

@@ -56,7 +56,7 @@ public class OtherActivity extends AbstractActivity {
         // A login type of 3 marks an anonymous session. Here it is treated like no user, so the
         // screen offers login and hides logout.
         if (GNews.getInstance().getCurrentUser() != null) {
-            if (GNews.getInstance().getCurrentUser().getTypeLogIn() == 3){
+            if (GNews.getInstance().getCurrentUser().getTypeLogIn() == User.TYPE_ANONYMOUS){
                 // anonymous id
                 user = null;
             } else {
@@ -184,7 +184,7 @@ public class OtherActivity extends AbstractActivity {
                 }
                 if(response.body().getStatus().equals("Success")) {
                     User user = new User();
-                    user.setTypeLogIn(3);
+                    user.setTypeLogIn(User.TYPE_ANONYMOUS);
                     user.setId(response.body().getData().getMember_id());
                     user.setUsername(response.body().getData().getEmail());
                     user.setPassword("<ANONYMOUS_PASSWORD>");
@@ -199,7 +199,7 @@ public class OtherActivity extends AbstractActivity {
                     // register.
                     GNews.getInstance().saveUserNameAnonymous(OtherActivity.this, null);
                     User user = new User();
-                    user.setTypeLogIn(3);
+                    user.setTypeLogIn(User.TYPE_ANONYMOUS);
                     user.setId(GNews.getInstance().getIdAnonymous(OtherActivity.this));
                     user.setUsername(GNews.getInstance().getUserNameAnonymous(OtherActivity.this));
                     user.setPassword("<ANONYMOUS_PASSWORD>");
@@ -242,7 +242,7 @@ public class OtherActivity extends AbstractActivity {
                 }
                 if(response.body().getStatus().equals("Success")) {
                     User user = new User();
-                    user.setTypeLogIn(3);
+                    user.setTypeLogIn(User.TYPE_ANONYMOUS);
                     user.setId(response.body().getData().getMember_id());
                     user.setUsername(response.body().getData().getEmail());
                     user.setPassword("<ANONYMOUS_PASSWORD>");
@@ -328,13 +328,13 @@ public class OtherActivity extends AbstractActivity {
                 // Type 2 clears the saved email and password. Other values skip provider logout.
                 // Type 3 never reaches here because such users are set to null.
                 switch (user.getTypeLogIn()) {
-                    case 0:
+                    case User.TYPE_FB:
                         LoginManager.getInstance().logOut();
                         break;
-                    case 1:
+                    case User.TYPE_ACC_KIT:
                         AccountKit.logOut();
                         break;
-                    case 2:
+                    case User.TYPE_EMAIL:
                         GNews.getInstance().saveUserNameEmail(OtherActivity.this, null);
                         GNews.getInstance().saveUserPW(OtherActivity.this, null);
                         break;
