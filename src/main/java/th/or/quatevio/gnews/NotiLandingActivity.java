@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import th.or.quatevio.gnews.common.GNews;
+import th.or.quatevio.gnews.firebase.MyFirebaseMessagingService;
 import th.or.quatevio.gnews.model.NewsModel;
 import th.or.quatevio.gnews.model.NotiModel;
 
@@ -21,17 +22,14 @@ public class NotiLandingActivity extends Activity {
     private void handleNotificationCallBack(){
         if(getIntent().getExtras() != null){
             NotiModel model = new NotiModel("", "", "");
-            String title = "";
-            String detail = "";
-            String link = "";
             boolean postNews = false;
 
             // Two extras layouts are accepted: a serialized NotiModel under "exMsg", or separate
             // "title", "detail" and "link" strings. postNews ends up reflecting whichever of
             // "exMsg" or "title" comes last in key order.
             for (String key : getIntent().getExtras().keySet()) {
-                if(key.toString().equals("exMsg")){
-                    NotiModel exModel = (NotiModel) getIntent().getExtras().getSerializable("exMsg");
+                if(key.equals(MyFirebaseMessagingService.EXTRA_MESSAGE)){
+                    NotiModel exModel = (NotiModel) getIntent().getExtras().getSerializable(MyFirebaseMessagingService.EXTRA_MESSAGE);
                     if(exModel != null) {
                         model.setTitle(exModel.getTitle());
                         model.setMsg(exModel.getMsg());
@@ -43,22 +41,19 @@ public class NotiLandingActivity extends Activity {
                     // Each of these keys writes only its own field, and any other key writes
                     // nothing, so the values copied from "exMsg" stay.
                     if (key.equals("title")) {
-                        title = getIntent().getExtras().getString(key);
-                        model.setTitle(title);
+                        model.setTitle(getIntent().getExtras().getString(key));
                         postNews = false;
                     } else if (key.equals("detail")) {
-                        detail = getIntent().getExtras().getString(key);
-                        model.setMsg(detail);
+                        model.setMsg(getIntent().getExtras().getString(key));
                     } else if (key.equals("link")) {
-                        link = getIntent().getExtras().getString(key);
-                        model.setJsonLink(link);
+                        model.setJsonLink(getIntent().getExtras().getString(key));
                     }
                 }
 
             }
 
             // With an empty link nothing is opened and the activity stays open.
-            if (!model.getJsonLink().toString().equals("")) {
+            if (!model.getJsonLink().equals("")) {
                 NewsModel newsModel = new NewsModel();
                 newsModel.setTitle(model.getTitle());
                 newsModel.setUrlJson(model.getJsonLink());
