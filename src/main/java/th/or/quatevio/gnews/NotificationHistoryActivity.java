@@ -51,14 +51,13 @@ public class NotificationHistoryActivity extends AbstractActivity {
         // Opening the history clears the stored new-notification flag and posts NoticeBadge(false)
         // so badge observers can hide the badge.
         GNews.getInstance().setHaveNewNotification(this,false);
-        NoticeBadge me = new NoticeBadge(false);
-        EventBus.getDefault().post(me);
+        EventBus.getDefault().post(new NoticeBadge(false));
         initToolbar();
-        listView = (ListView) findViewById(R.id.list_view);
+        listView = findViewById(R.id.list_view);
         adapter = new NotificationHistoryAdapter(this);
         listView.setAdapter(adapter);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
+        swipeRefreshLayout = findViewById(R.id.swipe_refresh);
         swipeRefreshLayout.setOnRefreshListener(new OnPullToRefresh());
 
         listView.setOnScrollListener(new OnListViewScrollListener());
@@ -69,8 +68,8 @@ public class NotificationHistoryActivity extends AbstractActivity {
     }
 
     private void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbarTitle = (TextView) findViewById(R.id.toolbarTitle);
+        toolbar = findViewById(R.id.toolbar);
+        toolbarTitle = findViewById(R.id.toolbarTitle);
         toolbarTitle.setText("รายการที่แจ้งเตือน");
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new NavigationOnClickListener());
