@@ -20,7 +20,7 @@ public class EmbedDemoAllActivity extends AbstractActivity {
     private VideoEnabledWebChromeClient webChromeClient;
     private View nonVideoLayout;
     private ViewGroup videoLayout;
-    private EmbedDetailModel castDetailModel;
+    private EmbedDetailModel embedDetailModel;
     private ProgressBar progressBar;   // Progress Bar
 
     public static Intent createIntent(final Context context, EmbedDetailModel model) {
@@ -36,15 +36,15 @@ public class EmbedDemoAllActivity extends AbstractActivity {
         Bundle bundle = getIntent().getExtras();
 
         if (bundle != null) {
-            castDetailModel = (EmbedDetailModel) bundle.getSerializable(EXTRA_MODEL);
+            embedDetailModel = (EmbedDetailModel) bundle.getSerializable(EXTRA_MODEL);
         }
 
         setContentView(R.layout.view_video_player);
 
-        webView = (VideoEnabledWebView2) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         nonVideoLayout = findViewById(R.id.nonVideoLayout);
-        videoLayout = (ViewGroup) findViewById(R.id.videoLayout);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        videoLayout = findViewById(R.id.videoLayout);
+        progressBar = findViewById(R.id.progressBar);
 
         fillData();
     }
@@ -71,7 +71,7 @@ public class EmbedDemoAllActivity extends AbstractActivity {
                     attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
                     attrs.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
                     getWindow().setAttributes(attrs);
-                    if (Build.VERSION.SDK_INT >= 14) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
                     }
                 } else {
@@ -79,7 +79,7 @@ public class EmbedDemoAllActivity extends AbstractActivity {
                     attrs.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
                     attrs.flags &= ~WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
                     getWindow().setAttributes(attrs);
-                    if (Build.VERSION.SDK_INT >= 14) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                     }
                 }
@@ -91,7 +91,7 @@ public class EmbedDemoAllActivity extends AbstractActivity {
         webView.getSettings().setUserAgentString("Mozilla/5.0 (Linux; Android 4.4; Nexus 5 Build/_BuildID_) AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/30.0.0.0 Mobile Safari/537.36");
         String baseUrl = "";
         String data = "";
-        switch (castDetailModel.getType()){
+        switch (embedDetailModel.getType()){
             case 1:
                 baseUrl = "http://platform.instagram.com";
                 break;
@@ -128,7 +128,7 @@ public class EmbedDemoAllActivity extends AbstractActivity {
                 "</head>\n" +
                 "<body>\n" +
                 "<div class=\"video-container\"> \n" +
-                castDetailModel.getImage().toString() + "\n" +
+                embedDetailModel.getImage().toString() + "\n" +
                 "</div> \n" +
                 "\n" +
                 "</body>\n" +
