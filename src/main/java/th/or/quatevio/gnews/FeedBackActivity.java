@@ -64,12 +64,12 @@ public class FeedBackActivity extends AbstractActivity {
         // An empty title keeps send validation failing until a type is chosen. That also
         // guarantees titleFeedBack is set before postDataToApi reads its id.
         txtTitle = "";
-        send = (CustomButton) findViewById(R.id.send);
-        name = (CustomEditText) findViewById(R.id.name);
-        phone = (CustomEditText) findViewById(R.id.phone);
-        email = (CustomEditText) findViewById(R.id.email);
-        title = (TextView) findViewById(R.id.title);
-        detail = (CustomEditText) findViewById(R.id.detail);
+        send = findViewById(R.id.send);
+        name = findViewById(R.id.name);
+        phone = findViewById(R.id.phone);
+        email = findViewById(R.id.email);
+        title = findViewById(R.id.title);
+        detail = findViewById(R.id.detail);
 
 
         send.setOnClickListener(new OnSendFeedBack());
@@ -108,7 +108,7 @@ public class FeedBackActivity extends AbstractActivity {
     }
 
     private void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new NavigationOnClickListener());
     }
@@ -130,7 +130,7 @@ public class FeedBackActivity extends AbstractActivity {
                 RequestBody.create(MediaType.parse("text/plain"), name.getText().toString()),
                 RequestBody.create(MediaType.parse("text/plain"), phone.getText().toString()),
                 RequestBody.create(MediaType.parse("text/plain"), email.getText().toString()),
-                RequestBody.create(MediaType.parse("text/plain"), txtTitle.toString()),
+                RequestBody.create(MediaType.parse("text/plain"), txtTitle),
                 RequestBody.create(MediaType.parse("text/plain"), detail.getText().toString()),
                 RequestBody.create(MediaType.parse("text/plain"), titleFeedBack.getId())
         );
@@ -165,7 +165,7 @@ public class FeedBackActivity extends AbstractActivity {
 
     private void callType() {
 
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(FeedBackActivity.this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(FeedBackActivity.this);
         ListView listView = new ListView(FeedBackActivity.this);
         // The adapter receives listType itself, not a copy, so clearing the adapter would empty
         // the activity's list.
@@ -174,10 +174,10 @@ public class FeedBackActivity extends AbstractActivity {
         adapter.setOnOptionClickEvent(new OnTitleFeedBackClick());
 
         listView.setAdapter(adapter);
-        alertDialog.setView(listView);
+        builder.setView(listView);
         // A new dialog is built on each tap. typeDialog holds the latest one so the item click can
         // close it.
-        typeDialog = alertDialog.create();
+        typeDialog = builder.create();
         typeDialog.show();
     }
 
@@ -206,7 +206,7 @@ public class FeedBackActivity extends AbstractActivity {
         public void onClick(View v) {
             // This checks emptiness only, so whitespace-only input passes.
             if (!name.getText().toString().equals("") && !phone.getText().toString().equals("") &&
-                    !email.getText().toString().equals("") && !txtTitle.toString().equals("") &&
+                    !email.getText().toString().equals("") && !txtTitle.equals("") &&
                     !detail.getText().toString().equals("")) {
 
                 if (emailValidator(email.getText().toString())) {
