@@ -18,7 +18,7 @@ import th.or.quatevio.gnews.model.FeedBackTitle;
  */
 public class FeedBackTypeAdapter extends BaseAdapter {
 
-    private ArrayList<FeedBackTitle> albumList = new ArrayList<FeedBackTitle>();
+    private ArrayList<FeedBackTitle> titleList = new ArrayList<FeedBackTitle>();
     private Context mContext;
     private iOnItemAdapterWithPositionClick<FeedBackTitle> optionListener;
 
@@ -26,7 +26,7 @@ public class FeedBackTypeAdapter extends BaseAdapter {
         mContext = context;
         // Keeps the caller's list, so changes made through this adapter and by the caller affect
         // the same list.
-        albumList = list;
+        titleList = list;
     }
 
     public void setOnOptionClickEvent(iOnItemAdapterWithPositionClick<FeedBackTitle> option) {
@@ -34,19 +34,19 @@ public class FeedBackTypeAdapter extends BaseAdapter {
     }
 
     public void clear() {
-        albumList.clear();
+        titleList.clear();
         notifyDataSetChanged();
     }
 
     @Override
     public int getCount() {
         // A null list shows as zero rows.
-        return albumList == null ? 0 : albumList.size();
+        return titleList == null ? 0 : titleList.size();
     }
 
     @Override
     public FeedBackTitle getItem(int position) {
-        return albumList.get(position);
+        return titleList.get(position);
     }
 
     @Override
@@ -60,15 +60,15 @@ public class FeedBackTypeAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         final FeedBackTitle data = getItem(position);
 
-        View vi = LayoutInflater.from(parent.getContext()).inflate(R.layout.title_feedback, parent, false);
-        FeedBackTypeAdapter.DataItemViewHolder hodel = new FeedBackTypeAdapter.DataItemViewHolder(vi);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.title_feedback, parent, false);
+        FeedBackTypeAdapter.DataItemViewHolder holder = new FeedBackTypeAdapter.DataItemViewHolder(view);
 
-        hodel.title.setText(data.getTitle());
+        holder.title.setText(data.getTitle());
 
         // The listener captures the item and position at bind time. A tap reports those values
         // even if the list changes before the next bind.
-        hodel.layout.setOnClickListener(new OnItemAdapterClickListener(data, position));
-        return vi;
+        holder.layout.setOnClickListener(new OnItemAdapterClickListener(data, position));
+        return view;
     }
 
     static class DataItemViewHolder {
@@ -77,8 +77,8 @@ public class FeedBackTypeAdapter extends BaseAdapter {
         public View layout;
 
         public DataItemViewHolder(View base) {
-            title = (TextView) base.findViewById(R.id.name);
-            layout = (View) base.findViewById(R.id.layout);
+            title = base.findViewById(R.id.name);
+            layout = base.findViewById(R.id.layout);
         }
     }
 
