@@ -17,33 +17,33 @@ import th.or.quatevio.gnews.model.AttachFile;
  */
 public class ListFileAdapter extends BaseAdapter {
     private iOnItemAdapterWithPositionClick<AttachFile> optionListener;
-    private ArrayList<AttachFile> albumList = new ArrayList<>();
+    private ArrayList<AttachFile> fileList = new ArrayList<>();
     private Context mContext;
 
-    public ListFileAdapter(Context mContext, ArrayList<AttachFile> albumList) {
+    public ListFileAdapter(Context mContext, ArrayList<AttachFile> fileList) {
         this.mContext = mContext;
         // The caller's list is kept, not copied, so clear() also empties the caller's list.
-        this.albumList = albumList;
+        this.fileList = fileList;
     }
 
-    public void setOnOptionClickEvent(iOnItemAdapterWithPositionClick<AttachFile> listenerContext)
+    public void setOnOptionClickEvent(iOnItemAdapterWithPositionClick<AttachFile> listener)
     {
-        this.optionListener = listenerContext;
+        this.optionListener = listener;
     }
 
     public void clear(){
-        albumList.clear();
+        fileList.clear();
         notifyDataSetChanged();
     }
     @Override
     public int getCount() {
         // A null list reads as empty here, but clear() and getItem() still need a non-null list.
-        return albumList == null ? 0 : albumList.size();
+        return fileList == null ? 0 : fileList.size();
     }
 
     @Override
     public AttachFile getItem(int position) {
-        return albumList.get(position);
+        return fileList.get(position);
     }
 
     @Override
@@ -71,16 +71,16 @@ public class ListFileAdapter extends BaseAdapter {
         public View layout;
 
         public DataItemViewHolder(View convertView) {
-            title = (TextView) convertView.findViewById(R.id.name);
-            layout = (View) convertView.findViewById(R.id.layout);
+            title = convertView.findViewById(R.id.name);
+            layout = convertView.findViewById(R.id.layout);
         }
     }
 
     private class OnItemAdapterClickListener implements View.OnClickListener{
-        private AttachFile type;
+        private AttachFile file;
         private int position;
-        public OnItemAdapterClickListener(AttachFile type,int position) {
-            this.type = type;
+        public OnItemAdapterClickListener(AttachFile file,int position) {
+            this.file = file;
             this.position = position;
         }
 
@@ -88,7 +88,7 @@ public class ListFileAdapter extends BaseAdapter {
         public void onClick(View v) {
             // Without a listener a tap does nothing.
             if (optionListener != null) {
-                optionListener.onItemEvent(v, this.type,position);
+                optionListener.onItemEvent(v, this.file,position);
             }
         }
     }
