@@ -173,8 +173,7 @@ public class NotiNewsDetailActivity extends AbstractActivity {
         // The ministry supplies the owner name, the logo and the logo's click target, so the model
         // is expected to include one.
         nameOwner.setText(newsDetail.getMinistry().getName());
-        String html = newsDetail.getTitle();
-        title.setText(Html.fromHtml(html));
+        title.setText(Html.fromHtml(newsDetail.getTitle()));
         PicassoImageGetter imageGetter = new PicassoImageGetter(detail);
         Spannable htmlSpan = null;
         // From API 24 the explicit legacy mode is passed. Older versions only have the overload
