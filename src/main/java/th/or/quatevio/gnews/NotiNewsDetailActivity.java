@@ -173,8 +173,7 @@ public class NotiNewsDetailActivity extends AbstractActivity {
         // The ministry supplies the owner name, the logo and the logo's click target, so the model
         // is expected to include one.
         nameOwner.setText(newsDetail.getMinistry().getName());
-        String html = newsDetail.getTitle();
-        title.setText(Html.fromHtml(html));
+        title.setText(Html.fromHtml(newsDetail.getTitle()));
         PicassoImageGetter imageGetter = new PicassoImageGetter(detail);
         Spannable htmlSpan = null;
         // From API 24 the explicit legacy mode is passed. Older versions only have the overload
@@ -277,7 +276,7 @@ public class NotiNewsDetailActivity extends AbstractActivity {
                     person3.setVisibility(View.GONE);
                     see_more_person.setVisibility(View.GONE);
                     name_person1.setText(newsDetail.getPersonRelate().get(0).getName());
-                    position_person1.setText(getRoleIndex(0));
+                    position_person1.setText(getRoleText(0));
                     Glide.with(this).load(newsDetail.getPersonRelate().get(0).getImage())
                             .into(image_person1);
                     image_person1.setOnClickListener(new OnPersonClick(newsDetail.getPersonRelate().get(0)));
@@ -290,11 +289,11 @@ public class NotiNewsDetailActivity extends AbstractActivity {
                     person3.setVisibility(View.GONE);
                     see_more_person.setVisibility(View.GONE);
                     name_person1.setText(newsDetail.getPersonRelate().get(0).getName());
-                    position_person1.setText(getRoleIndex(0));
+                    position_person1.setText(getRoleText(0));
                     Glide.with(this).load(newsDetail.getPersonRelate().get(0).getImage())
                             .into(image_person1);
                     name_person2.setText(newsDetail.getPersonRelate().get(1).getName());
-                    position_person2.setText(getRoleIndex(1));
+                    position_person2.setText(getRoleText(1));
                     Glide.with(this).load(newsDetail.getPersonRelate().get(1).getImage())
                             .into(image_person2);
                     image_person1.setOnClickListener(new OnPersonClick(newsDetail.getPersonRelate().get(0)));
@@ -310,15 +309,15 @@ public class NotiNewsDetailActivity extends AbstractActivity {
                     person3.setVisibility(View.VISIBLE);
                     see_more_person.setVisibility(View.GONE);
                     name_person1.setText(newsDetail.getPersonRelate().get(0).getName());
-                    position_person1.setText(getRoleIndex(0));
+                    position_person1.setText(getRoleText(0));
                     Glide.with(this).load(newsDetail.getPersonRelate().get(0).getImage())
                             .into(image_person1);
                     name_person2.setText(newsDetail.getPersonRelate().get(1).getName());
-                    position_person2.setText(getRoleIndex(1));
+                    position_person2.setText(getRoleText(1));
                     Glide.with(this).load(newsDetail.getPersonRelate().get(1).getImage())
                             .into(image_person2);
                     name_person3.setText(newsDetail.getPersonRelate().get(2).getName());
-                    position_person3.setText(getRoleIndex(2));
+                    position_person3.setText(getRoleText(2));
                     Glide.with(this).load(newsDetail.getPersonRelate().get(2).getImage())
                             .into(image_person3);
                     image_person1.setOnClickListener(new OnPersonClick(newsDetail.getPersonRelate().get(0)));
@@ -339,15 +338,15 @@ public class NotiNewsDetailActivity extends AbstractActivity {
                     person3.setVisibility(View.VISIBLE);
                     see_more_person.setVisibility(View.VISIBLE);
                     name_person1.setText(newsDetail.getPersonRelate().get(0).getName());
-                    position_person1.setText(getRoleIndex(0));
+                    position_person1.setText(getRoleText(0));
                     Glide.with(this).load(newsDetail.getPersonRelate().get(0).getImage())
                             .into(image_person1);
                     name_person2.setText(newsDetail.getPersonRelate().get(1).getName());
-                    position_person2.setText(getRoleIndex(1));
+                    position_person2.setText(getRoleText(1));
                     Glide.with(this).load(newsDetail.getPersonRelate().get(1).getImage())
                             .into(image_person2);
                     name_person3.setText(newsDetail.getPersonRelate().get(2).getName());
-                    position_person3.setText(getRoleIndex(2));
+                    position_person3.setText(getRoleText(2));
                     Glide.with(this).load(newsDetail.getPersonRelate().get(2).getImage())
                             .into(image_person3);
                     image_person1.setOnClickListener(new OnPersonClick(newsDetail.getPersonRelate().get(0)));
@@ -370,7 +369,7 @@ public class NotiNewsDetailActivity extends AbstractActivity {
      * Joins the roles of the person at index i, each followed by a newline. For example, roles
      * ["A", "B"] give "A\nB\n". A null or empty role list gives "".
      */
-    private String getRoleIndex(int i) {
+    private String getRoleText(int i) {
         String role = "";
         if (newsDetail.getPersonRelate().get(i).getRole() != null) {
             for (int x = 0; x < newsDetail.getPersonRelate().get(i).getRole().size(); x++) {
@@ -575,7 +574,7 @@ public class NotiNewsDetailActivity extends AbstractActivity {
                     // AccountKit users are type 1, use the account id as username, and use the
                     // phone number as display name.
                     User user = new User();
-                    user.setTypeLogIn(1);
+                    user.setTypeLogIn(User.TYPE_ACC_KIT);
                     user.setUsername(account.getId());
                     user.setToken(accessTokenAccKit.getToken());
                     user.setDisplayName("" + account.getPhoneNumber().toString());
@@ -605,14 +604,14 @@ public class NotiNewsDetailActivity extends AbstractActivity {
      */
     private void callApiLogin(final User user) {
         LogInEvent model = new LogInEvent();
-        if (user.getTypeLogIn() == 0) {
+        if (user.getTypeLogIn() == User.TYPE_FB) {
             //FaceBook
             model.setDevice_id(Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
             model.setTokenPassword(user.getToken());
             model.setType("fb");
             model.setUsername(user.getUsername());
 
-        } else if (user.getTypeLogIn() == 1) {
+        } else if (user.getTypeLogIn() == User.TYPE_ACC_KIT) {
             //accKit
             model.setDevice_id(Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
             model.setTokenPassword(user.getToken());
@@ -649,9 +648,9 @@ public class NotiNewsDetailActivity extends AbstractActivity {
                         GNews.getInstance().saveUserNameEmail(NotiNewsDetailActivity.this, null);
                         GNews.getInstance().saveUserPW(NotiNewsDetailActivity.this, null);
                         User gNewsUser = new User();
-                        if (user.getTypeLogIn() == 0) {
+                        if (user.getTypeLogIn() == User.TYPE_FB) {
                             //FaceBook
-                            gNewsUser.setTypeLogIn(0);
+                            gNewsUser.setTypeLogIn(User.TYPE_FB);
                             gNewsUser.setId(response.body().getData().getMember_id());
                             gNewsUser.setEmail(response.body().getData().getEmail());
                             gNewsUser.setDisplayName(response.body().getData().getDisplayName());
@@ -659,9 +658,9 @@ public class NotiNewsDetailActivity extends AbstractActivity {
                             // The stored token is the Firebase installation token, not the
                             // provider token sent in the login request.
                             gNewsUser.setToken(result.getToken());
-                        } else if (user.getTypeLogIn() == 1) {
+                        } else if (user.getTypeLogIn() == User.TYPE_ACC_KIT) {
                             //accKit
-                            gNewsUser.setTypeLogIn(1);
+                            gNewsUser.setTypeLogIn(User.TYPE_ACC_KIT);
                             gNewsUser.setId(response.body().getData().getMember_id());
                             gNewsUser.setDisplayName(response.body().getData().getDisplayName());
                             gNewsUser.setToken(result.getToken());
@@ -673,10 +672,10 @@ public class NotiNewsDetailActivity extends AbstractActivity {
                         // A rejected login signs the user out of the provider before falling back.
                         // Otherwise checkSession would pick the same provider token again on the
                         // next launch.
-                        if (user.getTypeLogIn() == 0) {
+                        if (user.getTypeLogIn() == User.TYPE_FB) {
                             LoginManager.getInstance().logOut();
                             handleAnonymous();
-                        } else if (user.getTypeLogIn() == 1) {
+                        } else if (user.getTypeLogIn() == User.TYPE_ACC_KIT) {
                             AccountKit.logOut();
                             handleAnonymous();
                         }
@@ -691,10 +690,10 @@ public class NotiNewsDetailActivity extends AbstractActivity {
                 Log.d("TAGG", "onFailure: " + t.getMessage());
                 // A network failure falls back exactly like a rejected login: provider logout,
                 // then anonymous.
-                if (user.getTypeLogIn() == 0) {
+                if (user.getTypeLogIn() == User.TYPE_FB) {
                     LoginManager.getInstance().logOut();
                     handleAnonymous();
-                } else if (user.getTypeLogIn() == 1) {
+                } else if (user.getTypeLogIn() == User.TYPE_ACC_KIT) {
                     AccountKit.logOut();
                     handleAnonymous();
                 }
@@ -749,7 +748,7 @@ public class NotiNewsDetailActivity extends AbstractActivity {
                         if (object != null) {
                             profileFB = new ProfileFB(object);
                             User user = new User();
-                            user.setTypeLogIn(0);
+                            user.setTypeLogIn(User.TYPE_FB);
                             user.setUsername("" + profileFB.getFacebookId());
                             user.setToken(com.facebook.AccessToken.getCurrentAccessToken().getToken());
                             user.setDisplayName(profileFB.getDisplayName());
@@ -810,7 +809,7 @@ public class NotiNewsDetailActivity extends AbstractActivity {
                         User user = new User();
                         // Type 3 marks the anonymous account. This user carries the server member
                         // id and the email the server returns as username.
-                        user.setTypeLogIn(3);
+                        user.setTypeLogIn(User.TYPE_ANONYMOUS);
                         user.setId(response.body().getData().getMember_id());
                         user.setUsername(response.body().getData().getEmail());
                         user.setPassword("ANONYMOUS_PASSWORD_PLACEHOLDER");
@@ -864,7 +863,7 @@ public class NotiNewsDetailActivity extends AbstractActivity {
                     if (response.body().getStatus().equals("Success")) {
                         if (isAnonymous) {
                             User user = new User();
-                            user.setTypeLogIn(3);
+                            user.setTypeLogIn(User.TYPE_ANONYMOUS);
                             user.setId(response.body().getData().getMember_id());
                             user.setUsername(response.body().getData().getEmail());
                             user.setPassword("ANONYMOUS_PASSWORD_PLACEHOLDER");
@@ -882,7 +881,7 @@ public class NotiNewsDetailActivity extends AbstractActivity {
                             // keeps the member id saved when it was registered.
                             GNews.getInstance().saveUserNameAnonymous(NotiNewsDetailActivity.this, null);
                             User user = new User();
-                            user.setTypeLogIn(3);
+                            user.setTypeLogIn(User.TYPE_ANONYMOUS);
                             user.setId(GNews.getInstance().getIdAnonymous(NotiNewsDetailActivity.this));
                             user.setUsername(GNews.getInstance().getUserNameAnonymous(NotiNewsDetailActivity.this));
                             user.setPassword("ANONYMOUS_PASSWORD_PLACEHOLDER");
