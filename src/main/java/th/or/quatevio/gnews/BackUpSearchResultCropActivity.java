@@ -64,11 +64,11 @@ public class BackUpSearchResultCropActivity extends AbstractActivity {
 
         initToolbar();
 
-        textQuery = (TextView) findViewById(R.id.textQuery);
-        listView = (ListView) findViewById(R.id.list_view);
+        textQuery = findViewById(R.id.textQuery);
+        listView = findViewById(R.id.list_view);
         adapter = new SearchCropAdapter(this);
         listView.setAdapter(adapter);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
+        swipeRefreshLayout = findViewById(R.id.swipe_refresh);
 
         swipeRefreshLayout.setOnRefreshListener(new OnPullToRefresh());
         listView.setOnScrollListener(new OnListViewScrollListener());
@@ -81,8 +81,8 @@ public class BackUpSearchResultCropActivity extends AbstractActivity {
 
     private void initToolbar() {
         // ToolBar initialise
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbarTitle = (TextView) findViewById(R.id.toolbarTitle);
+        toolbar = findViewById(R.id.toolbar);
+        toolbarTitle = findViewById(R.id.toolbarTitle);
         toolbarTitle.setText(R.string.result_find);
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new NavigationOnClickListener());

@@ -52,9 +52,9 @@ public class MinistrySearchActivity extends AbstractActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_search_dept);
 		initToolbar();
-		recyclerView = (RecyclerView)findViewById(R.id.recycler_view);
-		textSearch = (EditText)findViewById(R.id.text_search);
-		search = (ImageView)findViewById(R.id.search);
+		recyclerView = findViewById(R.id.recycler_view);
+		textSearch = findViewById(R.id.text_search);
+		search = findViewById(R.id.search);
 		// The adapter keeps this same listItem object, so adding to listItem and then calling
 		// notifyDataSetChanged is what makes rows appear. Clearing either one empties both.
 		adapter = new MinistrySearchAdapter(this, listItem);
@@ -66,7 +66,7 @@ public class MinistrySearchActivity extends AbstractActivity {
 		recyclerView.addItemDecoration(new GridSpacingItemDecoration(3,
 				dpToPx(1), false));
 		recyclerView.setItemAnimator(new DefaultItemAnimator());
-		swipeRefreshLayout = (SwipeRefreshLayout)findViewById(R.id.swipe_refresh);
+		swipeRefreshLayout = findViewById(R.id.swipe_refresh);
 		swipeRefreshLayout.setColorSchemeColors(getResources().getColor(
 				R.color.colorPrimary));
 		swipeRefreshLayout.setOnRefreshListener(new OnPullToRefresh());
@@ -78,7 +78,7 @@ public class MinistrySearchActivity extends AbstractActivity {
 	}
 
 	private void initToolbar() {
-		toolbar = (Toolbar)findViewById(R.id.toolbar);
+		toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		toolbar.setNavigationOnClickListener(new NavigationOnClickListener());
 	}

@@ -32,8 +32,8 @@ public class MinistrySearchAdapter extends
 
         public MyViewHolder(View view) {
             super(view);
-            name = (TextView) view.findViewById(R.id.name);
-            icon = (ImageView)view.findViewById(R.id.icon);
+            name = view.findViewById(R.id.name);
+            icon = view.findViewById(R.id.icon);
             layout = view.findViewById(R.id.layout);
         }
     }

@@ -132,11 +132,11 @@ public class ResultTypeNewsActivity extends AbstractActivity {
         // Must run after the extras are read, because the title comes from the object chosen by
         // type.
         initToolbar();
-        listView = (ListView) findViewById(R.id.list_view);
+        listView = findViewById(R.id.list_view);
         adapter = new RoyalNewsAdapter(this);
         adapter.setOnOptionClickEvent(new OnOptionClick());
         listView.setAdapter(adapter);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
+        swipeRefreshLayout = findViewById(R.id.swipe_refresh);
         swipeRefreshLayout.setOnRefreshListener(new OnPullToRefresh());
         listView.setOnScrollListener(new OnListViewScrollListener());
 
@@ -147,8 +147,8 @@ public class ResultTypeNewsActivity extends AbstractActivity {
     }
 
     private void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbarTitle = (TextView) findViewById(R.id.toolbarTitle);
+        toolbar = findViewById(R.id.toolbar);
+        toolbarTitle = findViewById(R.id.toolbarTitle);
         if (type == TYPE_NEWS) {
             toolbarTitle.setText("ข่าว" + typeNews.getName());
         } else if (type == TYPE_MINISTRY) {
@@ -300,8 +300,8 @@ public class ResultTypeNewsActivity extends AbstractActivity {
 
         View mLayoutShare = layout.findViewById(R.id.layout_share);
         View mLayoutFollow = layout.findViewById(R.id.layout_follow);
-        ImageView mIconMenu2 = (ImageView) layout.findViewById(R.id.icon_menu2);
-        TextView mTextMenu2 = (TextView) layout.findViewById(R.id.txt_menu2);
+        ImageView mIconMenu2 = layout.findViewById(R.id.icon_menu2);
+        TextView mTextMenu2 = layout.findViewById(R.id.txt_menu2);
 
         if (willSubscribe) {
             mIconMenu2.setImageDrawable(getResources().getDrawable(R.drawable.follow_card_ico));

@@ -94,10 +94,10 @@ public class SearchCropAdapter extends BaseAdapter {
         public View layout;
 
         public DataItemViewHolder(View view) {
-            name = (TextView) view.findViewById(R.id.name);
-            logo = (ImageView) view.findViewById(R.id.logo);
+            name = view.findViewById(R.id.name);
+            logo = view.findViewById(R.id.logo);
             // Taps register on R.id.layout, not on the whole row view.
-            layout = (View) view.findViewById(R.id.layout);
+            layout = view.findViewById(R.id.layout);
         }
     }
 

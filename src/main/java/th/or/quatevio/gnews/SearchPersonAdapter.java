@@ -108,11 +108,11 @@ public class SearchPersonAdapter extends BaseAdapter {
         public View layout;
 
         public DataItemViewHolder(View view) {
-            name = (TextView) view.findViewById(R.id.name);
-            position = (TextView) view.findViewById(R.id.position);
-            image = (ImageView) view.findViewById(R.id.image);
+            name = view.findViewById(R.id.name);
+            position = view.findViewById(R.id.position);
+            image = view.findViewById(R.id.image);
             // Taps register on R.id.main_layout, which differs from the crop row's R.id.layout.
-            layout = (View) view.findViewById(R.id.main_layout);
+            layout = view.findViewById(R.id.main_layout);
         }
     }
 

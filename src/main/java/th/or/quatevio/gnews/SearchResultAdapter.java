@@ -135,13 +135,13 @@ public class SearchResultAdapter extends BaseAdapter {
         public View mainLayout;
 
         public DataItemViewHolder(View view) {
-            title = (TextView) view.findViewById(R.id.title);
-            nameOwner = (TextView) view.findViewById(R.id.nameOwner);
-            time = (TextView) view.findViewById(R.id.time);
-            image = (ImageView) view.findViewById(R.id.image);
-            logoOwner = (ImageView) view.findViewById(R.id.logoOwner);
-            option = (ImageView) view.findViewById(R.id.option);
-            mainLayout = (View) view.findViewById(R.id.main_layout);
+            title = view.findViewById(R.id.title);
+            nameOwner = view.findViewById(R.id.nameOwner);
+            time = view.findViewById(R.id.time);
+            image = view.findViewById(R.id.image);
+            logoOwner = view.findViewById(R.id.logoOwner);
+            option = view.findViewById(R.id.option);
+            mainLayout = view.findViewById(R.id.main_layout);
         }
     }
 

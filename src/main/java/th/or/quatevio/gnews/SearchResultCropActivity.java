@@ -72,7 +72,7 @@ public class SearchResultCropActivity extends AbstractActivity {
         listView = findViewById(R.id.list_view);
         adapter = new SearchCropAdapter(this);
         listView.setAdapter(adapter);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
+        swipeRefreshLayout = findViewById(R.id.swipe_refresh);
         swipeRefreshLayout.setOnRefreshListener(new OnPullToRefresh());
 
         // Shows the search text in quotes after a fixed label.
@@ -83,9 +83,9 @@ public class SearchResultCropActivity extends AbstractActivity {
     }
 
     private void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbarTitle = (TextView) findViewById(R.id.toolbarTitle);
-        toolbarTitle.setText((CharSequence) getText(R.string.result_find));
+        toolbar = findViewById(R.id.toolbar);
+        toolbarTitle = findViewById(R.id.toolbarTitle);
+        toolbarTitle.setText(getText(R.string.result_find));
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new SearchResultCropActivity.NavigationOnClickListener());
     }

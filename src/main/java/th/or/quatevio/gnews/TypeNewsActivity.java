@@ -48,15 +48,15 @@ public class TypeNewsActivity extends AbstractActivity {
         setContentView(R.layout.activity_type_news);
 
         initToolbar();
-        expListView = (ExpandableListView) findViewById(R.id.exp_list_view);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        expListView = findViewById(R.id.exp_list_view);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.setVisibility(View.VISIBLE);
 
         loadDataFromApi();
     }
 
     private void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         toolbar.setNavigationOnClickListener(new NavigationOnClickListener());

@@ -72,7 +72,7 @@ public class TypeNewsListAdapter extends BaseExpandableListAdapter {
 
         View view = convertView.findViewById(R.id.layout);
 
-        TextView txtListChild = (TextView) convertView.findViewById(R.id.lblListItem);
+        TextView txtListChild = convertView.findViewById(R.id.lblListItem);
         txtListChild.setText(childText.getName());
 
         // A new listener is attached on every bind, so a recycled row always points to the item it
@@ -111,7 +111,7 @@ public class TypeNewsListAdapter extends BaseExpandableListAdapter {
             convertView = infalInflater.inflate(R.layout.type_news_list_group, null);
         }
 
-        ImageView imageView = (ImageView) convertView.findViewById(R.id.indicator);
+        ImageView imageView = convertView.findViewById(R.id.indicator);
         // Both branches set the arrow because a recycled group view may still show the other
         // state.
         if (isExpanded) {
@@ -120,7 +120,7 @@ public class TypeNewsListAdapter extends BaseExpandableListAdapter {
             imageView.setImageDrawable(context.getResources().getDrawable(R.drawable.arrow_down_ico));
         }
 
-        TextView lblListHeader = (TextView) convertView.findViewById(R.id.lblListHeader);
+        TextView lblListHeader = convertView.findViewById(R.id.lblListHeader);
         lblListHeader.setText(headerTitle);
 
         return convertView;

@@ -85,10 +85,10 @@ public class VodListActivity extends AbstractActivity {
         mMonth = now.get(Calendar.MONTH);
         mDay = now.get(Calendar.DAY_OF_MONTH);
 
-        listView = (ListView)findViewById(R.id.list_view);
+        listView = findViewById(R.id.list_view);
         calendarTitle = findViewById(R.id.calendar_title);
         calendar = findViewById(R.id.calendar);
-        txtFilter = (TextView) findViewById(R.id.txt_filter);
+        txtFilter = findViewById(R.id.txt_filter);
 
         adapter = new VodListAdapter(this);
         adapter.setOnItemClickEvent(new OnItemClick());
@@ -100,7 +100,7 @@ public class VodListActivity extends AbstractActivity {
         if (picker != null) {
             picker.setResultListener(new OnCalendarClick().new OnDateResultCallBack());
         }
-        swipeRefreshLayout = (SwipeRefreshLayout)findViewById(R.id.swipe_refresh);
+        swipeRefreshLayout = findViewById(R.id.swipe_refresh);
         swipeRefreshLayout.setOnRefreshListener(new OnPullToRefresh());
         listView.setOnScrollListener(new OnListViewScrollListener());
         // Both lists start empty so the first response fills the adapter from scratch.
@@ -110,7 +110,7 @@ public class VodListActivity extends AbstractActivity {
     }
 
     private void initToolbar() {
-        toolbar = (Toolbar)findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new NavigationOnClickListener());
     }

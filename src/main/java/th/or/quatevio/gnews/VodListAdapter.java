@@ -128,12 +128,12 @@ public class VodListAdapter extends BaseAdapter {
         public TextView mainTitle;
 
         public DataItemViewHolder(View view) {
-            this.title = (TextView) view.findViewById(R.id.title);
-            this.time = (TextView) view.findViewById(R.id.time);
-            this.image = (ImageView) view.findViewById(R.id.image);
-            this.cardView = (CardView) view.findViewById(R.id.cardView);
-            this.seeMore = (CustomButton) view.findViewById(R.id.see_more);
-            this.mainTitle = (TextView) view.findViewById(R.id.main_title);
+            this.title = view.findViewById(R.id.title);
+            this.time = view.findViewById(R.id.time);
+            this.image = view.findViewById(R.id.image);
+            this.cardView = view.findViewById(R.id.cardView);
+            this.seeMore = view.findViewById(R.id.see_more);
+            this.mainTitle = view.findViewById(R.id.main_title);
         }
     }
 }
