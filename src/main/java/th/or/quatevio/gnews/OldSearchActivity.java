@@ -190,14 +190,14 @@ public class OldSearchActivity extends AbstractActivity {
                 // newsType applies only to news searches. Person and crop searches ignore the
                 // filter.
                 if(findType == FIND_NEWS) {
-                    search.setFindType(0);
+                    search.setFindType(FIND_NEWS);
                     search.setNewsType(newsType);
                     startActivity(SearchResultNewsActivity.createIntent(OldSearchActivity.this, search));
                 } else if(findType == FIND_PERSON) {
-                    search.setFindType(1);
+                    search.setFindType(FIND_PERSON);
                     startActivity(SearchResultPersonActivity.createIntent(OldSearchActivity.this, search));
                 } else if(findType == FIND_CROP) {
-                    search.setFindType(2);
+                    search.setFindType(FIND_CROP);
                     startActivity(SearchResultCropActivity.createIntent(OldSearchActivity.this, search));
                 }
 
@@ -217,8 +217,7 @@ public class OldSearchActivity extends AbstractActivity {
 
             // Get the x, y location and store it in the location[] array
             // location[0] = x, location[1] = y.
-            View anchorView = v;
-            anchorView.getLocationOnScreen(location);
+            v.getLocationOnScreen(location);
 
             //Initialize the Point with x, and y positions
             Point point = new Point();
