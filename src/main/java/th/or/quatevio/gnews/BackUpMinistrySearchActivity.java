@@ -97,7 +97,7 @@ public class BackUpMinistrySearchActivity extends AbstractActivity {
     private void loadDataMinistry() {
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
         httpClient.addInterceptor(new CustomInterceptor());
-        OkHttpClient client = httpClient.build();
+        httpClient.build();
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("https://gnewsapi.example/")
                 .addConverterFactory(GsonConverterFactory.create())
@@ -176,7 +176,7 @@ public class BackUpMinistrySearchActivity extends AbstractActivity {
     private void searchDataFromApi() {
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
         httpClient.addInterceptor(new CustomInterceptor());
-        OkHttpClient client = httpClient.build();
+        httpClient.build();
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("https://gnewsapi.example/")
                 .addConverterFactory(GsonConverterFactory.create())

@@ -94,9 +94,9 @@ public class BackUpSearchResultCropActivity extends AbstractActivity {
     }
 
     private void loadDataFromApi(String url) {
-        OkHttpClient.Builder httpClient2 = new OkHttpClient.Builder();
-        httpClient2.addInterceptor(new CustomInterceptor());
-        httpClient2.build();
+        OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
+        httpClient.addInterceptor(new CustomInterceptor());
+        httpClient.build();
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("https://gnewsapi.apps.go.th/")
                 .addConverterFactory(GsonConverterFactory.create())
@@ -129,7 +129,7 @@ public class BackUpSearchResultCropActivity extends AbstractActivity {
             }
 
             @Override
-            public void onFailure(Call<MinistryResult> call1, Throwable t) {
+            public void onFailure(Call<MinistryResult> call, Throwable t) {
                 Log.d("TAGG", "onFailure: " + t.getMessage());
                 swipeRefreshLayout.setRefreshing(false);
 

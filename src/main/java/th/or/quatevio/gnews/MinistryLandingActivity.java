@@ -157,7 +157,7 @@ public class MinistryLandingActivity extends AbstractActivity {
 
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
         httpClient.addInterceptor(new CustomInterceptor());
-        OkHttpClient okHttpClient = httpClient.build();
+        httpClient.build();
 
         Retrofit retrofit = new Retrofit.Builder().baseUrl("https://gnewsapi.apps.go.th/").client(HttpClientFactory.getInstance())
                 .addConverterFactory(GsonConverterFactory.create())
@@ -313,7 +313,7 @@ public class MinistryLandingActivity extends AbstractActivity {
 
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
         httpClient.addInterceptor(new CustomInterceptor());
-        OkHttpClient okHttpClient = httpClient.build();
+        httpClient.build();
 
         Retrofit retrofit = new Retrofit.Builder().baseUrl("https://gnewsapi.apps.go.th/").client(HttpClientFactory.getInstance())
                 .addConverterFactory(GsonConverterFactory.create())

@@ -99,9 +99,9 @@ public class SearchResultCropActivity extends AbstractActivity {
     }
 
     private void loadDataFromMinistry() {
-        OkHttpClient.Builder okHttpClient = new OkHttpClient.Builder();
-        okHttpClient.addInterceptor(new CustomInterceptor());
-        okHttpClient.build();
+        OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
+        httpClient.addInterceptor(new CustomInterceptor());
+        httpClient.build();
 
         Retrofit.Builder builder = new Retrofit.Builder()
                 .baseUrl("https://feed-service.example/")
@@ -133,9 +133,9 @@ public class SearchResultCropActivity extends AbstractActivity {
     }
 
     private void loadDataFromDept() {
-        OkHttpClient.Builder okHttpClient = new OkHttpClient.Builder();
-        okHttpClient.addInterceptor(new CustomInterceptor());
-        okHttpClient.build();
+        OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
+        httpClient.addInterceptor(new CustomInterceptor());
+        httpClient.build();
 
         Retrofit.Builder builder = new Retrofit.Builder()
                 .baseUrl("https://feed-service.example/")

@@ -120,9 +120,9 @@ public class SearchResultPersonActivity extends AbstractActivity {
     }
 
     private void loadDataFromApi(String nextUrl) {
-        OkHttpClient.Builder OkBuilder = new OkHttpClient.Builder();
-        OkBuilder.addInterceptor(new CustomInterceptor());
-        OkHttpClient client = OkBuilder.build();
+        OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
+        httpClient.addInterceptor(new CustomInterceptor());
+        httpClient.build();
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("https://api.example/")

@@ -129,10 +129,10 @@ public class VodListActivity extends AbstractActivity {
     }
 
     private void loadDataAllFromApi(String url) {
-        OkHttpClient.Builder client = new OkHttpClient.Builder();
-        client.addInterceptor(new CustomInterceptor());
+        OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
+        httpClient.addInterceptor(new CustomInterceptor());
 
-        client.build();
+        httpClient.build();
 
         // init retrofit
         Retrofit retrofit = new Retrofit.Builder()
@@ -188,10 +188,10 @@ public class VodListActivity extends AbstractActivity {
     }
 
     private void loadDataFromApiWithDate(String url) {
-        OkHttpClient.Builder client = new OkHttpClient.Builder();
-        client.addInterceptor(new CustomInterceptor());
+        OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
+        httpClient.addInterceptor(new CustomInterceptor());
 
-        client.build();
+        httpClient.build();
 
         // init retrofit
         Retrofit retrofit = new Retrofit.Builder()
