@@ -37,8 +37,8 @@ public class MinistryNewsAdapter extends RecyclerView.Adapter<MinistryNewsAdapte
         this.resultList = newsModels;
     }
 
-    public void setOnItemClickEvent(iOnItemAdapterClick<NewsModel> listenerContext) {
-        this.optionListener = listenerContext;
+    public void setOnItemClickEvent(iOnItemAdapterClick<NewsModel> listener) {
+        this.optionListener = listener;
     }
 
     public void add(NewsModel item) {

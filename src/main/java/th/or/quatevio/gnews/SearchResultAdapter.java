@@ -33,8 +33,8 @@ public class SearchResultAdapter extends BaseAdapter {
      * Replaces any earlier listener. Rows already bound use the new one, because the click handler
      * reads the field when tapped.
      */
-    public void setOnOptionClickEvent(iOnOptionClick<NewsModel> listenerContext) {
-        optionListener = listenerContext;
+    public void setOnOptionClickEvent(iOnOptionClick<NewsModel> listener) {
+        optionListener = listener;
     }
 
     /**

@@ -24,7 +24,7 @@ public class SubCropAdapter extends RecyclerView.Adapter<SubCropAdapter.DataItem
 
     private ArrayList<Ministry> resultList = new ArrayList<>();
     private Context mContext;
-    private iOnItemAdapterClick<Ministry> optionListener;
+    private iOnItemAdapterClick<Ministry> itemClickListener;
 
     public SubCropAdapter(Context mContext, ArrayList<Ministry> resultList) {
         this.mContext = mContext;
@@ -32,8 +32,8 @@ public class SubCropAdapter extends RecyclerView.Adapter<SubCropAdapter.DataItem
         this.resultList = resultList;
 
     }
-    public void setOnItemClickEvent(iOnItemAdapterClick<Ministry> listenerContext) {
-        this.optionListener = listenerContext;
+    public void setOnItemClickEvent(iOnItemAdapterClick<Ministry> listener) {
+        this.itemClickListener = listener;
     }
 
     public void clear() {

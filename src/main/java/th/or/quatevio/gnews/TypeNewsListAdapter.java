@@ -35,8 +35,8 @@ public class TypeNewsListAdapter extends BaseExpandableListAdapter {
         this.listDataChild = listChildData;
     }
 
-    public void setOnAddMyNewsClickEvent(iOnEventMyNewsClick<MyNews> listenerContext) {
-        this.listener = listenerContext;
+    public void setOnAddMyNewsClickEvent(iOnEventMyNewsClick<MyNews> listener) {
+        this.listener = listener;
     }
 
     @Override

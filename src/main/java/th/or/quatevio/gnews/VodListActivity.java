@@ -402,8 +402,8 @@ public class VodListActivity extends AbstractActivity {
             return datePickerFragment;
         }
 
-        public void setResultListener(final OnResult main) {
-            listener = main;
+        public void setResultListener(final OnResult resultListener) {
+            listener = resultListener;
         }
 
         @Override

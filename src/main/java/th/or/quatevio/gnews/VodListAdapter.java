@@ -31,8 +31,8 @@ public class VodListAdapter extends BaseAdapter {
         mContext = context;
     }
 
-    public  void setOnItemClickEvent(iOnItemAdapterClick<Live> listenerContext) {
-        this.itemClickListener = listenerContext;
+    public  void setOnItemClickEvent(iOnItemAdapterClick<Live> listener) {
+        this.itemClickListener = listener;
     }
 
     public void add(Live item) {
