@@ -17,13 +17,13 @@ import th.or.quatevio.gnews.model.Ministry;
 
 /**
  * Grid adapter for Ministry rows. It keeps the list it is given rather than a copy, so the
- * caller's list and albumList are the same object.
+ * caller's list and ministryList are the same object.
  */
 public class MinistrySearchAdapter extends
         RecyclerView.Adapter<MinistrySearchAdapter.MyViewHolder> {
 
     private Context mContext;
-    private ArrayList<Ministry> albumList = new ArrayList<>();
+    private ArrayList<Ministry> ministryList = new ArrayList<>();
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
         public TextView name;
@@ -39,9 +39,9 @@ public class MinistrySearchAdapter extends
     }
 
 
-    public MinistrySearchAdapter(Context mContext, ArrayList<Ministry> albumList) {
+    public MinistrySearchAdapter(Context mContext, ArrayList<Ministry> ministryList) {
         this.mContext = mContext;
-        this.albumList = albumList;
+        this.ministryList = ministryList;
     }
 
     @Override
@@ -54,7 +54,7 @@ public class MinistrySearchAdapter extends
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
-        final Ministry item = albumList.get(position);
+        final Ministry item = ministryList.get(position);
         // A null or empty abbreviation shows the name alone. Otherwise it is appended, e.g. name
         // "A" and abbr "B" show "A (B)".
         if(item.getAbbr()==null || item.getAbbr().equals("")) {
@@ -76,14 +76,14 @@ public class MinistrySearchAdapter extends
 
     @Override
     public int getItemCount() {
-        return albumList.size();
+        return ministryList.size();
     }
 
     /**
      * This empties the shared list, so the caller's list is emptied too.
      */
     public void clearAll() {
-        albumList.clear();
+        ministryList.clear();
         notifyDataSetChanged();
     }
 }
