@@ -67,8 +67,7 @@ public class MinistryNewsAdapter extends RecyclerView.Adapter<MinistryNewsAdapte
         myViewHolder.nameOwner.setText(resultList.get(position).getMinistry().getName());
         // Groups thousands with no decimals, e.g. 1234567 becomes "1,234,567".
         DecimalFormat formatter = new DecimalFormat("#,###,###");
-        String yourFormattedString = formatter.format(resultList.get(position).getTotal_views());
-        myViewHolder.countView.setText("" + yourFormattedString);
+        myViewHolder.countView.setText(formatter.format(resultList.get(position).getTotal_views()));
 
         Glide.with(mContext)
                 .load(resultList.get(position).getImgUrl())

@@ -93,7 +93,7 @@ public class SearchResultNewsActivity extends AbstractActivity {
 
         initToolbar();
         textQuery = findViewById(R.id.textQuery);
-        listView = findViewById(R.id.list_view);;
+        listView = findViewById(R.id.list_view);
         adapter = new SearchResultAdapter(this);
         adapter.setOnOptionClickEvent(new OnOptionClick());
         listView.setAdapter(adapter);

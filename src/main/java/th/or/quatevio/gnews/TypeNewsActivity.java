@@ -81,8 +81,7 @@ public class TypeNewsActivity extends AbstractActivity {
 
             List<MyNews> childs = new ArrayList<MyNews>();
             for(int j = 0; j < listItem.get(i).getChildMyNewsLists().size(); j++){
-                MyNews childObj = (MyNews) listItem.get(i).getChildMyNewsLists().get(j);
-                childs.add(childObj);
+                childs.add(listItem.get(i).getChildMyNewsLists().get(j));
             }
             listDataChild.put(slug, childs);
         }
