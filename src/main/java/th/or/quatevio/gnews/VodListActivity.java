@@ -143,18 +143,18 @@ public class VodListActivity extends AbstractActivity {
 
         ApiService service = retrofit.create(ApiService.class);
 
-        Call<LiveData> getData = null;
+        Call<LiveData> call = null;
 
         // A null url requests the first page; otherwise url is the next URL from the previous
         // response.
         if (url == null) {
-            getData = service.getVODAllList("vod","0");
+            call = service.getVODAllList("vod","0");
         } else {
-            getData = service.loadMoreVODAllList(url);
+            call = service.loadMoreVODAllList(url);
         }
-        callList = getData;
+        callList = call;
 
-        getData.enqueue(new Callback<LiveData>() {
+        call.enqueue(new Callback<LiveData>() {
             @Override
             public void onResponse(Call<LiveData> call, Response<LiveData> response) {
                 swipeRefreshLayout.setRefreshing(false);
@@ -202,16 +202,16 @@ public class VodListActivity extends AbstractActivity {
 
         ApiService service = retrofit.create(ApiService.class);
 
-        Call<LiveResult> getData = null;
+        Call<LiveResult> call = null;
 
         if (url == null) {
-            getData = service.getVODListWithDate("vod",filterValue);
+            call = service.getVODListWithDate("vod",filterValue);
         } else {
-            getData = service.loadMoreVODListWithDate(url);
+            call = service.loadMoreVODListWithDate(url);
         }
-        callList = getData;
+        callList = call;
 
-        getData.enqueue(new Callback<LiveResult>() {
+        call.enqueue(new Callback<LiveResult>() {
             @Override
             public void onResponse(Call<LiveResult> call, Response<LiveResult> response) {
                 swipeRefreshLayout.setRefreshing(false);
@@ -260,47 +260,47 @@ public class VodListActivity extends AbstractActivity {
 
             @Override
             public void OnDataSetResult(final int day, final int month, final int year) {
-                String thFormatDate = "";
+                String monthName = "";
                 // The picker's month is zero-based, so one is added for display and for the query.
                 // For example, day 5 with month 2 gives cMonth 3 and filterValue "5-3-" followed
                 // by the year.
                 final int cMonth = month + 1;
                 switch (cMonth) {
                     case 1:
-                        thFormatDate = "มกราคม";
+                        monthName = "มกราคม";
                         break;
                     case 2:
-                        thFormatDate = "กุมภาพันธ์";
+                        monthName = "กุมภาพันธ์";
                         break;
                     case 3:
-                        thFormatDate = "มีนาคม";
+                        monthName = "มีนาคม";
                         break;
                     case 4:
-                        thFormatDate = "เมษายน";
+                        monthName = "เมษายน";
                         break;
                     case 5:
-                        thFormatDate = "พฤษภาคม";
+                        monthName = "พฤษภาคม";
                         break;
                     case 6:
-                        thFormatDate = "มิถุนายน";
+                        monthName = "มิถุนายน";
                         break;
                     case 7:
-                        thFormatDate = "กรกฎาคม";
+                        monthName = "กรกฎาคม";
                         break;
                     case 8:
-                        thFormatDate = "สิงหาคม";
+                        monthName = "สิงหาคม";
                         break;
                     case 9:
-                        thFormatDate = "กันยายน";
+                        monthName = "กันยายน";
                         break;
                     case 10:
-                        thFormatDate = "ตุลาคม";
+                        monthName = "ตุลาคม";
                         break;
                     case 11:
-                        thFormatDate = "พฤศจิกายน";
+                        monthName = "พฤศจิกายน";
                         break;
                     case 12:
-                        thFormatDate = "ธันวาคม";
+                        monthName = "ธันวาคม";
                         break;
                     // An out-of-range month leaves the month name empty in the label.
                     default:
@@ -313,7 +313,7 @@ public class VodListActivity extends AbstractActivity {
                 mMonth = month;
                 mYear = year;
 
-                txtFilter.setText(day + " " + thFormatDate + " " + year);
+                txtFilter.setText(day + " " + monthName + " " + year);
                 // Day-month-year with no zero padding, as shown in the example above.
                 filterValue = day + "-" + cMonth + "-" + year;
                 callFilterData();
@@ -438,9 +438,9 @@ public class VodListActivity extends AbstractActivity {
     private class OnItemClick implements iOnItemAdapterClick<Live> {
         @Override
         public void onItemEvent(View view, Live item) {
-            VideoItem vdoItem = new VideoItem(item.getTitle(),item.getUrl(),"",false);
+            VideoItem videoItem = new VideoItem(item.getTitle(),item.getUrl(),"",false);
             Intent intent = new Intent(VodListActivity.this,FullScreenVideoPlayerActivity.class);
-            intent.putExtra("exVIDEO", vdoItem);
+            intent.putExtra("exVIDEO", videoItem);
             startActivity(intent);
         }
     }
