@@ -444,20 +444,20 @@ public class MinistryLandingActivity extends AbstractActivity {
      */
     private void createTabIcons() {
         int tabSize = tabLayout.getTabCount();
-        for (int r = 0; r < tabSize; r++) {
-            TabLayout.Tab t = tabLayout.getTabAt(r);
+        for (int i = 0; i < tabSize; i++) {
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
             View view = LayoutInflater.from(this).inflate(R.layout.ministry_tab_layout, null);
             TextView tab_label = view.findViewById(R.id.tab_title);
             View line = view.findViewById(R.id.line);
 
-            if (r == 0) {
+            if (i == 0) {
                 tab_label.setText(R.string.ministry_tab_news);
                 line.setVisibility(View.GONE);
             } else {
                 line.setVisibility(View.VISIBLE);
                 tab_label.setText(R.string.ministry_tab_crop);
             }
-            t.setCustomView(view);
+            tab.setCustomView(view);
         }
     }
 

@@ -298,17 +298,17 @@ public class ResultTypeNewsActivity extends AbstractActivity {
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(LAYOUT_INFLATER_SERVICE);
         View layout = layoutInflater.inflate(R.layout.popup_option, null);
 
-        View mLayoutShare = layout.findViewById(R.id.layout_share);
-        View mLayoutFollow = layout.findViewById(R.id.layout_follow);
-        ImageView mIconMenu2 = layout.findViewById(R.id.icon_menu2);
-        TextView mTextMenu2 = layout.findViewById(R.id.txt_menu2);
+        View layoutShare = layout.findViewById(R.id.layout_share);
+        View layoutFollow = layout.findViewById(R.id.layout_follow);
+        ImageView iconMenu2 = layout.findViewById(R.id.icon_menu2);
+        TextView textMenu2 = layout.findViewById(R.id.txt_menu2);
 
         if (willSubscribe) {
-            mIconMenu2.setImageDrawable(getResources().getDrawable(R.drawable.follow_card_ico));
-            mTextMenu2.setText(R.string.follow);
+            iconMenu2.setImageDrawable(getResources().getDrawable(R.drawable.follow_card_ico));
+            textMenu2.setText(R.string.follow);
         } else {
-            mIconMenu2.setImageDrawable(getResources().getDrawable(R.drawable.unfollow_card_ico));
-            mTextMenu2.setText(R.string.unfollow);
+            iconMenu2.setImageDrawable(getResources().getDrawable(R.drawable.unfollow_card_ico));
+            textMenu2.setText(R.string.unfollow);
         }
 
         // Creating the PopupWindow
@@ -328,7 +328,7 @@ public class ResultTypeNewsActivity extends AbstractActivity {
         changeStatusPopUp.showAtLocation(context.getWindow().getDecorView(), Gravity.NO_GRAVITY, p.x + OFFSET_LEFT, p.y + OFFSET_Y);
 
         // Share the item and close the popup when clicked.
-        mLayoutShare.setOnClickListener(new View.OnClickListener() {
+        layoutShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showShareDialog(ResultTypeNewsActivity.this, item);
@@ -336,7 +336,7 @@ public class ResultTypeNewsActivity extends AbstractActivity {
             }
         });
 
-        mLayoutFollow.setOnClickListener(new View.OnClickListener() {
+        layoutFollow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Follow & Unfollow

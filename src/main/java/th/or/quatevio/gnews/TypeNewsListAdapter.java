@@ -61,23 +61,23 @@ public class TypeNewsListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public View getChildView(int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        final MyNews childText = (MyNews) getChild(groupPosition, childPosition);
+        final MyNews child = (MyNews) getChild(groupPosition, childPosition);
 
         // Inflates only when there is no recycled row to reuse.
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) this.context
+            LayoutInflater inflater = (LayoutInflater) this.context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.type_news_list_item, null);
+            convertView = inflater.inflate(R.layout.type_news_list_item, null);
         }
 
         View view = convertView.findViewById(R.id.layout);
 
         TextView txtListChild = convertView.findViewById(R.id.lblListItem);
-        txtListChild.setText(childText.getName());
+        txtListChild.setText(child.getName());
 
         // A new listener is attached on every bind, so a recycled row always points to the item it
         // now shows.
-        view.setOnClickListener(new OnAddNewsClick(childText, childPosition, true));
+        view.setOnClickListener(new OnAddNewsClick(child, childPosition, true));
         return convertView;
     }
 
@@ -106,9 +106,9 @@ public class TypeNewsListAdapter extends BaseExpandableListAdapter {
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         String headerTitle = (String) getGroup(groupPosition);
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) this.context
+            LayoutInflater inflater = (LayoutInflater) this.context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.type_news_list_group, null);
+            convertView = inflater.inflate(R.layout.type_news_list_group, null);
         }
 
         ImageView imageView = convertView.findViewById(R.id.indicator);
