@@ -42,9 +42,9 @@ public class SearchResultCropActivity extends AbstractActivity {
      */
     public static Intent createIntent(Context context, ObjSearch model) {
         Intent intent = new Intent(context, SearchResultCropActivity.class);
-        Bundle b = new Bundle();
-        b.putSerializable(EXTRA_SEARCH, model);
-        intent.putExtras(b);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable(EXTRA_SEARCH, model);
+        intent.putExtras(bundle);
         return intent;
     }
 
