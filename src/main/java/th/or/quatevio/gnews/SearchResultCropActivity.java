@@ -42,9 +42,9 @@ public class SearchResultCropActivity extends AbstractActivity {
      */
     public static Intent createIntent(Context context, ObjSearch model) {
         Intent intent = new Intent(context, SearchResultCropActivity.class);
-        Bundle b = new Bundle();
-        b.putSerializable(EXTRA_SEARCH, model);
-        intent.putExtras(b);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable(EXTRA_SEARCH, model);
+        intent.putExtras(bundle);
         return intent;
     }
 
@@ -72,7 +72,7 @@ public class SearchResultCropActivity extends AbstractActivity {
         listView = findViewById(R.id.list_view);
         adapter = new SearchCropAdapter(this);
         listView.setAdapter(adapter);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
+        swipeRefreshLayout = findViewById(R.id.swipe_refresh);
         swipeRefreshLayout.setOnRefreshListener(new OnPullToRefresh());
 
         // Shows the search text in quotes after a fixed label.
@@ -83,9 +83,9 @@ public class SearchResultCropActivity extends AbstractActivity {
     }
 
     private void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbarTitle = (TextView) findViewById(R.id.toolbarTitle);
-        toolbarTitle.setText((CharSequence) getText(R.string.result_find));
+        toolbar = findViewById(R.id.toolbar);
+        toolbarTitle = findViewById(R.id.toolbarTitle);
+        toolbarTitle.setText(getText(R.string.result_find));
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new SearchResultCropActivity.NavigationOnClickListener());
     }
@@ -99,9 +99,9 @@ public class SearchResultCropActivity extends AbstractActivity {
     }
 
     private void loadDataFromMinistry() {
-        OkHttpClient.Builder okHttpClient = new OkHttpClient.Builder();
-        okHttpClient.addInterceptor(new CustomInterceptor());
-        okHttpClient.build();
+        OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
+        httpClient.addInterceptor(new CustomInterceptor());
+        httpClient.build();
 
         Retrofit.Builder builder = new Retrofit.Builder()
                 .baseUrl("https://feed-service.example/")
@@ -133,9 +133,9 @@ public class SearchResultCropActivity extends AbstractActivity {
     }
 
     private void loadDataFromDept() {
-        OkHttpClient.Builder okHttpClient = new OkHttpClient.Builder();
-        okHttpClient.addInterceptor(new CustomInterceptor());
-        okHttpClient.build();
+        OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
+        httpClient.addInterceptor(new CustomInterceptor());
+        httpClient.build();
 
         Retrofit.Builder builder = new Retrofit.Builder()
                 .baseUrl("https://feed-service.example/")

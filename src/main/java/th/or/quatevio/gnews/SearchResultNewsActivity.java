@@ -93,7 +93,7 @@ public class SearchResultNewsActivity extends AbstractActivity {
 
         initToolbar();
         textQuery = findViewById(R.id.textQuery);
-        listView = findViewById(R.id.list_view);;
+        listView = findViewById(R.id.list_view);
         adapter = new SearchResultAdapter(this);
         adapter.setOnOptionClickEvent(new OnOptionClick());
         listView.setAdapter(adapter);
@@ -135,9 +135,9 @@ public class SearchResultNewsActivity extends AbstractActivity {
     }
 
     private void loadDataFromApi(String nextUrl) {
-        OkHttpClient.Builder OkBuilder = new OkHttpClient.Builder();
-        OkBuilder.addInterceptor(new CustomInterceptor());
-        OkHttpClient client = OkBuilder.build();
+        OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
+        httpClient.addInterceptor(new CustomInterceptor());
+        httpClient.build();
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("https://api.example/")

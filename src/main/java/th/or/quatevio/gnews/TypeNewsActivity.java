@@ -48,15 +48,15 @@ public class TypeNewsActivity extends AbstractActivity {
         setContentView(R.layout.activity_type_news);
 
         initToolbar();
-        expListView = (ExpandableListView) findViewById(R.id.exp_list_view);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        expListView = findViewById(R.id.exp_list_view);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.setVisibility(View.VISIBLE);
 
         loadDataFromApi();
     }
 
     private void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         toolbar.setNavigationOnClickListener(new NavigationOnClickListener());
@@ -81,8 +81,7 @@ public class TypeNewsActivity extends AbstractActivity {
 
             List<MyNews> childs = new ArrayList<MyNews>();
             for(int j = 0; j < listItem.get(i).getChildMyNewsLists().size(); j++){
-                MyNews childObj = (MyNews) listItem.get(i).getChildMyNewsLists().get(j);
-                childs.add(childObj);
+                childs.add(listItem.get(i).getChildMyNewsLists().get(j));
             }
             listDataChild.put(slug, childs);
         }

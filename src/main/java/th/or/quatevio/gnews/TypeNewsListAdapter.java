@@ -35,8 +35,8 @@ public class TypeNewsListAdapter extends BaseExpandableListAdapter {
         this.listDataChild = listChildData;
     }
 
-    public void setOnAddMyNewsClickEvent(iOnEventMyNewsClick<MyNews> listenerContext) {
-        this.listener = listenerContext;
+    public void setOnAddMyNewsClickEvent(iOnEventMyNewsClick<MyNews> listener) {
+        this.listener = listener;
     }
 
     @Override
@@ -61,23 +61,23 @@ public class TypeNewsListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public View getChildView(int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        final MyNews childText = (MyNews) getChild(groupPosition, childPosition);
+        final MyNews child = (MyNews) getChild(groupPosition, childPosition);
 
         // Inflates only when there is no recycled row to reuse.
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) this.context
+            LayoutInflater inflater = (LayoutInflater) this.context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.type_news_list_item, null);
+            convertView = inflater.inflate(R.layout.type_news_list_item, null);
         }
 
         View view = convertView.findViewById(R.id.layout);
 
-        TextView txtListChild = (TextView) convertView.findViewById(R.id.lblListItem);
-        txtListChild.setText(childText.getName());
+        TextView txtListChild = convertView.findViewById(R.id.lblListItem);
+        txtListChild.setText(child.getName());
 
         // A new listener is attached on every bind, so a recycled row always points to the item it
         // now shows.
-        view.setOnClickListener(new OnAddNewsClick(childText, childPosition, true));
+        view.setOnClickListener(new OnAddNewsClick(child, childPosition, true));
         return convertView;
     }
 
@@ -106,12 +106,12 @@ public class TypeNewsListAdapter extends BaseExpandableListAdapter {
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         String headerTitle = (String) getGroup(groupPosition);
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) this.context
+            LayoutInflater inflater = (LayoutInflater) this.context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.type_news_list_group, null);
+            convertView = inflater.inflate(R.layout.type_news_list_group, null);
         }
 
-        ImageView imageView = (ImageView) convertView.findViewById(R.id.indicator);
+        ImageView imageView = convertView.findViewById(R.id.indicator);
         // Both branches set the arrow because a recycled group view may still show the other
         // state.
         if (isExpanded) {
@@ -120,7 +120,7 @@ public class TypeNewsListAdapter extends BaseExpandableListAdapter {
             imageView.setImageDrawable(context.getResources().getDrawable(R.drawable.arrow_down_ico));
         }
 
-        TextView lblListHeader = (TextView) convertView.findViewById(R.id.lblListHeader);
+        TextView lblListHeader = convertView.findViewById(R.id.lblListHeader);
         lblListHeader.setText(headerTitle);
 
         return convertView;
