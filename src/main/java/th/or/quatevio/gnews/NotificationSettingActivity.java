@@ -52,11 +52,11 @@ public class NotificationSettingActivity extends AppCompatActivity {
         // The stored flag means sound is off, so onOff 1 stands for off and 0 for on. The check
         // icons mirror that value.
         if (GNews.getInstance().getSoundNotificationOFF(this)) {
-            sound.setOnOff(1);
+            sound.setOnOff(Sound.OFF);
             checkIconOpen.setVisibility(View.GONE);
             checkIconClose.setVisibility(View.VISIBLE);
         } else {
-            sound.setOnOff(0);
+            sound.setOnOff(Sound.ON);
             checkIconOpen.setVisibility(View.VISIBLE);
             checkIconClose.setVisibility(View.GONE);
         }
@@ -66,24 +66,24 @@ public class NotificationSettingActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // This sets the shared sound field before the request because callApiOnOFF posts
                 // that field, not the mode argument.
-                sound.setOnOff(0);
+                sound.setOnOff(Sound.ON);
                 progressDialog = ProgressDialog.show(NotificationSettingActivity.this,
                         "", "Loading...", true);
                 // The dialog can't be cancelled, which blocks a second tap while a request is in
                 // flight. Both callbacks dismiss it.
                 progressDialog.setCancelable(false);
-                callApiOnOFF(0);
+                callApiOnOFF(Sound.ON);
             }
         });
 
         menu2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                sound.setOnOff(1);
+                sound.setOnOff(Sound.OFF);
                 progressDialog = ProgressDialog.show(NotificationSettingActivity.this,
                         "", "Loading...", true);
                 progressDialog.setCancelable(false);
-                callApiOnOFF(1);
+                callApiOnOFF(Sound.OFF);
             }
         });
 
@@ -113,7 +113,7 @@ public class NotificationSettingActivity extends AppCompatActivity {
                 progressDialog.dismiss();
                 // Retrofit calls onResponse for every HTTP reply, error statuses included. Any
                 // reply therefore saves the requested mode.
-                if (finalMode == 0) {
+                if (finalMode == Sound.ON) {
                     GNews.getInstance().setSoundNotificationOFF(NotificationSettingActivity.this, false);
 
                     checkIconOpen.setVisibility(View.VISIBLE);
