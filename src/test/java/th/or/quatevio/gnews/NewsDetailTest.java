@@ -27,6 +27,7 @@ import java.io.File;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TreeMap;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -250,7 +251,8 @@ public class NewsDetailTest {
         assertEquals("mailto:", mail.getDataString());
         assertEquals(message, mail.getStringExtra(Intent.EXTRA_TEXT));
         assertTrue(app.until(() -> app.server.shares().size() == 3));
-        assertEquals("{line/1=1, fb/1=1, twitter/1=1}", app.server.shares().toString());
+        // Each share is posted on its own call, so they may reach the server in any order.
+        assertEquals("{fb/1=1, line/1=1, twitter/1=1}", new TreeMap<>(app.server.shares()).toString());
 
         share(detail, R.id.gchat);
         assertTrue(app.until(() -> "Share Success".equals(ShadowToast.getTextOfLatestToast())));
