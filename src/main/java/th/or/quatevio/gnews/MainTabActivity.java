@@ -266,12 +266,12 @@ public class MainTabActivity extends AbstractActivity {
     }
 
     /**
-     * Type 3 gets the same logged-out layout as having no user: login button shown, name and
+     * An anonymous user gets the same logged-out layout as having no user: login button shown, name and
      * profile hidden.
      */
     private void checkUserImageNavigation() {
         User user = GNews.getInstance().getCurrentUser();
-        if (user == null || user.getTypeLogIn() == 3) {
+        if (user == null || user.getTypeLogIn() == User.TYPE_ANONYMOUS) {
             btnLogin.setVisibility(View.VISIBLE);
             displayName.setVisibility(View.GONE);
             profile.setVisibility(View.GONE);

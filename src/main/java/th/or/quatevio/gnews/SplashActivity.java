@@ -165,9 +165,9 @@ public class SplashActivity extends Activity {
                      @Override
                      public void onSuccess(Account data) {
                          User user = new User();
-                         // Type 1 marks an Account Kit user, which callApiLogin sends as "acckit".
+                         // callApiLogin sends an Account Kit user as "acckit".
                          // The phone number becomes the display name.
-                         user.setTypeLogIn(1);
+                         user.setTypeLogIn(User.TYPE_ACC_KIT);
                          user.setUsername(data.getId());
                          user.setToken(accessTokenAccKit.getToken());
                          user.setDisplayName("" + data.getPhoneNumber().toString());
@@ -203,9 +203,9 @@ public class SplashActivity extends Activity {
                 if (object != null) {
                     ProfileFB profileFB = new ProfileFB(object);
                     User user = new User();
-                    // Type 0 marks a Facebook user, which callApiLogin sends as "fb" with the
+                    // callApiLogin sends a Facebook user as "fb" with the
                     // Facebook access token as the password.
-                    user.setTypeLogIn(0);
+                    user.setTypeLogIn(User.TYPE_FB);
                     user.setUsername("" + profileFB.getFacebookId());
                     user.setToken(com.facebook.AccessToken.getCurrentAccessToken().getToken());
                     user.setDisplayName(profileFB.getDisplayName());
@@ -256,8 +256,7 @@ public class SplashActivity extends Activity {
                 call.cancel();
                 if (response.body() != null && response.body().getStatus().equals("Success")) {
                     User user = new User();
-                    // Type 3 marks an anonymous user.
-                    user.setTypeLogIn(3);
+                    user.setTypeLogIn(User.TYPE_ANONYMOUS);
                     user.setId(response.body().getData().getMember_id());
                     user.setUsername(response.body().getData().getEmail());
                     user.setPassword("<ANONYMOUS_PASSWORD>");
@@ -330,10 +329,10 @@ public class SplashActivity extends Activity {
     }
 
     /**
-     * isRaccdomLogIn is true for anonymous credentials. Success needs both HTTP 200 and the status
+     * isAnonymousLogIn is true for anonymous credentials. Success needs both HTTP 200 and the status
      * "Success".
      */
-    private void callLogInNormal(final LogInEvent logInEvent, final boolean isRaccdomLogIn) {
+    private void callLogInNormal(final LogInEvent logInEvent, final boolean isAnonymousLogIn) {
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
         CustomInterceptor customInterceptor = new CustomInterceptor();
         httpClient.addInterceptor(customInterceptor);
@@ -349,9 +348,9 @@ public class SplashActivity extends Activity {
             public void onResponse(@NonNull Call<RegisterResponse> call, @NonNull retrofit2.Response<RegisterResponse> response) {
                 call.cancel();
                 if (response.code() == 200 && response.body().getStatus().equals("Success")) {
-                    if (isRaccdomLogIn) {
+                    if (isAnonymousLogIn) {
                         User user = new User();
-                        user.setTypeLogIn(3);
+                        user.setTypeLogIn(User.TYPE_ANONYMOUS);
                         user.setId(response.body().getData().getMember_id());
                         user.setUsername(response.body().getData().getEmail());
                         user.setPassword("<ANONYMOUS_PASSWORD>");
@@ -364,9 +363,9 @@ public class SplashActivity extends Activity {
                         callMainActivity();
                     } else {
                         User user = new User();
-                        // Type 2 marks an email login. Avatar and phone are copied only when the
+                        // An email login copies avatar and phone only when the
                         // server sends them, so otherwise the User defaults remain.
-                        user.setTypeLogIn(2);
+                        user.setTypeLogIn(User.TYPE_EMAIL);
                         user.setId(response.body().getData().getMember_id());
                         user.setUsername(response.body().getData().getEmail());
                         user.setEmail(response.body().getData().getEmail());
@@ -388,10 +387,10 @@ public class SplashActivity extends Activity {
                 } else {
                     // A rejected anonymous login still opens the main screen, using the saved
                     // anonymous member id.
-                    if(isRaccdomLogIn) {
+                    if(isAnonymousLogIn) {
                         GNews.getInstance().saveUserNameAnonymous(SplashActivity.this,null);
                         User user = new User();
-                        user.setTypeLogIn(3);
+                        user.setTypeLogIn(User.TYPE_ANONYMOUS);
                         user.setId(GNews.getInstance().getIdAnonymous(SplashActivity.this));
                         user.setUsername(GNews.getInstance().getUserNameAnonymous(SplashActivity.this));
                         user.setPassword("<ANONYMOUS_PASSWORD>");
@@ -432,23 +431,23 @@ public class SplashActivity extends Activity {
     }
 
     /**
-     * Only types 0 and 1 fill in the login event. Any other type is sent with the fields left
-     * unset. The provider token is sent as the password.
+     * Only Facebook and Account Kit users fill in the login event. Any other type is sent with the
+     * fields left unset. The provider token is sent as the password.
      */
-    private void callApiLogin(final User StaticUser) {
+    private void callApiLogin(final User providerUser) {
         LogInEvent logInEvent = new LogInEvent();
-        if (StaticUser.getTypeLogIn() == 0) {
+        if (providerUser.getTypeLogIn() == User.TYPE_FB) {
             logInEvent.setDevice_id(Settings.Secure.getString(getContentResolver(),
                     Settings.Secure.ANDROID_ID));
-            logInEvent.setTokenPassword(StaticUser.getToken());
+            logInEvent.setTokenPassword(providerUser.getToken());
             logInEvent.setType("fb");
-            logInEvent.setUsername(StaticUser.getUsername());
-        } else if (StaticUser.getTypeLogIn() == 1) {
+            logInEvent.setUsername(providerUser.getUsername());
+        } else if (providerUser.getTypeLogIn() == User.TYPE_ACC_KIT) {
             logInEvent.setDevice_id(Settings.Secure.getString(getContentResolver(),
                     Settings.Secure.ANDROID_ID));
-            logInEvent.setTokenPassword(StaticUser.getToken());
+            logInEvent.setTokenPassword(providerUser.getToken());
             logInEvent.setType("acckit");
-            logInEvent.setUsername(StaticUser.getUsername());
+            logInEvent.setUsername(providerUser.getUsername());
         }
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
         CustomInterceptor customInterceptor = new CustomInterceptor();
@@ -471,8 +470,8 @@ public class SplashActivity extends Activity {
                     GNews.getInstance().saveUserNameEmail(SplashActivity.this, null);
                     GNews.getInstance().saveUserPW(SplashActivity.this, null);
                     User user = new User();
-                    if(StaticUser.getTypeLogIn() == 0) {
-                        user.setTypeLogIn(0);
+                    if(providerUser.getTypeLogIn() == User.TYPE_FB) {
+                        user.setTypeLogIn(User.TYPE_FB);
                         user.setId(response.body().getData().getMember_id());
                         user.setEmail(response.body().getData().getEmail());
                         user.setDisplayName(response.body().getData().getDisplayName());
@@ -481,8 +480,8 @@ public class SplashActivity extends Activity {
                         user.setProvince(response.body().getData().getProvince());
                         user.setMinistryId(response.body().getData().getMinistryId());
                         user.setDepartmentId(response.body().getData().getDepartmentId());
-                    } else if (StaticUser.getTypeLogIn() == 1) {
-                        user.setTypeLogIn(1);
+                    } else if (providerUser.getTypeLogIn() == User.TYPE_ACC_KIT) {
+                        user.setTypeLogIn(User.TYPE_ACC_KIT);
                         user.setId(response.body().getData().getMember_id());
                         user.setDisplayName(response.body().getData().getDisplayName());
                         user.setToken(GNews.getInstance().getFirebaseToken());
@@ -502,10 +501,10 @@ public class SplashActivity extends Activity {
                     // On rejection the user is logged out of the provider before the anonymous
                     // fallback, so the same provider session is not tried again on the next
                     // launch.
-                    if(StaticUser.getTypeLogIn() == 0) {
+                    if(providerUser.getTypeLogIn() == User.TYPE_FB) {
                         LoginManager.getInstance().logOut();
                         handleAnonymous();
-                    } else if(StaticUser.getTypeLogIn() == 1) {
+                    } else if(providerUser.getTypeLogIn() == User.TYPE_ACC_KIT) {
                         AccountKit.logOut();
                         handleAnonymous();
                     }
@@ -518,10 +517,10 @@ public class SplashActivity extends Activity {
                 Log.d("TAGG", "onFailure: " + t.getMessage());
                 // A transport failure is handled the same way as a rejection: provider logout,
                 // then the anonymous fallback.
-                if(StaticUser.getTypeLogIn() == 0) {
+                if(providerUser.getTypeLogIn() == User.TYPE_FB) {
                     LoginManager.getInstance().logOut();
                     handleAnonymous();
-                } else if(StaticUser.getTypeLogIn() == 1) {
+                } else if(providerUser.getTypeLogIn() == User.TYPE_ACC_KIT) {
                     AccountKit.logOut();
                     handleAnonymous();
                 }
