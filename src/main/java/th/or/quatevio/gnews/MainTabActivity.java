@@ -78,6 +78,7 @@ import th.or.quatevio.gnews.search.SearchActivity;
 import th.or.quatevio.gnews.service.ServiceActivity;
 import th.or.quatevio.gnews.tab.TabFragment;
 import th.or.quatevio.gnews.utils.GlideApp;
+import th.or.quatevio.gnews.utils.RequestCode;
 
 public class MainTabActivity extends AbstractActivity {
     private DrawerLayout drawer;
@@ -382,7 +383,7 @@ public class MainTabActivity extends AbstractActivity {
             }
         } else {
             super.onActivityResult(requestCode, resultCode, data);
-            if (requestCode == 100) {
+            if (requestCode == RequestCode.REQUEST_MY_NEWS) {
                 if (resultCode == Activity.RESULT_OK) {
                     TabFragment fragment = (TabFragment) mFragmentManager.findFragmentById(R.id.containerView);  // get fragment
                     if (data != null) {

@@ -44,6 +44,7 @@ import th.or.quatevio.gnews.model.MyNewsData;
 import th.or.quatevio.gnews.model.MyNewsItemGroup;
 import th.or.quatevio.gnews.model.NewsModel;
 import th.or.quatevio.gnews.mynews.EditMyNewsActivity;
+import th.or.quatevio.gnews.utils.RequestCode;
 
 /**
  * Tab showing the current user's followed news, grouped either by crop or by type through two
@@ -329,8 +330,7 @@ public class MyNewsFragment extends AbstractFragment {
 		lineType.setVisibility(View.GONE);
 		textCrop.setTextColor(getActivity().getResources().getColor(R.color.black));
 		textType.setTextColor(getActivity().getResources().getColor(R.color.text_gray_2));
-		// Mode 0 goes with crop grouping here. handleTypeView uses mode 1.
-		adapter.setMode(0);
+				adapter.setMode(MyNewsTabAdapter.MODE_CROP);
 		adapter.clear();
 		// Rows are added 300 ms after clearing. myNewsData is read when the runnable runs, not
 		// when it is posted, and nothing is added while it is null.
@@ -351,7 +351,7 @@ public class MyNewsFragment extends AbstractFragment {
 		lineType.setVisibility(View.VISIBLE);
 		textCrop.setTextColor(getContext().getResources().getColor(R.color.text_gray_2));
 		textType.setTextColor(getContext().getResources().getColor(R.color.black));
-		adapter.setMode(1);
+		adapter.setMode(MyNewsTabAdapter.MODE_TYPE);
 		adapter.clear();
 		new Handler().postDelayed(new Runnable() {
 			@Override
@@ -392,9 +392,9 @@ public class MyNewsFragment extends AbstractFragment {
 		@Override
 		public void onClick(View view) {
 			Intent intent = new Intent(getActivity(),EditMyNewsActivity.class);
-			// Started from the hosting activity with request code 100, so the result goes to the
+			// Started from the hosting activity with REQUEST_MY_NEWS, so the result goes to the
 			// activity's onActivityResult, not this fragment's.
-			getActivity().startActivityForResult(intent,100);
+			getActivity().startActivityForResult(intent,RequestCode.REQUEST_MY_NEWS);
 		}
 	}
 
