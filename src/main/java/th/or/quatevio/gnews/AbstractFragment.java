@@ -65,14 +65,14 @@ public class AbstractFragment extends Fragment {
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setGravity(Gravity.BOTTOM);
 
-        ImageView twitter = (ImageView) dialog.findViewById(R.id.twitter);
-        ImageView facebook = (ImageView) dialog.findViewById(R.id.facebook);
-        ImageView line = (ImageView) dialog.findViewById(R.id.line);
-        ImageView email = (ImageView) dialog.findViewById(R.id.email);
-        ImageView gchat = (ImageView) dialog.findViewById(R.id.gchat);
-        View layoutTW = (View)dialog.findViewById(R.id.tw_layout);
-        View layoutFB = (View)dialog.findViewById(R.id.fb_layout);
-        View layoutLine = (View)dialog.findViewById(R.id.line_layout);
+        ImageView twitter = dialog.findViewById(R.id.twitter);
+        ImageView facebook = dialog.findViewById(R.id.facebook);
+        ImageView line = dialog.findViewById(R.id.line);
+        ImageView email = dialog.findViewById(R.id.email);
+        ImageView gchat = dialog.findViewById(R.id.gchat);
+        View layoutTW = dialog.findViewById(R.id.tw_layout);
+        View layoutFB = dialog.findViewById(R.id.fb_layout);
+        View layoutLine = dialog.findViewById(R.id.line_layout);
         PackageManager pm = getActivity().getPackageManager();
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");

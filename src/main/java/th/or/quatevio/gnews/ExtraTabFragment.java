@@ -86,11 +86,11 @@ public class ExtraTabFragment extends AbstractFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        listView = (ListView) view.findViewById(R.id.list_view);
+        listView = view.findViewById(R.id.list_view);
         adapter = new RoyalNewsAdapter(getActivity());
         adapter.setOnOptionClickEvent(new ExtraTabFragment.OnOptionClick());
         listView.setAdapter(adapter);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_refresh);
 
         swipeRefreshLayout.setOnRefreshListener(new ExtraTabFragment.OnPullToRefresh());
         listView.setOnScrollListener(new ExtraTabFragment.OnListViewScrollListener());
@@ -160,8 +160,8 @@ public class ExtraTabFragment extends AbstractFragment {
         View layoutShare = layout.findViewById(R.id.layout_share);
         View layoutFollow = layout.findViewById(R.id.layout_follow);
 
-        ImageView iconMenu = (ImageView) layout.findViewById(R.id.icon_menu2);
-        TextView txtMenu = (TextView) layout.findViewById(R.id.txt_menu2);
+        ImageView iconMenu = layout.findViewById(R.id.icon_menu2);
+        TextView txtMenu = layout.findViewById(R.id.txt_menu2);
 
         if (willSubscribe) {
             // will follow

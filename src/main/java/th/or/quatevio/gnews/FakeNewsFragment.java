@@ -73,11 +73,11 @@ public class FakeNewsFragment extends AbstractFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        listView = (ListView) view.findViewById(R.id.list_view);
+        listView = view.findViewById(R.id.list_view);
         adapter = new RoyalNewsAdapter(getActivity());
         adapter.setOnOptionClickEvent(new OnOptionClick());
         listView.setAdapter(adapter);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_refresh);
         swipeRefreshLayout.setOnRefreshListener(new OnPullToRefresh());
         listView.setOnScrollListener(new OnListViewScrollListener());
         // listItem is a field that outlives the view, so it is cleared here too; otherwise a
@@ -203,8 +203,8 @@ public class FakeNewsFragment extends AbstractFragment {
         View share = popupView.findViewById(R.id.layout_share);
         View follow = popupView.findViewById(R.id.layout_follow);
 
-        ImageView image1 = (ImageView) popupView.findViewById(R.id.icon_menu2);
-        TextView text1 = (TextView) popupView.findViewById(R.id.txt_menu2);
+        ImageView image1 = popupView.findViewById(R.id.icon_menu2);
+        TextView text1 = popupView.findViewById(R.id.txt_menu2);
 
         if (willSubscribe) {
             image1.setImageDrawable(getResources().getDrawable(R.drawable.follow_card_ico));

@@ -110,12 +110,12 @@ public class HitAdapter extends BaseAdapter {
         public CardView cardView;
 
         public DataItemViewHolder(View convertView) {
-            title = (TextView) convertView.findViewById(R.id.title);
-            time = (TextView) convertView.findViewById(R.id.time);
-            image = (ImageView) convertView.findViewById(R.id.image);
-            option = (ImageView) convertView.findViewById(R.id.option);
-            cardView = (CardView) convertView.findViewById(R.id.cardView);
-            hitNo = (TextView) convertView.findViewById(R.id.hit_no);
+            title = convertView.findViewById(R.id.title);
+            time = convertView.findViewById(R.id.time);
+            image = convertView.findViewById(R.id.image);
+            option = convertView.findViewById(R.id.option);
+            cardView = convertView.findViewById(R.id.cardView);
+            hitNo = convertView.findViewById(R.id.hit_no);
         }
     }
 

@@ -67,22 +67,22 @@ public class HitFragment extends AbstractFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        listView = (ListView)view.findViewById(R.id.list_view);
-        textHit = (TextView) view.findViewById(R.id.text_hit);
-        textLiveHit = (TextView) view.findViewById(R.id.text_live_hit);
+        listView = view.findViewById(R.id.list_view);
+        textHit = view.findViewById(R.id.text_hit);
+        textLiveHit = view.findViewById(R.id.text_live_hit);
 
-        hitFilter = (View) view.findViewById(R.id.hit_filter);
-        liveFilter = (View) view.findViewById(R.id.live_filter);
+        hitFilter = view.findViewById(R.id.hit_filter);
+        liveFilter = view.findViewById(R.id.live_filter);
 
-        lineHit = (View) view.findViewById(R.id.line_hit);
-        lineLive = (View) view.findViewById(R.id.line_live);
+        lineHit = view.findViewById(R.id.line_hit);
+        lineLive = view.findViewById(R.id.line_live);
         // Filter listeners are set before the adapter exists; they only start loads, whose
         // callbacks run later on the main thread.
         handleFilter();
         adapter = new HitAdapter(getActivity());
         adapter.setOnOptionClickEvent(new OnOptionClick());
         listView.setAdapter(adapter);
-        swipeRefreshLayout = (SwipeRefreshLayout)view.findViewById(R.id.swipe_refresh);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_refresh);
         swipeRefreshLayout.setOnRefreshListener(new OnPullToRefresh());
         adapter.clear();
         fillData();
@@ -296,8 +296,8 @@ public class HitFragment extends AbstractFragment {
         View popupView = layoutInflater.inflate(R.layout.popup_option, null);
         View shareLayout = popupView.findViewById(R.id.layout_share);
         View followLayout = popupView.findViewById(R.id.layout_follow);
-        ImageView followIcon = (ImageView) popupView.findViewById(R.id.icon_menu2);
-        TextView followText = (TextView) popupView.findViewById(R.id.txt_menu2);
+        ImageView followIcon = popupView.findViewById(R.id.icon_menu2);
+        TextView followText = popupView.findViewById(R.id.txt_menu2);
         if (isFollow) {
             followIcon.setImageDrawable(getResources().getDrawable(R.drawable.follow_card_ico));
             followText.setText(R.string.follow);

@@ -201,12 +201,12 @@ public class LiveAdapter extends BaseAdapter {
         public TextView mainTitle;
 
         public DataItemViewHolder(View viewItem) {
-            title = (TextView) viewItem.findViewById(R.id.title);
-            time = (TextView) viewItem.findViewById(R.id.time);
-            image = (ImageView) viewItem.findViewById(R.id.image);
-            cardView = (CardView) viewItem.findViewById(R.id.cardView);
-            seeMore = (CustomButton) viewItem.findViewById(R.id.see_more);
-            mainTitle = (TextView) viewItem.findViewById(R.id.main_title);
+            title = viewItem.findViewById(R.id.title);
+            time = viewItem.findViewById(R.id.time);
+            image = viewItem.findViewById(R.id.image);
+            cardView = viewItem.findViewById(R.id.cardView);
+            seeMore = viewItem.findViewById(R.id.see_more);
+            mainTitle = viewItem.findViewById(R.id.main_title);
         }
     } //end viewholder
 
@@ -223,13 +223,13 @@ public class LiveAdapter extends BaseAdapter {
         public View play;
 
         public DataLiveViewHolder(View viewItem) {
-            title = (TextView) viewItem.findViewById(R.id.title);
-            detail = (TextView) viewItem.findViewById(R.id.detail);
-            nameOwner = (TextView) viewItem.findViewById(R.id.nameOwner);
-            logoOwner = (ImageView) viewItem.findViewById(R.id.logoOwner);
-            time = (TextView) viewItem.findViewById(R.id.time);
-            imageCover = (ImageView) viewItem.findViewById(R.id.image_cover);
-            play = (View) viewItem.findViewById(R.id.play);
+            title = viewItem.findViewById(R.id.title);
+            detail = viewItem.findViewById(R.id.detail);
+            nameOwner = viewItem.findViewById(R.id.nameOwner);
+            logoOwner = viewItem.findViewById(R.id.logoOwner);
+            time = viewItem.findViewById(R.id.time);
+            imageCover = viewItem.findViewById(R.id.image_cover);
+            play = viewItem.findViewById(R.id.play);
         }
     } //end viewholder
 }

@@ -105,22 +105,22 @@ public class MyNewsFragment extends AbstractFragment {
 	private void setUpView() {
 		emptyView = view.findViewById(R.id.emptyView);
 		progressBar = view.findViewById(R.id.progressBar);
-		listView = (ListView) view.findViewById(R.id.list_view);
-		textCrop = (TextView) view.findViewById(R.id.text_crop);
-		textType = (TextView) view.findViewById(R.id.text_type);
+		listView = view.findViewById(R.id.list_view);
+		textCrop = view.findViewById(R.id.text_crop);
+		textType = view.findViewById(R.id.text_type);
 		cropFilter = view.findViewById(R.id.crop_filter);
 		typeFilter = view.findViewById(R.id.type_filter);
 		lineCrop = view.findViewById(R.id.line_crop);
 		lineType = view.findViewById(R.id.line_type);
-		editMynews = (ImageView) view.findViewById(R.id.edit_mynews);
-		editButton = (Button) view.findViewById(R.id.editButton);
+		editMynews = view.findViewById(R.id.edit_mynews);
+		editButton = view.findViewById(R.id.editButton);
 		editButton.setOnClickListener(new OnEditButtonClick());
 		editMynews.setOnClickListener(new OnEditButtonClick());
 		adapter = new MyNewsTabAdapter(getActivity());
 		adapter.setOnOptionClickEvent(new OnOptionClick());
 		listView.setAdapter(adapter);
 		adapter.clear();
-		swipeRefreshLayout = (SwipeRefreshLayout) view
+		swipeRefreshLayout = view
 				.findViewById(R.id.swipe_refresh);
 		swipeRefreshLayout.setOnRefreshListener(new OnPullToRefresh());
 		handleFilter();
@@ -170,8 +170,8 @@ public class MyNewsFragment extends AbstractFragment {
 		View popupView = layoutInflater.inflate(R.layout.popup_option, null);
 		View shareLayout = popupView.findViewById(R.id.layout_share);
 		View followLayout = popupView.findViewById(R.id.layout_follow);
-		ImageView iconMenu2 = (ImageView) popupView.findViewById(R.id.icon_menu2);
-		TextView textMenu2 = (TextView) popupView.findViewById(R.id.txt_menu2);
+		ImageView iconMenu2 = popupView.findViewById(R.id.icon_menu2);
+		TextView textMenu2 = popupView.findViewById(R.id.txt_menu2);
 		if(willSubscribe){
 			iconMenu2.setImageDrawable(getResources().getDrawable(R.drawable.ic_heart_white));
 			textMenu2.setText(R.string.follow);

@@ -67,11 +67,11 @@ public class RoyalCeremonyFragment extends AbstractFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        listView = (ListView) view.findViewById(R.id.list_view);
+        listView = view.findViewById(R.id.list_view);
         adapter = new RoyalNewsAdapter(getActivity());
         adapter.setOnOptionClickEvent(new OnOptionClick());
         listView.setAdapter(adapter);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_refresh);
         swipeRefreshLayout.setOnRefreshListener(new OnPullToRefresh());
         listView.setOnScrollListener(new OnListViewScrollListener());
 
@@ -223,8 +223,8 @@ public class RoyalCeremonyFragment extends AbstractFragment {
 
         View mLayoutShare = layout.findViewById(R.id.layout_share);
         View mLayoutFollow = layout.findViewById(R.id.layout_follow);
-        ImageView mIconMenu2 = (ImageView) layout.findViewById(R.id.icon_menu2);
-        TextView mTextMenu2 = (TextView) layout.findViewById(R.id.txt_menu2);
+        ImageView mIconMenu2 = layout.findViewById(R.id.icon_menu2);
+        TextView mTextMenu2 = layout.findViewById(R.id.txt_menu2);
 
         if (willSubscribe) {
             mIconMenu2.setImageDrawable(getResources().getDrawable(R.drawable.follow_card_ico));

@@ -166,14 +166,14 @@ public class RoyalNewsAdapter extends BaseAdapter {
         public CardView cardView;
 
         public DataItemViewHolder(View view) {
-            title = (TextView) view.findViewById(R.id.title);
-            nameOwner = (TextView) view.findViewById(R.id.nameOwner);
-            time = (TextView) view.findViewById(R.id.time);
-            image = (ImageView) view.findViewById(R.id.image);
-            logoOwner = (ImageView) view.findViewById(R.id.logoOwner);
-            option = (ImageView) view.findViewById(R.id.option);
-            countView = (TextView) view.findViewById(R.id.countView);
-            cardView = (CardView) view.findViewById(R.id.cardView);
+            title = view.findViewById(R.id.title);
+            nameOwner = view.findViewById(R.id.nameOwner);
+            time = view.findViewById(R.id.time);
+            image = view.findViewById(R.id.image);
+            logoOwner = view.findViewById(R.id.logoOwner);
+            option = view.findViewById(R.id.option);
+            countView = view.findViewById(R.id.countView);
+            cardView = view.findViewById(R.id.cardView);
         }
     }
 }

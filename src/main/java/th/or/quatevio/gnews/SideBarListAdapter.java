@@ -162,9 +162,9 @@ public class SideBarListAdapter extends BaseAdapter {
         public ImageView image;
 
         public DataItemViewHolder(View view) {
-            title = (TextView) view.findViewById(R.id.title);
+            title = view.findViewById(R.id.title);
             layout = view.findViewById(R.id.menu_layout);
-            image = (ImageView) view.findViewById(R.id.icon);
+            image = view.findViewById(R.id.icon);
         }
     }
 

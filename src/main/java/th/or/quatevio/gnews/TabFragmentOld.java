@@ -96,8 +96,8 @@ public class TabFragmentOld extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.tab_layout, null);
-        tabLayout = (TabLayout) view.findViewById(R.id.tabs);
-        viewPager = (ViewPager) view.findViewById(R.id.viewpager);
+        tabLayout = view.findViewById(R.id.tabs);
+        viewPager = view.findViewById(R.id.viewpager);
         // The list outlives the view, so a recreated view starts it again from empty.
         fragments.clear();
         if(GNews.getInstance().isHaveCeremonyTab()){
@@ -171,7 +171,7 @@ public class TabFragmentOld extends Fragment {
             for (int i = 0; i < cnt; i++) {
                 final TabLayout.Tab tab = tabLayout.getTabAt(i);
                 final View tabView = LayoutInflater.from(getActivity()).inflate(R.layout.view_custom_tab_text, null);
-                TextView tabNameTv = (TextView) tabView.findViewById(R.id.tab_name);
+                TextView tabNameTv = tabView.findViewById(R.id.tab_name);
                 if (i == 0) {
                     tabNameTv.setTextColor(Color.parseColor("#2b2a27"));
                 } else {
@@ -278,7 +278,7 @@ public class TabFragmentOld extends Fragment {
                 // Relies on createTabIcons having run already. A tab without a custom view returns
                 // null here.
                 final View tabView = tabLayout.getTabAt(i).getCustomView();
-                TextView tabNameTv = (TextView) tabView.findViewById(R.id.tab_name);
+                TextView tabNameTv = tabView.findViewById(R.id.tab_name);
                 if (i == position) {
                     tabNameTv.setTextColor(Color.parseColor("#2b2a27"));
                 } else {

@@ -72,7 +72,7 @@ public class TopStoriesFragment extends AbstractFragment {
         this.adapter = new RoyalNewsAdapter(getActivity());
         this.adapter.setOnOptionClickEvent(new OnOptionClick());
         this.listView.setAdapter(adapter);
-        this.swipeRefreshLayout = (SwipeRefreshLayout) this.view.findViewById(R.id.swipe_refresh);
+        this.swipeRefreshLayout = this.view.findViewById(R.id.swipe_refresh);
         this.swipeRefreshLayout.setOnRefreshListener(new OnPullToRefresh());
         this.listView.setOnScrollListener(new OnListViewScrollListener());
         // Both lists start empty so a recreated activity does not show the same items twice.

@@ -56,8 +56,8 @@ public class TabFragment extends Fragment implements TabFragmentView {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.tab_layout, container, false);
-        tabLayout = (TabLayout) view.findViewById(R.id.tabs);
-        viewPager = (ViewPager) view.findViewById(R.id.viewpager);
+        tabLayout = view.findViewById(R.id.tabs);
+        viewPager = view.findViewById(R.id.viewpager);
         viewPager.addOnPageChangeListener(new SlidingTabChangeListener());
         return view;
     }
@@ -86,7 +86,7 @@ public class TabFragment extends Fragment implements TabFragmentView {
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
             View tabView = LayoutInflater.from(getActivity()).inflate(R.layout.view_custom_tab_text, null);
-            TextView tabNameTv = (TextView) tabView.findViewById(R.id.tab_name);
+            TextView tabNameTv = tabView.findViewById(R.id.tab_name);
             tabNameTv.setText(tab.getText());
             tab.setCustomView(tabView);
         }
@@ -100,7 +100,7 @@ public class TabFragment extends Fragment implements TabFragmentView {
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             View tabView = tabLayout.getTabAt(i).getCustomView();
             if (tabView != null) {
-                TextView tabNameTv = (TextView) tabView.findViewById(R.id.tab_name);
+                TextView tabNameTv = tabView.findViewById(R.id.tab_name);
                 tabNameTv.setTextColor(Color.parseColor(i == position ? "#2b2a27" : "#b78735"));
             }
         }
