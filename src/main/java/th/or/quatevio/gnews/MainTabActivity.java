@@ -235,7 +235,7 @@ public class MainTabActivity extends AbstractActivity {
             String msg = "";
             String linkJSON = "";
             for (String key : getIntent().getExtras().keySet()) {
-                if (key.toString().equals("exMsg")) {
+                if (key.equals("exMsg")) {
                     NotiModel notiModel = (NotiModel) getIntent().getExtras().getSerializable("exMsg");
                     if (notiModel != null) {
                         exMsg.setTitle(notiModel.getTitle());
@@ -257,7 +257,7 @@ public class MainTabActivity extends AbstractActivity {
             }
             // Opens the detail screen only when a JSON link was found. A title alone does not open
             // it.
-            if (!exMsg.getJsonLink().toString().equals("")) {
+            if (!exMsg.getJsonLink().equals("")) {
                 NewsModel newsModel = new NewsModel();
                 newsModel.setTitle(exMsg.getTitle());
                 newsModel.setUrlJson(exMsg.getJsonLink());

@@ -41,7 +41,6 @@ import th.or.quatevio.gnews.common.GNews;
 import th.or.quatevio.gnews.common.iOnOptionClick;
 import th.or.quatevio.gnews.factory.HttpClientFactory;
 import th.or.quatevio.gnews.model.MyNewsData;
-import th.or.quatevio.gnews.model.MyNewsItemGroup;
 import th.or.quatevio.gnews.model.NewsModel;
 import th.or.quatevio.gnews.mynews.EditMyNewsActivity;
 import th.or.quatevio.gnews.utils.RequestCode;
@@ -339,7 +338,7 @@ public class MyNewsFragment extends AbstractFragment {
 			public void run() {
 				if(myNewsData!=null){
 					for (int i=0; i<myNewsData.getMyNewsByCrop().size() ; i++ ) {
-						adapter.add((MyNewsItemGroup) myNewsData.getMyNewsByCrop().get(i));
+						adapter.add(myNewsData.getMyNewsByCrop().get(i));
 					}
 				}
 			}
@@ -358,7 +357,7 @@ public class MyNewsFragment extends AbstractFragment {
 			public void run() {
 				if(myNewsData!=null){
 					for (int i=0; i<myNewsData.getMyNewsByType().size() ; i++ ) {
-						adapter.add((MyNewsItemGroup) myNewsData.getMyNewsByType().get(i));
+						adapter.add(myNewsData.getMyNewsByType().get(i));
 					}
 				}
 			}

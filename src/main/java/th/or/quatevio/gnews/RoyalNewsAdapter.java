@@ -93,7 +93,7 @@ public class RoyalNewsAdapter extends BaseAdapter {
             // the locale's grouping separator.
             DecimalFormat myFormatter = new DecimalFormat("#,###,###");
             String output = myFormatter.format(item.getTotal_views());
-            holder.countView.setText(""+output);
+            holder.countView.setText(output);
 
             holder.cardView.setOnClickListener(new RoyalNewsAdapter.OnItemAdapterClickListener(item));
             holder.option.setOnClickListener(new RoyalNewsAdapter.OnOptionClickListener(item));

@@ -1,12 +1,9 @@
 package th.or.quatevio.gnews.tab;
 
-import java.util.ArrayList;
-
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import th.or.quatevio.gnews.model.Tab;
 import th.or.quatevio.gnews.model.TabData;
 
 /**
@@ -24,8 +21,8 @@ public class TabFragmentInteractorImpl implements TabFragmentInteractor {
                 // A missing body or a missing data field are both reported as errors, so the
                 // listener never receives null from this branch.
                 if (response.body() != null && response.body().getData() != null) {
-                    // Only the first element of getData() is delivered, cast to ArrayList<Tab>.
-                    listener.onLoadTabSuccess((ArrayList<Tab>)response.body().getData().get(0));
+                    // Only the first element of getData() is delivered.
+                    listener.onLoadTabSuccess(response.body().getData().get(0));
                 } else {
                     // This bare Throwable has no message, so the error log shows only the class
                     // name.
