@@ -59,10 +59,10 @@ public class ExtraTabFragment extends AbstractFragment {
     public ExtraTabFragment() {
     }
 
-    public static ExtraTabFragment newInstance(String royalID) {
+    public static ExtraTabFragment newInstance(String ministryID) {
         ExtraTabFragment fragment = new ExtraTabFragment();
         Bundle args = new Bundle();
-        args.putString(EXTRA_TAP, royalID);
+        args.putString(EXTRA_TAP, ministryID);
         fragment.setArguments(args);
         return fragment;
     }
@@ -107,9 +107,9 @@ public class ExtraTabFragment extends AbstractFragment {
 
     private void loadDataFromApi(String url) {
 
-        OkHttpClient.Builder httpClient2 = new OkHttpClient.Builder();
-        httpClient2.addInterceptor(new CustomInterceptor());
-        httpClient2.build();
+        OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
+        httpClient.addInterceptor(new CustomInterceptor());
+        httpClient.build();
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("https://gnewsapi.apps.go.th/")
                 .addConverterFactory(GsonConverterFactory.create())
@@ -144,7 +144,7 @@ public class ExtraTabFragment extends AbstractFragment {
             }
 
             @Override
-            public void onFailure(Call<NewsData> call1, Throwable t) {
+            public void onFailure(Call<NewsData> call, Throwable t) {
                 Log.d("TAGG", "onFailure: " + t.getMessage());
                 swipeRefreshLayout.setRefreshing(false);
             }

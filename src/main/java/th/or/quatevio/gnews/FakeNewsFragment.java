@@ -203,15 +203,15 @@ public class FakeNewsFragment extends AbstractFragment {
         View share = popupView.findViewById(R.id.layout_share);
         View follow = popupView.findViewById(R.id.layout_follow);
 
-        ImageView image1 = popupView.findViewById(R.id.icon_menu2);
-        TextView text1 = popupView.findViewById(R.id.txt_menu2);
+        ImageView iconMenu2 = popupView.findViewById(R.id.icon_menu2);
+        TextView textMenu2 = popupView.findViewById(R.id.txt_menu2);
 
         if (willSubscribe) {
-            image1.setImageDrawable(getResources().getDrawable(R.drawable.follow_card_ico));
-            text1.setText(R.string.follow);
+            iconMenu2.setImageDrawable(getResources().getDrawable(R.drawable.follow_card_ico));
+            textMenu2.setText(R.string.follow);
         } else {
-            image1.setImageDrawable(getResources().getDrawable(R.drawable.unfollow_card_ico));
-            text1.setText(R.string.unfollow);
+            iconMenu2.setImageDrawable(getResources().getDrawable(R.drawable.unfollow_card_ico));
+            textMenu2.setText(R.string.unfollow);
         }
 
         final PopupWindow changeStatusPopUp = new PopupWindow(context);

@@ -3,6 +3,7 @@ package th.or.quatevio.gnews;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Handler;
@@ -129,7 +130,7 @@ public class HitFragment extends AbstractFragment {
         textLiveHit.setTextColor(getActivity().getResources().getColor(R.color.black));
         // Mode must be set before clear() so the redraw triggered by clear() and add() uses live
         // rows.
-        adapter.setMode(adapter.MODE_LIVE);
+        adapter.setMode(HitAdapter.MODE_LIVE);
         adapter.clear();
         // Rows are re-added 300 ms later. listItem is read when this runs, not when it is posted,
         // so a response arriving in between is what gets shown.
@@ -150,7 +151,7 @@ public class HitFragment extends AbstractFragment {
         lineLive.setVisibility(View.GONE);
         textHit.setTextColor(getActivity().getResources().getColor(R.color.black));
         textLiveHit.setTextColor(getActivity().getResources().getColor(R.color.text_gray_2));
-        adapter.setMode(adapter.MODE_NEWS);
+        adapter.setMode(HitAdapter.MODE_NEWS);
         adapter.clear();
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -292,7 +293,7 @@ public class HitFragment extends AbstractFragment {
         progressDialog.dismiss();
         LayoutInflater layoutInflater
                 = (LayoutInflater) context
-                .getSystemService(context.LAYOUT_INFLATER_SERVICE);
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View popupView = layoutInflater.inflate(R.layout.popup_option, null);
         View shareLayout = popupView.findViewById(R.id.layout_share);
         View followLayout = popupView.findViewById(R.id.layout_follow);

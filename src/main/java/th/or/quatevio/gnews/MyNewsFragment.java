@@ -141,10 +141,10 @@ public class MyNewsFragment extends AbstractFragment {
 			progressDialog.setCancelable(false);
 			ApiCheckSubscribe.call().with(getActivity(),item.getMinistry()).run(new ApiCheckSubscribe.OnCallBack() {
 				@Override
-				public void onSuccess(boolean data) {
+				public void onSuccess(boolean isSubscribe) {
 					// True means the user already follows this item, so the popup offers unfollow
 					// (willSubscribe is false).
-					if(data){
+					if(isSubscribe){
 						showStatusPopup(getActivity(), p, false,item);
 					}else{
 						showStatusPopup(getActivity(), p, true,item);

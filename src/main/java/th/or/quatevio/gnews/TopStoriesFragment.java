@@ -100,13 +100,13 @@ public class TopStoriesFragment extends AbstractFragment {
         builder.client(HttpClientFactory.getInstance());
         Retrofit retrofit = builder.build();
 
-        ApiService GetService = retrofit.create(ApiService.class);
+        ApiService service = retrofit.create(ApiService.class);
 
         Call<NewsData> callNews;
         if(url == null){
-            callNews = GetService.getFeedNews("latest","0");
+            callNews = service.getFeedNews("latest","0");
         }else{
-            callNews = GetService.loadMoreFeedNews(url);
+            callNews = service.loadMoreFeedNews(url);
         }
 
 
@@ -184,8 +184,7 @@ public class TopStoriesFragment extends AbstractFragment {
 
     private class OnOptionClick implements iOnOptionClick<NewsModel> {
         @Override
-        public void onOptionEvent(View view, NewsModel item) {
-            final NewsModel item2 = item;
+        public void onOptionEvent(View view, final NewsModel item) {
             // The tapped option view's screen position anchors the popup.
             int[] location = new int[2];
             view.getLocationOnScreen(location);
@@ -209,9 +208,9 @@ public class TopStoriesFragment extends AbstractFragment {
                             // An already subscribed ministry gets the unfollow option, and an
                             // unsubscribed one gets the follow option.
                             if(isSubscribe) {
-                                showStatusPopup(getActivity(), point, false, item2);
+                                showStatusPopup(getActivity(), point, false, item);
                             }else{
-                                showStatusPopup(getActivity(), point, true, item2);
+                                showStatusPopup(getActivity(), point, true, item);
                             }
                         }
                         @Override

@@ -110,14 +110,14 @@ public class VolunteerFragment extends AbstractFragment
 				.client(HttpClientFactory.getInstance())
 				.build();
 
-		ApiService feedNewsUnHr = retrofit.create(ApiService.class);
+		ApiService service = retrofit.create(ApiService.class);
 
 		Call<NewsVolunteer> call;
 
 		if (nexUrl==null) {
-			call = feedNewsUnHr.getFeedVolunteerNews("department","427");
+			call = service.getFeedVolunteerNews("department","427");
 		} else {
-			call = feedNewsUnHr.loadMoreFeedNewsVolunteer(nexUrl);
+			call = service.loadMoreFeedNewsVolunteer(nexUrl);
 		}
 
 		call.enqueue(new Callback<NewsVolunteer>() {
@@ -201,33 +201,32 @@ public class VolunteerFragment extends AbstractFragment
 		public void onOptionEvent(View view, final NewsModel item) {
 			// getLocationOnScreen fills x at index 0 and y at index 1. The resulting point anchors
 			// the popup.
-			int[] intArray = new int[2];
-			view.getLocationOnScreen(intArray);
+			int[] xy = new int[2];
+			view.getLocationOnScreen(xy);
 			final Point location = new Point();
-			location.x = intArray[0];
-			location.y = intArray[1];
+			location.x = xy[0];
+			location.y = xy[1];
 
 			// This dialog cannot be cancelled. It is dismissed in showStatusPopup on success or in
 			// onFail.
 			progressDialog = ProgressDialog.show(getActivity(), "", "Loading ..", true);
 			progressDialog.setCancelable(false);
 
-			ApiCheckSubscribe call = ApiCheckSubscribe.call();
-			call.with(getActivity(), item.getMinistry()).run(new ApiCheckSubscribe.OnCallBack() {
+			ApiCheckSubscribe.call().with(getActivity(), item.getMinistry()).run(new ApiCheckSubscribe.OnCallBack() {
 				@Override
-				public void onSuccess(boolean bool) {
+				public void onSuccess(boolean isSubscribe) {
 					// A true result means the ministry is already followed, so the popup offers
 					// unfollow instead.
-					if (bool)
+					if (isSubscribe)
 						showStatusPopup(getActivity(), location, false, item);
 					else
 						showStatusPopup(getActivity(), location, true, item);
 				}
 
 				@Override
-				public void onFail(String exps) {
+				public void onFail(String message) {
 					progressDialog.dismiss();
-					Log.e("Error", "error: " + exps);
+					Log.e("Error", "error: " + message);
 				}
 			});
 		}
@@ -283,12 +282,11 @@ public class VolunteerFragment extends AbstractFragment
 					progressDialog = ProgressDialog.show(getActivity(), "", "Loading ..", true);
 					progressDialog.setCancelable(false);
 
-					ApiSubscribeOne call = ApiSubscribeOne.call();
-					call.with(getActivity(), item.getMinistry()).run(new ApiSubscribeOne.OnCallBack() {
+					ApiSubscribeOne.call().with(getActivity(), item.getMinistry()).run(new ApiSubscribeOne.OnCallBack() {
 						@Override
-						public void onSuccess(boolean res) {
+						public void onSuccess(boolean isSuccess) {
 							progressDialog.dismiss();
-							if (res) {
+							if (isSuccess) {
 								callDialogRefreshTab();
 								Toast.makeText(getActivity(), R.string.follow_complete, Toast.LENGTH_SHORT).show();
 							} else
@@ -305,12 +303,11 @@ public class VolunteerFragment extends AbstractFragment
 					progressDialog = ProgressDialog.show(getActivity(), "", "Loading ..", true);
 					progressDialog.setCancelable(false);
 
-					ApiUnSubscribe call = ApiUnSubscribe.call();
-					call.with(getActivity(), item.getMinistry()).run(new ApiUnSubscribe.OnCallBack() {
+					ApiUnSubscribe.call().with(getActivity(), item.getMinistry()).run(new ApiUnSubscribe.OnCallBack() {
 						@Override
-						public void onSuccess(boolean res) {
+						public void onSuccess(boolean isSuccess) {
 							progressDialog.dismiss();
-							if (res) {
+							if (isSuccess) {
 								callDialogRefreshTab();
 								Toast.makeText(getActivity(), R.string.unfollow_complete, Toast.LENGTH_SHORT).show();
 							} else
