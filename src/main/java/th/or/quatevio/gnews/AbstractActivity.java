@@ -29,7 +29,6 @@ import com.facebook.share.widget.ShareDialog;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.URLEncoder;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -62,7 +61,6 @@ public class AbstractActivity extends AppCompatActivity {
      * ACTION_SEND handler is installed.
      */
     public void showShareDialog(final Activity activity, final NewsModel newsModel) {
-        List<ActivityInfo> list = new ArrayList<>();
         final List<ResolveInfo> resInfo;
         final Dialog dialog = new Dialog(activity, R.style.MaterialDialogSheet);
 
@@ -179,14 +177,14 @@ public class AbstractActivity extends AppCompatActivity {
                 dialog.dismiss();
             }
         });
-        final ActivityInfo finalActivityInfoTW2 = finalActivityInfoLine;
+        final ActivityInfo finalActivityInfoLine1 = finalActivityInfoLine;
         line.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 callUpdateShareLine(newsModel.getId());
                 // The explicit component sends the text straight to the matched LINE picker with
                 // no chooser.
-                ComponentName comp = new ComponentName(finalActivityInfoTW2.applicationInfo.packageName, finalActivityInfoTW2.name);
+                ComponentName comp = new ComponentName(finalActivityInfoLine1.applicationInfo.packageName, finalActivityInfoLine1.name);
                 Intent newIntent = (Intent) intent.clone();
                 newIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 newIntent.setComponent(comp);

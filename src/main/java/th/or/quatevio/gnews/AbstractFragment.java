@@ -27,7 +27,6 @@ import com.facebook.share.widget.ShareDialog;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.OkHttpClient;
@@ -82,7 +81,6 @@ public class AbstractFragment extends Fragment {
         intent.putExtra(Intent.EXTRA_TEXT, message);
 
         List<ResolveInfo> reslovingInfos = pm.queryIntentActivities(intent, 0);
-        List<Intent> targets = new ArrayList<Intent>();
         boolean isLine = false;
         boolean isFB = false;
         boolean isTW = false;
@@ -154,12 +152,12 @@ public class AbstractFragment extends Fragment {
                     // second line of the shared text is the news URL
                     String[] messageSplit = title.split("\\r?\\n");
 
-                    ShareLinkContent coent = new ShareLinkContent.Builder()
+                    ShareLinkContent content = new ShareLinkContent.Builder()
                             .setContentUrl(Uri.parse(messageSplit[1]))
                             .build();
 
                     if(isShareFB) {
-                        new ShareDialog(activity).show(coent);
+                        new ShareDialog(activity).show(content);
                     }else{
                         Toast.makeText(activity, activity.getResources().getText(R.string.fb_reject), Toast.LENGTH_SHORT).show();
                     }
@@ -403,9 +401,9 @@ public class AbstractFragment extends Fragment {
 
 
         } else {
-            Toast temp = Toast.makeText(getActivity(), "Coming Soon", Toast.LENGTH_SHORT);
-            temp.setGravity(Gravity.CENTER, 0, 0);
-            temp.show();
+            Toast toast = Toast.makeText(getActivity(), "Coming Soon", Toast.LENGTH_SHORT);
+            toast.setGravity(Gravity.CENTER, 0, 0);
+            toast.show();
         }
     }
 }
