@@ -44,8 +44,8 @@ public class HitAdapter extends BaseAdapter {
     /**
      * Each call notifies the list, so adding n items one by one redraws it n times.
      */
-    public void add(NewsModel list) {
-        resultList.add(list);
+    public void add(NewsModel item) {
+        resultList.add(item);
         notifyDataSetChanged();
     }
     public void clear(){

@@ -44,8 +44,8 @@ public class MyNewsTabAdapter extends BaseAdapter {
      * Receives option-icon taps for every story on a card. While it is null those taps do nothing
      * (see OnOptionClickListener).
      */
-    public void setOnOptionClickEvent(iOnOptionClick<NewsModel> context){
-        this.optionListener = context;
+    public void setOnOptionClickEvent(iOnOptionClick<NewsModel> listener){
+        this.optionListener = listener;
     }
 
     public MyNewsTabAdapter(Context context) {

@@ -64,7 +64,7 @@ public class SideBarListAdapter extends BaseAdapter {
             "คู่มือการใช้งาน"
     };
 
-    private int[] newMenuIconsExtra = {
+    private int[] newMenuIcons = {
             R.drawable.all_news,
             R.drawable.drawyer_ico5,
             R.drawable.sub_kw,
@@ -100,7 +100,7 @@ public class SideBarListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // The row count comes from newMenuTitles while getView takes icons from newMenuIconsExtra
+        // The row count comes from newMenuTitles while getView takes icons from newMenuIcons
         // at the same position, so both arrays must keep the same length (8 now) and order, or
         // rows get the wrong icon or throw ArrayIndexOutOfBoundsException.
         return newMenuTitles.length;
@@ -122,7 +122,7 @@ public class SideBarListAdapter extends BaseAdapter {
         DataItemViewHolder holder = new DataItemViewHolder(view);
 
         holder.title.setText(item);
-        holder.image.setImageDrawable(mContext.getResources().getDrawable(newMenuIconsExtra[position]));
+        holder.image.setImageDrawable(mContext.getResources().getDrawable(newMenuIcons[position]));
         // The click is bound to menu_layout, not the whole row, and carries the position at bind
         // time.
         holder.layout.setOnClickListener(new OnMenuClick(position));

@@ -39,10 +39,10 @@ public class TabFragmentOld extends Fragment {
      * Stores the data object in the arguments bundle, where onCreate reads it back. A null object
      * is allowed, and then no extra tabs are added when the view is created.
      */
-    public static TabFragmentOld newInstance(DataApiMyNews DataApiMyNews){
+    public static TabFragmentOld newInstance(DataApiMyNews dataApiMyNews){
         TabFragmentOld tabFragment= new TabFragmentOld();
         Bundle bundle= new Bundle();
-        bundle.putSerializable(EXTRA_OBJ, DataApiMyNews);
+        bundle.putSerializable(EXTRA_OBJ, dataApiMyNews);
         tabFragment.setArguments(bundle);
         return tabFragment;
     }

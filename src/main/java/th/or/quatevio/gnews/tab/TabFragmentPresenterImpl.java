@@ -35,7 +35,7 @@ public class TabFragmentPresenterImpl implements TabFragmentPresenter, TabFragme
     public void getTabFromAPI() {
         // Builds a new Retrofit client on every call. The shared HttpClientFactory instance
         // supplies the OkHttp client, and Gson converts the response into TabData.
-        Call<TabData> tab = new Retrofit.Builder()
+        Call<TabData> call = new Retrofit.Builder()
                     .baseUrl("https://feed-service.example/")
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(HttpClientFactory.getInstance())
@@ -43,7 +43,7 @@ public class TabFragmentPresenterImpl implements TabFragmentPresenter, TabFragme
                 .create(ApiService.class).getTab();
         // Passes this presenter as the listener, so the outcome arrives in onLoadTabSuccess or
         // onLoadTabError.
-        interactor.loadTab(tab, this);
+        interactor.loadTab(call, this);
     }
 
     @Override
