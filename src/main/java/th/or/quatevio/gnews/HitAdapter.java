@@ -132,7 +132,7 @@ public class HitAdapter extends BaseAdapter {
             if(mode == MODE_LIVE) {
                 VideoItem item = new VideoItem(model.getTitle(), model.getUrl(),"",false);
                 Intent intent = new Intent(mContext, FullScreenVideoPlayerActivity.class);
-                intent.putExtra("exVIDEO", item);
+                intent.putExtra(FullScreenVideoPlayerActivity.EXTRA_VIDEO, item);
                 mContext.startActivity(intent);
             }else{
                 mContext.startActivity(NewsDetailActivity.createIntent(mContext,model));

@@ -127,8 +127,7 @@ public class LiveFragment extends Fragment {
 
 
             Intent intent = new Intent(getActivity(), FullScreenVideoPlayerActivity.class);
-            // FullScreenVideoPlayerActivity has to read the video under this same key.
-            intent.putExtra("exVIDEO", videoItem);
+            intent.putExtra(FullScreenVideoPlayerActivity.EXTRA_VIDEO, videoItem);
             startActivity(intent);
         }
     }

@@ -23,7 +23,7 @@ import th.or.quatevio.gnews.R;
  */
 public class FullScreenVideoPlayerActivity extends AppCompatActivity {
 
-    private static final String EXTRA_VIDEO = "exVIDEO";
+    public static final String EXTRA_VIDEO = "exVIDEO";
     private static final long FADE_DURATION = 300;
 
     private VideoView videoView;
