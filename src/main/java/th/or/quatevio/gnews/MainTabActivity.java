@@ -446,8 +446,8 @@ public class MainTabActivity extends AbstractActivity {
                         mFragmentManager = getSupportFragmentManager();
                         mFragmentTransaction = mFragmentManager.beginTransaction();
                         mFragmentTransaction.replace(R.id.containerView, new TabFragment()).commit();
-                    } catch (Exception c) {
-                        c.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -539,7 +539,7 @@ public class MainTabActivity extends AbstractActivity {
             Toast.makeText(MainTabActivity.this, "No Application available to view PDF", Toast.LENGTH_SHORT).show();
         }
     }
-    public void view(View V)
+    public void view(View view)
     {
         Uri path = Uri.fromFile(new File(getExternalCacheDir() + "/Gnews/Manual_G_News_Application.pdf"));
         Intent intent = new Intent(Intent.ACTION_VIEW);

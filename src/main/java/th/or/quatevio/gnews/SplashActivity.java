@@ -211,7 +211,7 @@ public class SplashActivity extends Activity {
                     user.setDisplayName(profileFB.getDisplayName());
                     user.setEmail(profileFB.getEmail());
                     // The avatar is the public Graph picture URL built from the Facebook id.
-                    user.setAvatar("https://graph.facebook.com/" + "" + profileFB.getFacebookId() + "/picture?type=large");
+                    user.setAvatar("https://graph.facebook.com/" + profileFB.getFacebookId() + "/picture?type=large");
                     callApiLogin(user);
                 } else if (response.getError() != null) {
                     switch (response.getError().getCategory()) {
