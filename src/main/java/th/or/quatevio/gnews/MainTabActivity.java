@@ -65,6 +65,7 @@ import th.or.quatevio.gnews.common.GNews;
 import th.or.quatevio.gnews.common.MyNews;
 import th.or.quatevio.gnews.event.NoticeBadge;
 import th.or.quatevio.gnews.factory.HttpClientFactory;
+import th.or.quatevio.gnews.firebase.MyFirebaseMessagingService;
 import th.or.quatevio.gnews.member.EditProfileActivity;
 import th.or.quatevio.gnews.member.LogInActivity;
 import th.or.quatevio.gnews.model.DataApiMyNews;
@@ -73,6 +74,7 @@ import th.or.quatevio.gnews.model.NewsModel;
 import th.or.quatevio.gnews.model.NewsResult;
 import th.or.quatevio.gnews.model.NotiModel;
 import th.or.quatevio.gnews.model.User;
+import th.or.quatevio.gnews.mynews.EditMyNewsActivity;
 import th.or.quatevio.gnews.qrcode.CaptureActivityPortrait;
 import th.or.quatevio.gnews.search.SearchActivity;
 import th.or.quatevio.gnews.service.ServiceActivity;
@@ -235,8 +237,8 @@ public class MainTabActivity extends AbstractActivity {
             String msg = "";
             String linkJSON = "";
             for (String key : getIntent().getExtras().keySet()) {
-                if (key.equals("exMsg")) {
-                    NotiModel notiModel = (NotiModel) getIntent().getExtras().getSerializable("exMsg");
+                if (key.equals(MyFirebaseMessagingService.EXTRA_MESSAGE)) {
+                    NotiModel notiModel = (NotiModel) getIntent().getExtras().getSerializable(MyFirebaseMessagingService.EXTRA_MESSAGE);
                     if (notiModel != null) {
                         exMsg.setTitle(notiModel.getTitle());
                         exMsg.setMsg(notiModel.getMsg());
@@ -387,7 +389,7 @@ public class MainTabActivity extends AbstractActivity {
                 if (resultCode == Activity.RESULT_OK) {
                     TabFragment fragment = (TabFragment) mFragmentManager.findFragmentById(R.id.containerView);  // get fragment
                     if (data != null) {
-                        MyNewsExtraTab dataExtra = (MyNewsExtraTab) data.getSerializableExtra("exMyNews");
+                        MyNewsExtraTab dataExtra = (MyNewsExtraTab) data.getSerializableExtra(EditMyNewsActivity.EXTRA_MY_NEWS);
                     }
                 }
             }
