@@ -59,10 +59,10 @@ public class ExtraTabFragment extends AbstractFragment {
     public ExtraTabFragment() {
     }
 
-    public static ExtraTabFragment newInstance(String royalID) {
+    public static ExtraTabFragment newInstance(String ministryID) {
         ExtraTabFragment fragment = new ExtraTabFragment();
         Bundle args = new Bundle();
-        args.putString(EXTRA_TAP, royalID);
+        args.putString(EXTRA_TAP, ministryID);
         fragment.setArguments(args);
         return fragment;
     }
@@ -86,11 +86,11 @@ public class ExtraTabFragment extends AbstractFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        listView = (ListView) view.findViewById(R.id.list_view);
+        listView = view.findViewById(R.id.list_view);
         adapter = new RoyalNewsAdapter(getActivity());
         adapter.setOnOptionClickEvent(new ExtraTabFragment.OnOptionClick());
         listView.setAdapter(adapter);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_refresh);
 
         swipeRefreshLayout.setOnRefreshListener(new ExtraTabFragment.OnPullToRefresh());
         listView.setOnScrollListener(new ExtraTabFragment.OnListViewScrollListener());
@@ -107,9 +107,9 @@ public class ExtraTabFragment extends AbstractFragment {
 
     private void loadDataFromApi(String url) {
 
-        OkHttpClient.Builder httpClient2 = new OkHttpClient.Builder();
-        httpClient2.addInterceptor(new CustomInterceptor());
-        httpClient2.build();
+        OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
+        httpClient.addInterceptor(new CustomInterceptor());
+        httpClient.build();
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("https://gnewsapi.apps.go.th/")
                 .addConverterFactory(GsonConverterFactory.create())
@@ -144,7 +144,7 @@ public class ExtraTabFragment extends AbstractFragment {
             }
 
             @Override
-            public void onFailure(Call<NewsData> call1, Throwable t) {
+            public void onFailure(Call<NewsData> call, Throwable t) {
                 Log.d("TAGG", "onFailure: " + t.getMessage());
                 swipeRefreshLayout.setRefreshing(false);
             }
@@ -160,8 +160,8 @@ public class ExtraTabFragment extends AbstractFragment {
         View layoutShare = layout.findViewById(R.id.layout_share);
         View layoutFollow = layout.findViewById(R.id.layout_follow);
 
-        ImageView iconMenu = (ImageView) layout.findViewById(R.id.icon_menu2);
-        TextView txtMenu = (TextView) layout.findViewById(R.id.txt_menu2);
+        ImageView iconMenu = layout.findViewById(R.id.icon_menu2);
+        TextView txtMenu = layout.findViewById(R.id.txt_menu2);
 
         if (willSubscribe) {
             // will follow

@@ -44,8 +44,8 @@ public class HitAdapter extends BaseAdapter {
     /**
      * Each call notifies the list, so adding n items one by one redraws it n times.
      */
-    public void add(NewsModel list) {
-        resultList.add(list);
+    public void add(NewsModel item) {
+        resultList.add(item);
         notifyDataSetChanged();
     }
     public void clear(){
@@ -110,12 +110,12 @@ public class HitAdapter extends BaseAdapter {
         public CardView cardView;
 
         public DataItemViewHolder(View convertView) {
-            title = (TextView) convertView.findViewById(R.id.title);
-            time = (TextView) convertView.findViewById(R.id.time);
-            image = (ImageView) convertView.findViewById(R.id.image);
-            option = (ImageView) convertView.findViewById(R.id.option);
-            cardView = (CardView) convertView.findViewById(R.id.cardView);
-            hitNo = (TextView) convertView.findViewById(R.id.hit_no);
+            title = convertView.findViewById(R.id.title);
+            time = convertView.findViewById(R.id.time);
+            image = convertView.findViewById(R.id.image);
+            option = convertView.findViewById(R.id.option);
+            cardView = convertView.findViewById(R.id.cardView);
+            hitNo = convertView.findViewById(R.id.hit_no);
         }
     }
 
@@ -132,7 +132,7 @@ public class HitAdapter extends BaseAdapter {
             if(mode == MODE_LIVE) {
                 VideoItem item = new VideoItem(model.getTitle(), model.getUrl(),"",false);
                 Intent intent = new Intent(mContext, FullScreenVideoPlayerActivity.class);
-                intent.putExtra("exVIDEO", item);
+                intent.putExtra(FullScreenVideoPlayerActivity.EXTRA_VIDEO, item);
                 mContext.startActivity(intent);
             }else{
                 mContext.startActivity(NewsDetailActivity.createIntent(mContext,model));

@@ -3,6 +3,7 @@ package th.or.quatevio.gnews;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Handler;
@@ -67,22 +68,22 @@ public class HitFragment extends AbstractFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        listView = (ListView)view.findViewById(R.id.list_view);
-        textHit = (TextView) view.findViewById(R.id.text_hit);
-        textLiveHit = (TextView) view.findViewById(R.id.text_live_hit);
+        listView = view.findViewById(R.id.list_view);
+        textHit = view.findViewById(R.id.text_hit);
+        textLiveHit = view.findViewById(R.id.text_live_hit);
 
-        hitFilter = (View) view.findViewById(R.id.hit_filter);
-        liveFilter = (View) view.findViewById(R.id.live_filter);
+        hitFilter = view.findViewById(R.id.hit_filter);
+        liveFilter = view.findViewById(R.id.live_filter);
 
-        lineHit = (View) view.findViewById(R.id.line_hit);
-        lineLive = (View) view.findViewById(R.id.line_live);
+        lineHit = view.findViewById(R.id.line_hit);
+        lineLive = view.findViewById(R.id.line_live);
         // Filter listeners are set before the adapter exists; they only start loads, whose
         // callbacks run later on the main thread.
         handleFilter();
         adapter = new HitAdapter(getActivity());
         adapter.setOnOptionClickEvent(new OnOptionClick());
         listView.setAdapter(adapter);
-        swipeRefreshLayout = (SwipeRefreshLayout)view.findViewById(R.id.swipe_refresh);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_refresh);
         swipeRefreshLayout.setOnRefreshListener(new OnPullToRefresh());
         adapter.clear();
         fillData();
@@ -129,7 +130,7 @@ public class HitFragment extends AbstractFragment {
         textLiveHit.setTextColor(getActivity().getResources().getColor(R.color.black));
         // Mode must be set before clear() so the redraw triggered by clear() and add() uses live
         // rows.
-        adapter.setMode(adapter.MODE_LIVE);
+        adapter.setMode(HitAdapter.MODE_LIVE);
         adapter.clear();
         // Rows are re-added 300 ms later. listItem is read when this runs, not when it is posted,
         // so a response arriving in between is what gets shown.
@@ -150,7 +151,7 @@ public class HitFragment extends AbstractFragment {
         lineLive.setVisibility(View.GONE);
         textHit.setTextColor(getActivity().getResources().getColor(R.color.black));
         textLiveHit.setTextColor(getActivity().getResources().getColor(R.color.text_gray_2));
-        adapter.setMode(adapter.MODE_NEWS);
+        adapter.setMode(HitAdapter.MODE_NEWS);
         adapter.clear();
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -292,12 +293,12 @@ public class HitFragment extends AbstractFragment {
         progressDialog.dismiss();
         LayoutInflater layoutInflater
                 = (LayoutInflater) context
-                .getSystemService(context.LAYOUT_INFLATER_SERVICE);
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View popupView = layoutInflater.inflate(R.layout.popup_option, null);
         View shareLayout = popupView.findViewById(R.id.layout_share);
         View followLayout = popupView.findViewById(R.id.layout_follow);
-        ImageView followIcon = (ImageView) popupView.findViewById(R.id.icon_menu2);
-        TextView followText = (TextView) popupView.findViewById(R.id.txt_menu2);
+        ImageView followIcon = popupView.findViewById(R.id.icon_menu2);
+        TextView followText = popupView.findViewById(R.id.txt_menu2);
         if (isFollow) {
             followIcon.setImageDrawable(getResources().getDrawable(R.drawable.follow_card_ico));
             followText.setText(R.string.follow);

@@ -65,6 +65,7 @@ import th.or.quatevio.gnews.common.GNews;
 import th.or.quatevio.gnews.common.MyNews;
 import th.or.quatevio.gnews.event.NoticeBadge;
 import th.or.quatevio.gnews.factory.HttpClientFactory;
+import th.or.quatevio.gnews.firebase.MyFirebaseMessagingService;
 import th.or.quatevio.gnews.member.EditProfileActivity;
 import th.or.quatevio.gnews.member.LogInActivity;
 import th.or.quatevio.gnews.model.DataApiMyNews;
@@ -73,11 +74,13 @@ import th.or.quatevio.gnews.model.NewsModel;
 import th.or.quatevio.gnews.model.NewsResult;
 import th.or.quatevio.gnews.model.NotiModel;
 import th.or.quatevio.gnews.model.User;
+import th.or.quatevio.gnews.mynews.EditMyNewsActivity;
 import th.or.quatevio.gnews.qrcode.CaptureActivityPortrait;
 import th.or.quatevio.gnews.search.SearchActivity;
 import th.or.quatevio.gnews.service.ServiceActivity;
 import th.or.quatevio.gnews.tab.TabFragment;
 import th.or.quatevio.gnews.utils.GlideApp;
+import th.or.quatevio.gnews.utils.RequestCode;
 
 public class MainTabActivity extends AbstractActivity {
     private DrawerLayout drawer;
@@ -234,8 +237,8 @@ public class MainTabActivity extends AbstractActivity {
             String msg = "";
             String linkJSON = "";
             for (String key : getIntent().getExtras().keySet()) {
-                if (key.toString().equals("exMsg")) {
-                    NotiModel notiModel = (NotiModel) getIntent().getExtras().getSerializable("exMsg");
+                if (key.equals(MyFirebaseMessagingService.EXTRA_MESSAGE)) {
+                    NotiModel notiModel = (NotiModel) getIntent().getExtras().getSerializable(MyFirebaseMessagingService.EXTRA_MESSAGE);
                     if (notiModel != null) {
                         exMsg.setTitle(notiModel.getTitle());
                         exMsg.setMsg(notiModel.getMsg());
@@ -256,7 +259,7 @@ public class MainTabActivity extends AbstractActivity {
             }
             // Opens the detail screen only when a JSON link was found. A title alone does not open
             // it.
-            if (!exMsg.getJsonLink().toString().equals("")) {
+            if (!exMsg.getJsonLink().equals("")) {
                 NewsModel newsModel = new NewsModel();
                 newsModel.setTitle(exMsg.getTitle());
                 newsModel.setUrlJson(exMsg.getJsonLink());
@@ -266,12 +269,12 @@ public class MainTabActivity extends AbstractActivity {
     }
 
     /**
-     * Type 3 gets the same logged-out layout as having no user: login button shown, name and
+     * An anonymous user gets the same logged-out layout as having no user: login button shown, name and
      * profile hidden.
      */
     private void checkUserImageNavigation() {
         User user = GNews.getInstance().getCurrentUser();
-        if (user == null || user.getTypeLogIn() == 3) {
+        if (user == null || user.getTypeLogIn() == User.TYPE_ANONYMOUS) {
             btnLogin.setVisibility(View.VISIBLE);
             displayName.setVisibility(View.GONE);
             profile.setVisibility(View.GONE);
@@ -382,11 +385,11 @@ public class MainTabActivity extends AbstractActivity {
             }
         } else {
             super.onActivityResult(requestCode, resultCode, data);
-            if (requestCode == 100) {
+            if (requestCode == RequestCode.REQUEST_MY_NEWS) {
                 if (resultCode == Activity.RESULT_OK) {
                     TabFragment fragment = (TabFragment) mFragmentManager.findFragmentById(R.id.containerView);  // get fragment
                     if (data != null) {
-                        MyNewsExtraTab dataExtra = (MyNewsExtraTab) data.getSerializableExtra("exMyNews");
+                        MyNewsExtraTab dataExtra = (MyNewsExtraTab) data.getSerializableExtra(EditMyNewsActivity.EXTRA_MY_NEWS);
                     }
                 }
             }
@@ -445,8 +448,8 @@ public class MainTabActivity extends AbstractActivity {
                         mFragmentManager = getSupportFragmentManager();
                         mFragmentTransaction = mFragmentManager.beginTransaction();
                         mFragmentTransaction.replace(R.id.containerView, new TabFragment()).commit();
-                    } catch (Exception c) {
-                        c.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -538,7 +541,7 @@ public class MainTabActivity extends AbstractActivity {
             Toast.makeText(MainTabActivity.this, "No Application available to view PDF", Toast.LENGTH_SHORT).show();
         }
     }
-    public void view(View V)
+    public void view(View view)
     {
         Uri path = Uri.fromFile(new File(getExternalCacheDir() + "/Gnews/Manual_G_News_Application.pdf"));
         Intent intent = new Intent(Intent.ACTION_VIEW);

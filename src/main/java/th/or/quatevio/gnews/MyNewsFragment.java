@@ -41,9 +41,9 @@ import th.or.quatevio.gnews.common.GNews;
 import th.or.quatevio.gnews.common.iOnOptionClick;
 import th.or.quatevio.gnews.factory.HttpClientFactory;
 import th.or.quatevio.gnews.model.MyNewsData;
-import th.or.quatevio.gnews.model.MyNewsItemGroup;
 import th.or.quatevio.gnews.model.NewsModel;
 import th.or.quatevio.gnews.mynews.EditMyNewsActivity;
+import th.or.quatevio.gnews.utils.RequestCode;
 
 /**
  * Tab showing the current user's followed news, grouped either by crop or by type through two
@@ -104,22 +104,22 @@ public class MyNewsFragment extends AbstractFragment {
 	private void setUpView() {
 		emptyView = view.findViewById(R.id.emptyView);
 		progressBar = view.findViewById(R.id.progressBar);
-		listView = (ListView) view.findViewById(R.id.list_view);
-		textCrop = (TextView) view.findViewById(R.id.text_crop);
-		textType = (TextView) view.findViewById(R.id.text_type);
+		listView = view.findViewById(R.id.list_view);
+		textCrop = view.findViewById(R.id.text_crop);
+		textType = view.findViewById(R.id.text_type);
 		cropFilter = view.findViewById(R.id.crop_filter);
 		typeFilter = view.findViewById(R.id.type_filter);
 		lineCrop = view.findViewById(R.id.line_crop);
 		lineType = view.findViewById(R.id.line_type);
-		editMynews = (ImageView) view.findViewById(R.id.edit_mynews);
-		editButton = (Button) view.findViewById(R.id.editButton);
+		editMynews = view.findViewById(R.id.edit_mynews);
+		editButton = view.findViewById(R.id.editButton);
 		editButton.setOnClickListener(new OnEditButtonClick());
 		editMynews.setOnClickListener(new OnEditButtonClick());
 		adapter = new MyNewsTabAdapter(getActivity());
 		adapter.setOnOptionClickEvent(new OnOptionClick());
 		listView.setAdapter(adapter);
 		adapter.clear();
-		swipeRefreshLayout = (SwipeRefreshLayout) view
+		swipeRefreshLayout = view
 				.findViewById(R.id.swipe_refresh);
 		swipeRefreshLayout.setOnRefreshListener(new OnPullToRefresh());
 		handleFilter();
@@ -141,10 +141,10 @@ public class MyNewsFragment extends AbstractFragment {
 			progressDialog.setCancelable(false);
 			ApiCheckSubscribe.call().with(getActivity(),item.getMinistry()).run(new ApiCheckSubscribe.OnCallBack() {
 				@Override
-				public void onSuccess(boolean data) {
+				public void onSuccess(boolean isSubscribe) {
 					// True means the user already follows this item, so the popup offers unfollow
 					// (willSubscribe is false).
-					if(data){
+					if(isSubscribe){
 						showStatusPopup(getActivity(), p, false,item);
 					}else{
 						showStatusPopup(getActivity(), p, true,item);
@@ -169,8 +169,8 @@ public class MyNewsFragment extends AbstractFragment {
 		View popupView = layoutInflater.inflate(R.layout.popup_option, null);
 		View shareLayout = popupView.findViewById(R.id.layout_share);
 		View followLayout = popupView.findViewById(R.id.layout_follow);
-		ImageView iconMenu2 = (ImageView) popupView.findViewById(R.id.icon_menu2);
-		TextView textMenu2 = (TextView) popupView.findViewById(R.id.txt_menu2);
+		ImageView iconMenu2 = popupView.findViewById(R.id.icon_menu2);
+		TextView textMenu2 = popupView.findViewById(R.id.txt_menu2);
 		if(willSubscribe){
 			iconMenu2.setImageDrawable(getResources().getDrawable(R.drawable.ic_heart_white));
 			textMenu2.setText(R.string.follow);
@@ -329,8 +329,7 @@ public class MyNewsFragment extends AbstractFragment {
 		lineType.setVisibility(View.GONE);
 		textCrop.setTextColor(getActivity().getResources().getColor(R.color.black));
 		textType.setTextColor(getActivity().getResources().getColor(R.color.text_gray_2));
-		// Mode 0 goes with crop grouping here. handleTypeView uses mode 1.
-		adapter.setMode(0);
+				adapter.setMode(MyNewsTabAdapter.MODE_CROP);
 		adapter.clear();
 		// Rows are added 300 ms after clearing. myNewsData is read when the runnable runs, not
 		// when it is posted, and nothing is added while it is null.
@@ -339,7 +338,7 @@ public class MyNewsFragment extends AbstractFragment {
 			public void run() {
 				if(myNewsData!=null){
 					for (int i=0; i<myNewsData.getMyNewsByCrop().size() ; i++ ) {
-						adapter.add((MyNewsItemGroup) myNewsData.getMyNewsByCrop().get(i));
+						adapter.add(myNewsData.getMyNewsByCrop().get(i));
 					}
 				}
 			}
@@ -351,14 +350,14 @@ public class MyNewsFragment extends AbstractFragment {
 		lineType.setVisibility(View.VISIBLE);
 		textCrop.setTextColor(getContext().getResources().getColor(R.color.text_gray_2));
 		textType.setTextColor(getContext().getResources().getColor(R.color.black));
-		adapter.setMode(1);
+		adapter.setMode(MyNewsTabAdapter.MODE_TYPE);
 		adapter.clear();
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				if(myNewsData!=null){
 					for (int i=0; i<myNewsData.getMyNewsByType().size() ; i++ ) {
-						adapter.add((MyNewsItemGroup) myNewsData.getMyNewsByType().get(i));
+						adapter.add(myNewsData.getMyNewsByType().get(i));
 					}
 				}
 			}
@@ -392,9 +391,9 @@ public class MyNewsFragment extends AbstractFragment {
 		@Override
 		public void onClick(View view) {
 			Intent intent = new Intent(getActivity(),EditMyNewsActivity.class);
-			// Started from the hosting activity with request code 100, so the result goes to the
+			// Started from the hosting activity with REQUEST_MY_NEWS, so the result goes to the
 			// activity's onActivityResult, not this fragment's.
-			getActivity().startActivityForResult(intent,100);
+			getActivity().startActivityForResult(intent,RequestCode.REQUEST_MY_NEWS);
 		}
 	}
 
