@@ -440,7 +440,7 @@ public class VodListActivity extends AbstractActivity {
         public void onItemEvent(View view, Live item) {
             VideoItem videoItem = new VideoItem(item.getTitle(),item.getUrl(),"",false);
             Intent intent = new Intent(VodListActivity.this,FullScreenVideoPlayerActivity.class);
-            intent.putExtra("exVIDEO", videoItem);
+            intent.putExtra(FullScreenVideoPlayerActivity.EXTRA_VIDEO, videoItem);
             startActivity(intent);
         }
     }

@@ -179,14 +179,14 @@ public class LiveActivity extends BaseActivity implements LiveActivityView, Live
             // The last VideoItem argument is true for live items and false for VOD.
             VideoItem videoItem = new VideoItem(vod.getTitle(), vod.getUrl(), "", true);
             Intent intent = new Intent(this, FullScreenVideoPlayerActivity.class);
-            intent.putExtra("exVIDEO", videoItem);
+            intent.putExtra(FullScreenVideoPlayerActivity.EXTRA_VIDEO, videoItem);
             startActivity(intent);
 
         } else if (DATA_TYPE.equals(LiveFragment.TYPE_VOD)) {
             // getVdo() must hold at least one entry, or get(0) throws.
             VideoItem videoItem = new VideoItem(vod.getTitle(), vod.getVdo().get(0), "", false);
             Intent intent = new Intent(this, FullScreenVideoPlayerActivity.class);
-            intent.putExtra("exVIDEO", videoItem);
+            intent.putExtra(FullScreenVideoPlayerActivity.EXTRA_VIDEO, videoItem);
             startActivity(intent);
         }
     }
