@@ -275,7 +275,7 @@ public class AbstractActivity extends AppCompatActivity {
     private void callUpdateShareTW(String id) {
         OkHttpClient.Builder client = new OkHttpClient.Builder();
         client.addInterceptor(new CustomInterceptor());
-        OkHttpClient client1 = client.build();
+        client.build();
 
         ApiService apiService = new Retrofit.Builder()
                 .baseUrl("https://news-api.example/")
@@ -332,7 +332,7 @@ public class AbstractActivity extends AppCompatActivity {
     private void callUpdateShareLine(String id) {
         OkHttpClient.Builder client = new OkHttpClient.Builder();
         client.addInterceptor(new CustomInterceptor());
-        OkHttpClient client1 = client.build();
+        client.build();
 
         ApiService apiService = new Retrofit.Builder()
                 .baseUrl("https://news-api.example/")

@@ -217,7 +217,7 @@ public class AbstractFragment extends Fragment {
     private void callUpdateShareTW(String id) {
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
         httpClient.addInterceptor(new CustomInterceptor());
-        OkHttpClient client = httpClient.build();
+        httpClient.build();
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("https://gnewsapi.example/")
                 .addConverterFactory(GsonConverterFactory.create())
@@ -242,7 +242,7 @@ public class AbstractFragment extends Fragment {
     private void callUpdateShareFB(String id) {
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
         httpClient.addInterceptor(new CustomInterceptor());
-        OkHttpClient client = httpClient.build();
+        httpClient.build();
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("https://gnewsapi.example/")
                 .addConverterFactory(GsonConverterFactory.create())
@@ -267,7 +267,7 @@ public class AbstractFragment extends Fragment {
     private void callUpdateShareLine(String id) {
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
         httpClient.addInterceptor(new CustomInterceptor());
-        OkHttpClient client = httpClient.build();
+        httpClient.build();
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("https://gnewsapi.example/")
                 .addConverterFactory(GsonConverterFactory.create())

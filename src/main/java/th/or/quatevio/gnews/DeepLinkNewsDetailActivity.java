@@ -439,7 +439,7 @@ public class DeepLinkNewsDetailActivity extends AbstractActivity {
     private void loadDataFromApi(String idNews) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.addInterceptor(new CustomInterceptor());
-        OkHttpClient okHttpClient = builder.build();
+        builder.build();
 
         ApiService service = new Retrofit.Builder()
                 .baseUrl("https://news-api.example/")
@@ -532,7 +532,7 @@ public class DeepLinkNewsDetailActivity extends AbstractActivity {
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.addInterceptor(new CustomInterceptor());
-        OkHttpClient okHttpClient = builder.build();
+        builder.build();
         ApiService service = new Retrofit.Builder()
                 .baseUrl("https://news.example/")
                 .addConverterFactory(GsonConverterFactory.create())
@@ -691,7 +691,7 @@ public class DeepLinkNewsDetailActivity extends AbstractActivity {
     private void callRegisterNormal(RegisterEvent model) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.addInterceptor(new CustomInterceptor());
-        OkHttpClient okHttpClient = builder.build();
+        builder.build();
         ApiService service = new Retrofit.Builder()
                 .baseUrl("https://news.example/")
                 .addConverterFactory(GsonConverterFactory.create())
@@ -744,7 +744,7 @@ public class DeepLinkNewsDetailActivity extends AbstractActivity {
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.addInterceptor(new CustomInterceptor());
-        OkHttpClient okHttpClient = builder.build();
+        builder.build();
         ApiService service = new Retrofit.Builder()
                 .baseUrl("https://news.example/")
                 .addConverterFactory(GsonConverterFactory.create())
@@ -806,7 +806,7 @@ public class DeepLinkNewsDetailActivity extends AbstractActivity {
     private void callApiCheckTabCeremony() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.addInterceptor(new CustomInterceptor());
-        OkHttpClient okHttpClient = builder.build();
+        builder.build();
         ApiService service = new Retrofit.Builder()
                 .baseUrl("https://news-api.example/")
                 .addConverterFactory(GsonConverterFactory.create())

@@ -166,7 +166,7 @@ public class HitFragment extends AbstractFragment {
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
         CustomInterceptor customInterceptor = new CustomInterceptor();
         httpClient.addInterceptor(customInterceptor);
-        OkHttpClient client = httpClient.build();
+        httpClient.build();
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("https://news-api.example/")
                 .addConverterFactory(GsonConverterFactory.create())
@@ -204,7 +204,7 @@ public class HitFragment extends AbstractFragment {
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
         CustomInterceptor customInterceptor = new CustomInterceptor();
         httpClient.addInterceptor(customInterceptor);
-        OkHttpClient client = httpClient.build();
+        httpClient.build();
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("https://news-api.example/")
                 .addConverterFactory(GsonConverterFactory.create())

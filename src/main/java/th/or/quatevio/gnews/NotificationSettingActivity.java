@@ -96,7 +96,7 @@ public class NotificationSettingActivity extends AppCompatActivity {
     private void callApiOnOFF(int mode) {
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
         httpClient.addInterceptor(new CustomInterceptor());
-        OkHttpClient client = httpClient.build();
+        httpClient.build();
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("https://gnewsapi.example/")
                 .addConverterFactory(GsonConverterFactory.create())

@@ -167,7 +167,7 @@ public class OtherActivity extends AbstractActivity {
     private void callLogInAnonymous(LogInEvent model) {
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
         httpClient.addInterceptor(new CustomInterceptor());
-        OkHttpClient client = httpClient.build();
+        httpClient.build();
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("https://gnews.example/")
                 .addConverterFactory(GsonConverterFactory.create())
@@ -225,7 +225,7 @@ public class OtherActivity extends AbstractActivity {
     private void callRegisterNormal(final RegisterEvent model) {
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
         httpClient.addInterceptor(new CustomInterceptor());
-        OkHttpClient client = httpClient.build();
+        httpClient.build();
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("https://gnews.example/")
                 .addConverterFactory(GsonConverterFactory.create())

@@ -242,7 +242,7 @@ public class SplashActivity extends Activity {
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
         CustomInterceptor customInterceptor = new CustomInterceptor();
         httpClient.addInterceptor(customInterceptor);
-        OkHttpClient client = httpClient.build();
+        httpClient.build();
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("https://api.example/")
                 .addConverterFactory(GsonConverterFactory.create())
@@ -452,7 +452,7 @@ public class SplashActivity extends Activity {
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
         CustomInterceptor customInterceptor = new CustomInterceptor();
         httpClient.addInterceptor(customInterceptor);
-        OkHttpClient client = httpClient.build();
+        httpClient.build();
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("https://api.example/")
                 .addConverterFactory(GsonConverterFactory.create())
@@ -532,7 +532,7 @@ public class SplashActivity extends Activity {
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
         CustomInterceptor customInterceptor = new CustomInterceptor();
         httpClient.addInterceptor(customInterceptor);
-        OkHttpClient client = httpClient.build();
+        httpClient.build();
         Retrofit retrofit;
         retrofit = new Retrofit.Builder()
                 .baseUrl("https://status-api.example/")

@@ -94,7 +94,7 @@ public class TopStoriesFragment extends AbstractFragment {
     private void loadDataFromApi(String url){
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
         httpClient.addInterceptor(new CustomInterceptor());
-        OkHttpClient client = httpClient.build();
+        httpClient.build();
 
         Retrofit.Builder builder = new Retrofit.Builder().baseUrl("https://gnewsapi.apps.go.th/").addConverterFactory(GsonConverterFactory.create());
         builder.client(HttpClientFactory.getInstance());

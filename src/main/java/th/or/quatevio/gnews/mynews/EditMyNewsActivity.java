@@ -162,7 +162,7 @@ public class EditMyNewsActivity extends AbstractActivity {
 
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
         httpClient.addInterceptor(new CustomInterceptor());
-        OkHttpClient client = httpClient.build();
+        httpClient.build();
 
         Retrofit.Builder builder = new Retrofit.Builder()
                 .baseUrl("https://api.example/")
@@ -516,7 +516,7 @@ public class EditMyNewsActivity extends AbstractActivity {
 
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
         httpClient.addInterceptor(new CustomInterceptor());
-        OkHttpClient client = httpClient.build();
+        httpClient.build();
 
         Retrofit.Builder builder = new Retrofit.Builder()
                 .baseUrl("https://api.example/")
