@@ -36,9 +36,9 @@ public class HitAdapter extends BaseAdapter {
         mContext = context;
     }
 
-    public void setOnOptionClickEvent(iOnOptionClick<NewsModel> listenerContext)
+    public void setOnOptionClickEvent(iOnOptionClick<NewsModel> listener)
     {
-        this.optionListener = listenerContext;
+        this.optionListener = listener;
     }
 
     /**

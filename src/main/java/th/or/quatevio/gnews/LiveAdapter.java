@@ -53,8 +53,8 @@ public class LiveAdapter extends BaseAdapter {
         this.resultList = listItem;
     }
 
-    public void setOnItemClickEvent(iOnItemAdapterClick<Live> listenerContext) {
-        this.itemClickListener = listenerContext;
+    public void setOnItemClickEvent(iOnItemAdapterClick<Live> listener) {
+        this.itemClickListener = listener;
     }
 
     public void add(Live item) {

@@ -33,8 +33,8 @@ public class RoyalNewsAdapter extends BaseAdapter {
     private iOnOptionClick<NewsModel> optionListener;
     private ArrayList<NewsModel> resultList = new ArrayList<>();
 
-    public void setOnOptionClickEvent(iOnOptionClick<NewsModel> listenerContext) {
-        optionListener = listenerContext;
+    public void setOnOptionClickEvent(iOnOptionClick<NewsModel> listener) {
+        optionListener = listener;
     }
 
     /**

@@ -29,7 +29,7 @@ public class ExpandableListCropAdapter extends BaseExpandableListAdapter {
 	private HashMap<String, List<MyNews>> listDataChild;
 
 	private iOnEventMyNewsClick<MyNews> listener;
-	public void setOnAddMyNewsClickEvent(iOnEventMyNewsClick<MyNews> listenerContext) { listener = listenerContext; }
+	public void setOnAddMyNewsClickEvent(iOnEventMyNewsClick<MyNews> listener) { this.listener = listener; }
 
 	public ExpandableListCropAdapter(Context context, List<MyNews> listData, List<String> listDataHeader,
 									 List<String> listDataHeaderKey, HashMap<String, List<MyNews>> listChildData) {

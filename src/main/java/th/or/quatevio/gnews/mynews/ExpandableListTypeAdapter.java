@@ -26,7 +26,7 @@ public class ExpandableListTypeAdapter extends BaseExpandableListAdapter {
 	private HashMap<String, List<MyNews>> listDataChild;
 
 	private iOnEventMyNewsClick<MyNews> listener;
-	public void setOnAddMyNewsClickEvent(iOnEventMyNewsClick<MyNews> listenerContext) { listener = listenerContext; }
+	public void setOnAddMyNewsClickEvent(iOnEventMyNewsClick<MyNews> listener) { this.listener = listener; }
 
 	public ExpandableListTypeAdapter(Context context, List<String> listDataHeader,
 									 List<String> listDataHeaderKey, HashMap<String, List<MyNews>> listChildData ) {
